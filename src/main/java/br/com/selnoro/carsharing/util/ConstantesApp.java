@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.mindrot.jbcrypt.BCrypt;
+
 import khandroid.ext.apache.http.NameValuePair;
 import khandroid.ext.apache.http.message.BasicNameValuePair;
 
@@ -29,6 +31,9 @@ public class ConstantesApp {
 	public static final String SESSION_FAIL = "WSGATEWAY-REQUEST-FAIL";
 	
 	private static String URL_WS_GATEWAY = "https://api.example/%s";
+
+	/** Setting that points the app at another gateway, e.g. "http://127.0.0.1:8080/%s". */
+	public static final String GATEWAY_URL_SETTING = "carsharing.gateway.url";
 	
 	public static String STATION_CODE = "0";
 	
@@ -43,11 +48,11 @@ public class ConstantesApp {
 	public static final long tempoEsperaCarona = TimeUnit.MINUTES.toMillis(15);
 	
 	public static String getUrlGatewaySession() {
-		return String.format(ConstantesApp.URL_WS_GATEWAY, "startSession.aspx");
+		return String.format(System.getProperty(GATEWAY_URL_SETTING, URL_WS_GATEWAY), "startSession.aspx");
 	}
 
 	public static String getUrlGatewayRequest() {
-		return String.format(ConstantesApp.URL_WS_GATEWAY, "getRequest.aspx");
+		return String.format(System.getProperty(GATEWAY_URL_SETTING, URL_WS_GATEWAY), "getRequest.aspx");
 	}
 
 	/**

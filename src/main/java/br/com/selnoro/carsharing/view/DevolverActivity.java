@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.model.entity.Estacao;
+import br.com.selnoro.carsharing.model.entity.ItemSearchStation;
 import br.com.selnoro.carsharing.model.entity.Vaga;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.LogUtil;
@@ -67,6 +68,7 @@ public class DevolverActivity extends AppCompatActivity implements
 	private Spinner mSpinnerSelectWaze;
 	private MenuItem mMenuItem;
 	private final String TAG = getClass().getSimpleName();
+	private static final int REQUEST_ESCOLHER_ESTACAO = 222;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,13 +178,21 @@ public class DevolverActivity extends AppCompatActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The station chosen by hand in the station list; its free spots are offered next.
+		if (requestCode == REQUEST_ESCOLHER_ESTACAO) {
+			if (data != null) {
+				ItemSearchStation item = (ItemSearchStation) data.getSerializableExtra("station");
+				AppSession.jornadaAtual.setEstacaoDestino(Util.getEstacaoById(item.getStationId()));
+				startLoadAnimation();
+				showDialogWaveVehicle();
+			}
 		// 123 comes from the manual-input button of CustomCaptureQRCodeActivity. It is checked
 		// before the result is parsed as a scan.
-		if (resultCode == 123) {
+		} else if (resultCode == 123) {
 
 			Log.d(TAG, " -> onActivityResult() -> resultCode = " + resultCode);
 
-			startActivity(new Intent(this, ChooseDestinationStationActivity.class));
+			startActivityForResult(new Intent(this, SearchStationActivity.class), REQUEST_ESCOLHER_ESTACAO);
 		} else {
 
 			IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
@@ -207,10 +217,10 @@ public class DevolverActivity extends AppCompatActivity implements
 							AppSession.numPosition = params[1];
 							devolverCarroNaPosicaoIndicada();
 						} else {
-							startActivity(new Intent(this, ChooseDestinationStationActivity.class));
+							startActivityForResult(new Intent(this, SearchStationActivity.class), REQUEST_ESCOLHER_ESTACAO);
 						}
 					} catch (Exception e) {
-						startActivity(new Intent(this, ChooseDestinationStationActivity.class));
+						startActivityForResult(new Intent(this, SearchStationActivity.class), REQUEST_ESCOLHER_ESTACAO);
 					}
 				}
 			} else {

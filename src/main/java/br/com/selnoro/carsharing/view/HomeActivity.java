@@ -342,7 +342,8 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
                 }
                 break;
         }
-        ControllerFragment.changeFragment(HomeActivity.this, R.id.container, fragment, null);
+        if (fragment != null)
+            ControllerFragment.changeFragment(HomeActivity.this, R.id.container, fragment, null);
     }
 
     public void onSectionAttached(int number) {
@@ -456,7 +457,7 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
     @Override
     public void erroVolleyCallback(String retorno, String tag) {
         // Token update failures show no dialog, so a background retry never interrupts the user.
-        if (!tag.equalsIgnoreCase(MethodTagEnum.ATUALIZAR_TOKEN_FIREBASE.getDescription())) {
+        if (!MethodTagEnum.ATUALIZAR_TOKEN_FIREBASE.getDescription().equalsIgnoreCase(tag)) {
             Util.showDialogWithMessage(retorno, getSupportFragmentManager());
         }
     }

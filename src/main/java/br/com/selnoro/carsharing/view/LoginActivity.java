@@ -189,7 +189,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
                 break;
 
             case R.id.buttonCadastro:
-                startActivity(new Intent(this, CadastroActivity.class));
+                startActivity(new Intent(this, NovoCadastroActivity.class));
                 break;
 
             case R.id.buttonEsqueceuSenha:

@@ -94,7 +94,7 @@ public class PopUpDialogFragment extends DialogFragment {
         // Success and failure end the same way: the spinner is hidden and the image and close
         // button are shown, so the user can always leave. Returning false keeps Glide's own
         // handling of the result.
-        Glide.with(this)
+        Glide.with(getContext())
                 .load(Util.URL_IMAGEM)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override

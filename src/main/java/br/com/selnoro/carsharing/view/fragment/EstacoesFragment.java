@@ -87,7 +87,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
     private ImageView mCarImage;
     private Location userLocation;
     private LocationManager locationManager;
-    private ArrayAdapter<CharSequence> adapter;
+    private ArrayAdapter<String> adapter;
     private SupportMapFragment mapFragment;
 
     /**

@@ -1,0 +1,45 @@
+package br.com.selnoro.carsharing.view.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import br.com.selnoro.carsharing.R;
+import br.com.selnoro.carsharing.controller.adapter.PaymentAdapter;
+import br.com.selnoro.carsharing.util.AppSession;
+import br.com.selnoro.carsharing.util.Util;
+import br.com.selnoro.carsharing.view.callback.VolleyCallback;
+
+/**
+ * Payment history: the user's purchases with date, description and value.
+ */
+public class PaymentsFragment extends Fragment implements VolleyCallback {
+
+    private ListView listViewPayments;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_payments, container, false);
+        listViewPayments = view.findViewById(R.id.list_view_journeys);
+        listViewPayments.setEmptyView(view.findViewById(R.id.linear_layout_empty));
+        if (AppSession.sessionGatewaysMethodsWereLoaded()) {
+            AppSession.controllerWebService.solicitarPagamentos(this, getActivity());
+        }
+        return view;
+    }
+
+    @Override
+    public void retornoVolleyCallback(String tag, String retorno) {
+        AppSession.parserJsonWs.parseSolicitarPagamentos(retorno);
+        listViewPayments.setAdapter(new PaymentAdapter(getActivity(), AppSession.listaPagamentos));
+    }
+
+    @Override
+    public void erroVolleyCallback(String erro, String tag) {
+        Util.showDialogWithMessage(erro, getFragmentManager());
+    }
+}

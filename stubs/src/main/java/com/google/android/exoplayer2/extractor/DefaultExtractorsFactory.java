@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2 (old API): the app uses the 2.x classes that later releases removed, and
+// no video is decoded here. Nothing is extracted.
+package com.google.android.exoplayer2.extractor;
+
+public final class DefaultExtractorsFactory implements ExtractorsFactory {
+    public DefaultExtractorsFactory() {
+    }
+}

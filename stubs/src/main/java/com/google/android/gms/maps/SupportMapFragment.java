@@ -1,0 +1,41 @@
+// Stand-in for the Google Maps SDK (Play services): the real classes are clients of Google Play
+// services, which no machine here has. Nothing is drawn; the fragment shows an
+// empty FrameLayout and hands its GoogleMap to getMapAsync callers on the main thread once its
+// view exists.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment {
+    private final MapAsyncHost host = new MapAsyncHost();
+
+    public SupportMapFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        host.setReady(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        host.setReady(false);
+        super.onDestroyView();
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        host.getMapAsync(callback);
+    }
+}

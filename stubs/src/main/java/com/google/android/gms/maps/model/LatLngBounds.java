@@ -1,0 +1,48 @@
+// Stand-in for the Google Maps SDK (Play services): the real classes are clients of Google Play
+// services, which no machine here has. Nothing is drawn; this class only holds what it is given.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    /** Simple midpoint; the antimeridian is not handled. */
+    public LatLng getCenter() {
+        return new LatLng((southwest.latitude + northeast.latitude) / 2,
+                (southwest.longitude + northeast.longitude) / 2);
+    }
+
+    @Override
+    public String toString() {
+        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
+    }
+
+    public static final class Builder {
+        private double south = Double.POSITIVE_INFINITY;
+        private double north = Double.NEGATIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY;
+        private double east = Double.NEGATIVE_INFINITY;
+        private boolean empty = true;
+
+        public Builder include(LatLng point) {
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            west = Math.min(west, point.longitude);
+            east = Math.max(east, point.longitude);
+            empty = false;
+            return this;
+        }
+
+        public LatLngBounds build() {
+            if (empty) {
+                throw new IllegalStateException("no included points");
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+        }
+    }
+}

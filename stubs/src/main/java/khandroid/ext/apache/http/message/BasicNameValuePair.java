@@ -1,0 +1,33 @@
+// Stand-in for the repackaged Apache HttpCore BasicNameValuePair: the library the app was built
+// with is served by no package registry.
+package khandroid.ext.apache.http.message;
+
+import khandroid.ext.apache.http.NameValuePair;
+
+public class BasicNameValuePair implements NameValuePair {
+    private final String name;
+    private final String value;
+
+    public BasicNameValuePair(String name, String value) {
+        if (name == null) {
+            throw new IllegalArgumentException("name is null");
+        }
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value == null ? name : name + "=" + value;
+    }
+}
