@@ -47,6 +47,12 @@ public class WalkthroughActivity extends AppCompatActivity implements ViewPager.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Once seen, the app goes straight to the home screen.
+        if (AppSession.sharedPreferencesApp.wasWalkthroughVisualized()) {
+            finish();
+            startActivity(new Intent(this, HomeActivity.class));
+            return;
+        }
         setContentView(R.layout.activity_walkthrough);
 
         mLblJump = findViewById(R.id.lbl_jump);

@@ -22,6 +22,13 @@ final class MapAsyncHost {
         }
     }
 
+    GoogleMap map() {
+        if (map == null) {
+            map = new GoogleMap();
+        }
+        return map;
+    }
+
     void setReady(boolean ready) {
         this.ready = ready;
         if (ready && !pending.isEmpty()) {
@@ -37,13 +44,10 @@ final class MapAsyncHost {
         if (!ready) {
             return; // kept until the map view exists again
         }
-        if (map == null) {
-            map = new GoogleMap();
-        }
         List<OnMapReadyCallback> callbacks = new ArrayList<>(pending);
         pending.clear();
         for (OnMapReadyCallback callback : callbacks) {
-            callback.onMapReady(map);
+            callback.onMapReady(map());
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps SDK (Play services): the real classes are clients of Google Play
-// services, which no machine here has. Nothing is drawn; this framework
-// fragment shows an empty FrameLayout and hands its GoogleMap to getMapAsync callers on the main
+// services, which no machine here has. This framework fragment shows its
+// markers on a plain view (MapCanvasView) and hands its GoogleMap to getMapAsync callers on the main
 // thread once its view exists.
 package com.google.android.gms.maps;
 
@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 @SuppressWarnings("deprecation")
 public class MapFragment extends Fragment {
@@ -20,7 +19,7 @@ public class MapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        return new MapCanvasView(inflater.getContext(), host.map());
     }
 
     @Override

@@ -1,0 +1,105 @@
+package br.com.selnoro.carsharing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import br.com.selnoro.carsharing.view.HomeActivity;
+import br.com.selnoro.carsharing.view.fragment.EstacoesFragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import br.com.selnoro.carsharing.controller.ControllerWebService;
+import br.com.selnoro.carsharing.model.entity.Usuario;
+import br.com.selnoro.carsharing.util.AppSession;
+import br.com.selnoro.carsharing.util.ConstantesApp;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.gateway.GatewayServer;
+
+/**
+ * Runs each test against a fresh gateway stand-in on 127.0.0.1, with the app pointed at it and the
+ * app's static session state reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected GatewayServer gateway;
+
+	@Before
+	public void startGateway() throws Exception {
+		gateway = GatewayServer.start(0);
+		System.setProperty(ConstantesApp.GATEWAY_URL_SETTING, gateway.getBaseUrl() + "%s");
+		AppSession.controllerWebService = new ControllerWebService();
+		AppSession.logoff();
+		AppSession.usuarioLogado = new Usuario();
+		AppSession.sessionGatewayMethods = new HashMap<>();
+		AppSession.pendentRide = false;
+		AppSession.dialogFragment = null;
+	}
+
+	@After
+	public void stopGateway() {
+		System.clearProperty(ConstantesApp.GATEWAY_URL_SETTING);
+		gateway.stop();
+	}
+
+	/** Starts the home screen and waits for the stations' pins on its map. */
+	protected static HomeActivity startHome() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitFor("the stations", () -> mapOf(home) != null && !mapOf(home).getMarkers().isEmpty());
+		return home;
+	}
+
+	protected static Fragment fragment(HomeActivity home, Class<?> classe) {
+		return home.getSupportFragmentManager().findFragmentByTag(classe.getName());
+	}
+
+	protected static GoogleMap mapOf(HomeActivity home) {
+		Fragment estacoes = fragment(home, EstacoesFragment.class);
+		if (estacoes == null || estacoes.getView() == null) {
+			return null;
+		}
+		final GoogleMap[] map = new GoogleMap[1];
+		((SupportMapFragment) estacoes.getChildFragmentManager().findFragmentById(R.id.mapFragment)).getMapAsync(m -> map[0] = m);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return map[0];
+	}
+
+	/** The message of the dialog the app shows now (DialogOk and its kin keep it in AppSession). */
+	protected static String dialogText() {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (AppSession.dialogFragment == null || AppSession.dialogFragment.getView() == null) {
+			return null;
+		}
+		return ((TextView) AppSession.dialogFragment.getView().findViewById(R.id.dialogTexto)).getText().toString();
+	}
+
+	/** Runs the main looper until the condition holds, as replies arrive from the gateway. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long fim = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < fim);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
