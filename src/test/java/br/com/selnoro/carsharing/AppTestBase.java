@@ -3,12 +3,16 @@ package br.com.selnoro.carsharing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import br.com.selnoro.carsharing.view.HomeActivity;
+import br.com.selnoro.carsharing.view.LoginActivity;
 import br.com.selnoro.carsharing.view.fragment.EstacoesFragment;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.gateway.GatewayServer;
 
@@ -79,20 +84,44 @@ public abstract class AppTestBase {
 		return map[0];
 	}
 
-	/** The message of the dialog the app shows now (DialogOk and its kin keep it in AppSession). */
+	/** Types phone and password on a login screen, taps "entrar" and waits for the screen to close. */
+	protected static LoginActivity logIn(Intent intent, String celular, String senha) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		waitFor("the gateway session", AppSession::sessionGatewaysMethodsWereLoaded);
+		((EditText) login.findViewById(R.id.phone)).setText(celular);
+		((EditText) login.findViewById(R.id.password)).setText(senha);
+		login.findViewById(R.id.buttonLogin).performClick();
+		waitFor("the login", () -> login.isFinishing() || dialogText() != null);
+		return login;
+	}
+
+	/** Logs the seeded user Ana in from the home screen, as the toolbar's "Entrar" does. */
+	protected static HomeActivity homeLoggedIn() {
+		HomeActivity home = startHome();
+		home.findViewById(R.id.btEntrar).performClick();
+		Intent pedido = shadowOf(home).getNextStartedActivity();
+		LoginActivity login = logIn(pedido, "85999990001", "ana12345");
+		shadowOf(home).receiveResult(pedido, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return home;
+	}
+
+	/** The message of the dialog the app shows now, or null. */
 	protected static String dialogText() {
 		shadowOf(Looper.getMainLooper()).idle();
-		if (AppSession.dialogFragment == null || AppSession.dialogFragment.getView() == null) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
 			return null;
 		}
-		return ((TextView) AppSession.dialogFragment.getView().findViewById(R.id.dialogTexto)).getText().toString();
+		TextView texto = dialog.findViewById(R.id.dialogTexto);
+		return texto == null ? null : texto.getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, as replies arrive from the gateway. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long fim = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < fim);
+			assertTrue("timed out waiting for " + what + "; dialog: " + dialogText(), System.currentTimeMillis() < fim);
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);

@@ -102,6 +102,17 @@ public class ControllerWebService {
 		execute(requestUrl, params, MethodTagEnum.SESSAO.getDescription(), true);
 	}
 
+	// Cadastro: [0] nome, [1] e-mail, [2] senha, [3] CPF, [4] data de nascimento, [5] celular, [6] sexo, [7] UF.
+	public void cadastrarUsuario(String[] parameters, VolleyCallback callback, Activity activity) {
+		initConstant(callback, activity, parameters);
+		String methodTag = MethodTagEnum.CADASTRO.getDescription();
+		List<NameValuePair> pairs = ConstantesApp.paramsToRegisterUser(parameters[0], parameters[1], parameters[2],
+				parameters[3], parameters[4], parameters[5], parameters[6], parameters[7], "PT", methodTag);
+		HashMap<String, String> params = new HashMap<String, String>();
+		fillHashMap(pairs, params);
+		execute(mUrlGatewayRequest, params, methodTag, true);
+	}
+
 	// Login
 	public void login(String[] parameters, VolleyCallback callback, Activity activity) {
 		// Needs at least three entries: [0] document, [1] user, [2] password.

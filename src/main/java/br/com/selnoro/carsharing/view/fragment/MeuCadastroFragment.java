@@ -62,8 +62,8 @@ public class MeuCadastroFragment extends Fragment implements View.OnClickListene
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Field ids below are looked up in the fragment_meus_creditos layout and must exist there.
-		View view = inflater.inflate(R.layout.fragment_meus_creditos, container, false);
+		// The registration form's layout holds exactly the fields looked up below.
+		View view = inflater.inflate(R.layout.activity_novo_cadastro, container, false);
 		context = container.getContext();
 		
 		/* Carregando componentes */
