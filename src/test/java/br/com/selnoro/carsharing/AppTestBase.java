@@ -117,6 +117,10 @@ public abstract class AppTestBase {
 		return texto == null ? null : texto.getText().toString();
 	}
 
+	protected static void idleMain() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds, as replies arrive from the gateway. */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long fim = System.currentTimeMillis() + 20000;

@@ -464,7 +464,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
         // Every error, the gateway case included, ends with a dialog that returns to drawer item 0
         // on OK.
         Util.closeDialog();
-        showMessageAndRedirectToEstacoesFragment(message);
+        showMessageAndRedirectToEstacoesFragment(message.equalsIgnoreCase("NAO_APROVADO") ? getString(R.string.msg_compra_nao_aprovada) : message);
     }
 
     @Override
