@@ -42,7 +42,7 @@ import stubs.gateway.GatewayServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-	protected GatewayServer gateway;
+	protected static GatewayServer gateway;
 
 	@Before
 	public void startGateway() throws Exception {
@@ -97,10 +97,14 @@ public abstract class AppTestBase {
 
 	/** Logs the seeded user Ana in from the home screen, as the toolbar's "Entrar" does. */
 	protected static HomeActivity homeLoggedIn() {
+		return homeLoggedIn("85999990001", "ana12345");
+	}
+
+	protected static HomeActivity homeLoggedIn(String celular, String senha) {
 		HomeActivity home = startHome();
 		home.findViewById(R.id.btEntrar).performClick();
 		Intent pedido = shadowOf(home).getNextStartedActivity();
-		LoginActivity login = logIn(pedido, "85999990001", "ana12345");
+		LoginActivity login = logIn(pedido, celular, senha);
 		shadowOf(home).receiveResult(pedido, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
 		return home;

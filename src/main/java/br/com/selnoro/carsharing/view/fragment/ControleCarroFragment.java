@@ -66,7 +66,7 @@ public class ControleCarroFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        String[] params = {String.valueOf(jornada.getIdJornada()), AppSession.usuarioLogado.getGlobalId(),
+        String[] params = {AppSession.usuarioLogado.getGlobalId(), String.valueOf(jornada.getPasse().getIdPasse()),
                 jornada.getVeiculo().getPlaca()};
         switch (v.getId()) {
             case R.id.buttonLigar:
