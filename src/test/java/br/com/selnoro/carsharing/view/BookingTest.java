@@ -48,6 +48,7 @@ public class BookingTest extends AppTestBase {
 
 	/** From the map: the station's footer, its vehicle request footer and the first car chosen. */
 	static Fragment chooseACar(HomeActivity home, int estacao) {
+		AppSession.mAvailableVehicleList = null;
 		mapOf(home).performMarkerClick(mapOf(home).getMarkers().get(estacao));
 		idleMain();
 		fragment(home, MapFooterFragment.class).getView().findViewById(R.id.btn_vehicle).performClick();
