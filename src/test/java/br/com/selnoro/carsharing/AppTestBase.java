@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.gateway.GatewayServer;
@@ -43,6 +44,8 @@ import stubs.gateway.GatewayServer;
 public abstract class AppTestBase {
 
 	protected static GatewayServer gateway;
+	/** The last home screen started by startHome, to pause and resume it as leaving it does. */
+	protected static ActivityController<HomeActivity> homeController;
 
 	@Before
 	public void startGateway() throws Exception {
@@ -64,7 +67,8 @@ public abstract class AppTestBase {
 
 	/** Starts the home screen and waits for the stations' pins on its map. */
 	protected static HomeActivity startHome() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = homeController.get();
 		waitFor("the stations", () -> mapOf(home) != null && !mapOf(home).getMarkers().isEmpty());
 		return home;
 	}

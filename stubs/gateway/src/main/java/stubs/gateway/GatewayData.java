@@ -33,6 +33,7 @@ final class GatewayData {
     String telCallCenter;
     String urlProblems;
     String urlSite;
+    String urlImagem; // the promo popup's image, served next to this file; urlSite is the page it opens
     List<Station> stations;
     List<Vehicle> vehicles;
     List<Plan> plans;

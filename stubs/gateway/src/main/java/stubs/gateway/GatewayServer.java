@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -65,11 +66,13 @@ public class GatewayServer {
 
     private final HttpServer server;
     private final GatewayData data;
+    private final Path dataDir;
     private final Map<String, Long> sessions = new HashMap<>(); // session id -> last use, ms
     private boolean approvePayments;
 
     public GatewayServer(int port, Path dataFile) throws IOException {
         data = GatewayData.load(dataFile);
+        dataDir = dataFile.toAbsolutePath().getParent();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this::handle);
     }
@@ -120,6 +123,14 @@ public class GatewayServer {
                 body = GSON.toJson(request(readForm(ex)));
             } else if (path.endsWith("/appMacsdk")) {
                 body = "{\"code\":\"1\"}"; // the lock vendor's licence server: always refused
+            } else if (!data.urlImagem.isEmpty() && path.endsWith("/" + data.urlImagem)) {
+                byte[] image = Files.readAllBytes(dataDir.resolve(data.urlImagem)); // the promo popup's image
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, image.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(image);
+                }
+                return;
             } else {
                 status = 404;
                 body = "{\"erro\":\"not found\"}";
@@ -341,7 +352,8 @@ public class GatewayServer {
                 "permitirCompra", "S", "permitirRetiradaAtivacao", "S", "versaoApp", "1");
         r.put("Usuario", userJson(u)).put("ControleApp", controle)
                 .put("estadoTestDrive", u.estadoTestDrive).put("urlProblems", data.urlProblems)
-                .put("telCallCenter", data.telCallCenter).put("UrlImagem", "").put("UrlSite", data.urlSite);
+                .put("telCallCenter", data.telCallCenter).put("UrlImagem", data.urlImagem.isEmpty() ? "" : getBaseUrl() + data.urlImagem)
+                .put("UrlSite", data.urlSite.isEmpty() ? "" : getBaseUrl() + data.urlSite);
     }
 
     private void forgotPassword(Map<String, String> f, Reply r) {
