@@ -19,11 +19,17 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import br.com.selnoro.carsharing.controller.ControllerWebService;
+import br.com.selnoro.carsharing.controller.volley.VolleySingletonQueue;
 import br.com.selnoro.carsharing.model.entity.Usuario;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.ConstantesApp;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import java.util.HashMap;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +54,24 @@ public abstract class AppTestBase {
 	/** The last home screen started by startHome, to pause and resume it as leaving it does. */
 	protected static ActivityController<HomeActivity> homeController;
 
+	/** Requests in flight in the app's Volley queue. */
+	private static final Set<Request<?>> pendentes = ConcurrentHashMap.newKeySet();
+	private static RequestQueue fila;
+
 	@Before
 	public void startGateway() throws Exception {
+		RequestQueue atual = VolleySingletonQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+		if (atual != fila) {
+			fila = atual;
+			fila.addRequestEventListener((request, evento) -> {
+				if (evento == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+					pendentes.add(request);
+				} else if (evento == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+					pendentes.remove(request);
+				}
+			});
+		}
+		pendentes.clear();
 		gateway = GatewayServer.start(0);
 		System.setProperty(ConstantesApp.GATEWAY_URL_SETTING, gateway.getBaseUrl() + "%s");
 		AppSession.controllerWebService = new ControllerWebService();
@@ -110,7 +133,7 @@ public abstract class AppTestBase {
 		Intent pedido = shadowOf(home).getNextStartedActivity();
 		LoginActivity login = logIn(pedido, celular, senha);
 		shadowOf(home).receiveResult(pedido, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		waitForTheNetwork();
 		return home;
 	}
 
@@ -123,6 +146,31 @@ public abstract class AppTestBase {
 		}
 		TextView texto = dialog.findViewById(R.id.dialogTexto);
 		return texto == null ? null : texto.getText().toString();
+	}
+
+	/** Waits for the app to start the given activity, passing over the other starts, and returns its intent. */
+	protected static Intent nextStarted(Class<?> tela) {
+		Intent[] encontrada = new Intent[1];
+		waitFor("the start of " + tela.getSimpleName(), () -> {
+			Intent proxima = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (proxima != null && proxima.getComponent() != null && proxima.getComponent().getClassName().equals(tela.getName())) {
+				encontrada[0] = proxima;
+			}
+			return encontrada[0] != null;
+		});
+		return encontrada[0];
+	}
+
+	/** Taps a button of the dialog the app keeps in AppSession. */
+	protected static void clickDialog(int botao) {
+		idleMain();
+		AppSession.dialogFragment.getView().findViewById(botao).performClick();
+		idleMain();
+	}
+
+	/** Waits until every request the app sent has been answered and handled. */
+	protected static void waitForTheNetwork() {
+		waitFor("the replies", pendentes::isEmpty);
 	}
 
 	protected static void idleMain() {

@@ -380,7 +380,7 @@ public class ControllerWebService {
 		initConstant(callback, activity, parameters);
 		String phone = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_CONVITE_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveInviteRide(phone, "PT", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveInviteRide(phone, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);

@@ -380,7 +380,7 @@ public class AcceptRideActivity extends AppCompatActivity implements VolleyCallb
         AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, retorno);
         AppSession.dialogFragment.show(getSupportFragmentManager(), "");
 
-        if (tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_PASSES_JORNADAS.getDescription()) || tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_CONVITE_CARONA.getDescription())) {
+        if (MethodTagEnum.RECUPERAR_PASSES_JORNADAS.getDescription().equalsIgnoreCase(tag) || MethodTagEnum.RECUPERAR_CONVITE_CARONA.getDescription().equalsIgnoreCase(tag)) {
             ((DialogOk) AppSession.dialogFragment).setCadastroCallback(new CadastroCallback() {
                 @Override
                 public void cadastroCallback(String tag, int code) {

@@ -121,7 +121,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
                         .icon(icon);
 
                 Marker m = mGoogleMap.addMarker(marker);
-                AppSession.listaEstacoes.get(i).setMarker(m);
+                estacao.setMarker(m);
 
             }
 

@@ -41,7 +41,7 @@ public class AccountsTest extends AppTestBase {
 		preencherCadastro(cadastro, "85977770003", "Carla Dias");
 		cadastro.findViewById(R.id.buttonSalvar).performClick();
 		waitFor("the registration", () -> cadastro.getString(R.string.cadastro_realizado_sucesso).equals(dialogText()));
-		AppSession.dialogFragment.getView().findViewById(R.id.dialogBotaoOk).performClick();
+		clickDialog(R.id.dialogBotaoOk);
 		assertTrue(cadastro.isFinishing());
 
 		LoginActivity entrada = logIn(new Intent(), "(85) 97777-0003", "Carla123");

@@ -125,7 +125,7 @@ public class HistoryAndInfoTest extends AppTestBase {
 		HomeActivity home = homeLoggedIn("85966660004", "davi1234");
 		home.mNavigationDrawerFragment.selectItem(0);
 		idleMain();
-		AppSession.dialogFragment.getView().findViewById(R.id.dialogBotaoRealizar).performClick();
+		clickDialog(R.id.dialogBotaoRealizar);
 		idleMain();
 		assertNotNull(fragment(home, HowToDriveFragment.class));
 	}

@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReturnTest extends AppTestBase {
@@ -47,15 +46,7 @@ public class ReturnTest extends AppTestBase {
 
 	/** The trip summary that follows DEVOLVER, confirmed, back on a new home screen. */
 	static HomeActivity summaryConfirmed(String estacaoDestino, String vaga) {
-		Intent[] resumo = new Intent[1];
-		waitFor("the summary", () -> {
-			Intent proxima = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (proxima != null && proxima.getComponent() != null && proxima.getComponent().getClassName().equals(VehicleDetailRunning.class.getName())) {
-				resumo[0] = proxima;
-			}
-			return resumo[0] != null;
-		});
-		VehicleDetailRunning running = Robolectric.buildActivity(VehicleDetailRunning.class, resumo[0]).setup().get();
+		VehicleDetailRunning running = Robolectric.buildActivity(VehicleDetailRunning.class, nextStarted(VehicleDetailRunning.class)).setup().get();
 		assertEquals(estacaoDestino, ((TextView) running.findViewById(R.id.lblDestination)).getText().toString());
 		assertEquals(vaga, ((TextView) running.findViewById(R.id.lblPositionValue)).getText().toString());
 		assertEquals(running.getString(R.string.currency_prefix_detail) + " 0.50", ((TextView) running.findViewById(R.id.lblRaceValue)).getText().toString());
@@ -63,9 +54,7 @@ public class ReturnTest extends AppTestBase {
 		running.findViewById(R.id.detail_running_confirm_button).performClick();
 		Dialog parabens = ShadowDialog.getLatestDialog();
 		parabens.findViewById(R.id.btn_ok).performClick();
-		Intent inicio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(HomeActivity.class.getName(), inicio.getComponent().getClassName());
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, inicio).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(HomeActivity.class)).setup().get();
 		waitFor("the map", () -> mapOf(home) != null && !mapOf(home).getMarkers().isEmpty());
 		return home;
 	}
