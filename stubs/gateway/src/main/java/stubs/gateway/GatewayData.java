@@ -130,5 +130,6 @@ final class GatewayData {
     static final class Ride {
         String globalId, status;
         long idPasse;
+        Station destino; // where the passenger asked to go
     }
 }

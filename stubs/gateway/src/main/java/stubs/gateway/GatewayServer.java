@@ -423,7 +423,10 @@ public class GatewayServer {
         if (pass == null) {
             throw new Fail("Você não possui um passe ativo.");
         }
-        if (currentJourney(u) != null) {
+        Journey atual = currentJourney(u);
+        // A passenger whose only journey is a pending invitation may still ask for a ride.
+        Ride convite = atual == null ? null : openRide(atual, u);
+        if (atual != null && !(ride && convite != null && convite.status.equals("ON_HOLD"))) {
             throw new Fail("Você já possui uma jornada em andamento.");
         }
         String now = BR.format(now());
@@ -671,6 +674,9 @@ public class GatewayServer {
         }
         ride.status = "ACEITA";
         ride.idPasse = pass.idPasse;
+        if (!text(f.get("idEstacaoDestino")).isEmpty()) {
+            ride.destino = station(f.get("idEstacaoDestino"));
+        }
         User driver = user(j.globalId);
         // Unlike everywhere else, the app reads DataHoraServidor inside Jornada here.
         r.msg("Convite aceito.").put("Jornada", obj("DataHoraServidor", BR.format(now()),
@@ -725,6 +731,9 @@ public class GatewayServer {
         }
         ride.status = "ACEITA";
         ride.idPasse = pass.idPasse;
+        if (!text(f.get("idEstacaoDestino")).isEmpty()) {
+            ride.destino = station(f.get("idEstacaoDestino"));
+        }
         r.msg("Carona confirmada.").put("Jornada", journeyJson(j, u)).put("DataHoraServidor", BR.format(now()));
     }
 
@@ -991,7 +1000,7 @@ public class GatewayServer {
                 .findFirst().orElse(ride == null ? null : activePass(viewer, null));
         return obj("idJornada", j.id, "tipoJornada", type, "veiculo", vehicleJson(j.vehicle),
                 "passe", pass == null ? null : passJson(pass, type), "estacaoOrigem", stationJson(j.origem),
-                "estacaoDestino", j.destino == null ? null : stationJson(j.destino),
+                "estacaoDestino", j.destino != null ? stationJson(j.destino) : ride != null && ride.destino != null ? stationJson(ride.destino) : null,
                 "usuarioCriador", userJson(user(j.globalId)), "dataHoraCriacao", ISO.format(j.criacao),
                 "dataHoraFinalizacao", j.fim == null ? null : BR.format(j.fim),
                 "dataHoraToleranciaTerminou", j.tolerancia == null ? null : BR.format(j.tolerancia),

@@ -317,6 +317,8 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
                 String idEstacaoDestino = AppSession.preReservaCarro.getEstacaoDestino().getIdEstacao();
                 String idPasseOucaronaId = String.valueOf(AppSession.passeAtual.getIdPasse());
                 String placaDoCarro = AppSession.preReservaCarro.getVeiculo().getPlaca();
+                AppSession.controllerWebService.solicitarCarona(new String[]{idPreReserva1, idUsuario, idEstacaoOrigem,
+                        idEstacaoDestino, idPasseOucaronaId, placaDoCarro}, this, getActivity());
             }
         } else if (tag.equalsIgnoreCase(MethodTagEnum.SOLICITAR_CARONA.getDescription())) {
             // The journey is parsed before the footers are swapped, so
@@ -425,17 +427,15 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
                     idEstacaoDestino = estacaoDestination.getIdEstacao();
                 }
             }
-            // Parameter order: user global id, origin station id, destination station id, pass id,
-            // then the fixed values "00_00", "N" and "CARONA". The reply comes back in
+            // Parameter order, as getDetalhesDoCarro reads it: user global id, origin station id,
+            // pass id, then the fixed values "00_00" and "CARONA". The reply comes back in
             // retornoVolleyCallback under DETALHES_CARRO.
-            String p[] = new String[7];
+            String p[] = new String[5];
             p[0] = String.valueOf(AppSession.usuarioLogado.getGlobalId());
             p[1] = idEstacaoOrigem;
-            p[2] = idEstacaoDestino;
-            p[3] = String.valueOf(AppSession.passeAtual.getIdPasse());
-            p[4] = "00_00";
-            p[5] = "N";
-            p[6] = "CARONA";
+            p[2] = String.valueOf(AppSession.passeAtual.getIdPasse());
+            p[3] = "00_00";
+            p[4] = "CARONA";
             AppSession.controllerWebService.getDetalhesDoCarro(p, this, getActivity());
         }
     }

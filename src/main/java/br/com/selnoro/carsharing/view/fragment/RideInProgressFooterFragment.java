@@ -61,8 +61,8 @@ public class RideInProgressFooterFragment extends Fragment implements HomeActivi
                     String idPasseiro = AppSession.jornadaAtual.getPasse().getIdPasse() + "";
                     String codigoJornada = AppSession.jornadaAtual.getIdJornada() + "";
                     try {
-                        //[1]idPasseiro -> [2]PlacaCarro -> [3]codigoJornada
-                        String[] parametros = {idPasseiro, AppSession.jornadaAtual.getVeiculo().getPlaca(), codigoJornada};
+                        //[1]codigoJornada -> [2]idPasseiro
+                        String[] parametros = {codigoJornada, idPasseiro};
                         // The cancel response goes to the host activity, not to this fragment, so
                         // the activity must implement VolleyCallback or this cast throws.
                         AppSession.controllerWebService.cancelarCarona(parametros, (VolleyCallback) getActivity(), getActivity());
