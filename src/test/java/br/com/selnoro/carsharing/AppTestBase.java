@@ -84,6 +84,11 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopGateway() {
+		// Leaving the home screen stops its map's refresh timer, which is kept in a static field.
+		if (homeController != null) {
+			homeController.pause().stop();
+			homeController = null;
+		}
 		System.clearProperty(ConstantesApp.GATEWAY_URL_SETTING);
 		gateway.stop();
 	}

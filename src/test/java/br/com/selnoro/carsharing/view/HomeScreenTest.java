@@ -66,6 +66,14 @@ public class HomeScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void theMapRedrawsThePinsByItsTimer() {
+		HomeActivity home = startHome();
+		Marker primeiro = mapOf(home).getMarkers().get(0);
+		// The first refresh comes 15 s after the first drawing.
+		waitFor("the refresh", () -> mapOf(home).getMarkers().size() == 3 && mapOf(home).getMarkers().get(0) != primeiro);
+	}
+
+	@Test
 	public void aPinOpensTheStationFooterAndAClickOnTheMapClosesIt() {
 		HomeActivity home = startHome();
 		GoogleMap map = mapOf(home);
