@@ -134,6 +134,15 @@ public class PassengerRidesTest extends AppTestBase {
 	}
 
 	@Test
+	public void theInvitationScreenShowsTheNetworkMessageWhenTheServerIsGone() {
+		homeLoggedIn("85988880002", "bruno123");
+		gateway.stop();
+		AcceptRideActivity convite = Robolectric.buildActivity(AcceptRideActivity.class).setup().get();
+		waitFor("the message", () -> dialogText() != null);
+		assertEquals(convite.getString(R.string.networking_error), dialogText());
+	}
+
+	@Test
 	public void refusingTheInvitationClosesIt() {
 		AcceptRideActivity convite = brunoSeesTheInvitation();
 		convite.findViewById(R.id.buttonDeclineRide).performClick();
