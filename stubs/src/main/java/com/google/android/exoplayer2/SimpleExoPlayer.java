@@ -7,13 +7,11 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 
 public class SimpleExoPlayer {
-    private final TrackSelector trackSelector;
     private MediaSource mediaSource;
     private boolean playWhenReady;
     private boolean released;
 
     SimpleExoPlayer(TrackSelector trackSelector) {
-        this.trackSelector = trackSelector;
     }
 
     public void prepare(MediaSource mediaSource) {
@@ -41,9 +39,5 @@ public class SimpleExoPlayer {
 
     public boolean isReleased() {
         return released;
-    }
-
-    public TrackSelector getTrackSelector() {
-        return trackSelector;
     }
 }

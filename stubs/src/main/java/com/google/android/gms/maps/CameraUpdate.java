@@ -9,13 +9,11 @@ public final class CameraUpdate {
     private final LatLng target;
     private final Float zoom;
     private final LatLngBounds bounds;
-    private final int padding;
 
-    CameraUpdate(LatLng target, Float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target, Float zoom, LatLngBounds bounds) {
         this.target = target;
         this.zoom = zoom;
         this.bounds = bounds;
-        this.padding = padding;
     }
 
     /** The centre this update moves to: the given target, or the centre of the given bounds. */
@@ -26,13 +24,5 @@ public final class CameraUpdate {
     /** The zoom this update sets, or null if it sets none (bounds updates). */
     public Float getZoom() {
         return zoom;
-    }
-
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
-
-    public int getPadding() {
-        return padding;
     }
 }

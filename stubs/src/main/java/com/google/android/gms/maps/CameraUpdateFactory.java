@@ -10,10 +10,10 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, null, 0);
+        return new CameraUpdate(latLng, zoom, null);
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, null, bounds, padding);
+        return new CameraUpdate(null, null, bounds);
     }
 }

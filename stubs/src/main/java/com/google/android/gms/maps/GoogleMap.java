@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps SDK (Play services): the real classes are clients of Google Play
-// services, which no machine here has. Nothing is drawn; the map only keeps the markers, listeners,
-// camera and settings it is given, and a test or host can click it through the test hooks below.
+// services, which no machine here has. The map keeps the markers, listeners and camera it is given
+// (MapCanvasView draws the markers), and a test or host can click it through the test hooks below.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -26,9 +26,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private CameraUpdate lastCameraUpdate;
     private LatLng cameraTarget;
     private Float cameraZoom;
 
@@ -46,20 +43,12 @@ public final class GoogleMap {
         markers.clear();
     }
 
+    /** Nothing is drawn from tiles, so the map type changes nothing. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
+    /** There is no location layer to show. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -80,7 +69,6 @@ public final class GoogleMap {
     }
 
     private void applyCamera(CameraUpdate update) {
-        lastCameraUpdate = update;
         cameraTarget = update.getTarget();
         if (update.getZoom() != null) {
             cameraZoom = update.getZoom();
@@ -110,19 +98,6 @@ public final class GoogleMap {
         if (onMapClickListener != null) {
             onMapClickListener.onMapClick(latLng);
         }
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
-    /** The last update given to moveCamera or animateCamera, or null. */
-    public CameraUpdate getLastCameraUpdate() {
-        return lastCameraUpdate;
     }
 
     /** The camera centre set by the last camera update, or null. */
