@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
 import android.view.View;
+import android.widget.Chronometer;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -141,9 +142,17 @@ public class BookingTest extends AppTestBase {
 	@Test
 	public void aRestartOrANewLoginWithAJourneyOpensTheCarControl() {
 		bookedJourney();
+		// The journey began 61 min 12 s ago: its time keeps the whole hour.
+		AppSession.sharedPreferencesApp.setTempoCronometroProgressivo("jornada" + AppSession.jornadaAtual.getIdJornada(),
+				System.currentTimeMillis() - 3672000);
 		HomeActivity reiniciada = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		idleMain();
 		assertNotNull(fragment(reiniciada, ControleCarroFragment.class));
+		// The window stays hidden under Robolectric, so the chronometer's second tick is given by hand.
+		Chronometer cronometro = reiniciada.findViewById(R.id.chronometerProgressivo);
+		cronometro.getOnChronometerTickListener().onChronometerTick(cronometro);
+		String tempo = cronometro.getText().toString();
+		assertTrue(tempo, tempo.startsWith("01:01:1"));
 
 		AppSession.logoff();
 		AppSession.usuarioLogado = new br.com.selnoro.carsharing.model.entity.Usuario();

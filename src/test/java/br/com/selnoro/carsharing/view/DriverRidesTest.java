@@ -29,6 +29,7 @@ public class DriverRidesTest extends AppTestBase {
 
 	/** The driver's ride screen, opened from the home toolbar, with its list loaded. */
 	static RideDetailsActivity rideDetails(HomeActivity home) {
+		assertEquals(View.VISIBLE, home.findViewById(R.id.btDetalhesCarona).getVisibility());
 		home.findViewById(R.id.btDetalhesCarona).performClick();
 		RideDetailsActivity tela = Robolectric.buildActivity(RideDetailsActivity.class, nextStarted(RideDetailsActivity.class)).setup().get();
 		waitForTheNetwork();

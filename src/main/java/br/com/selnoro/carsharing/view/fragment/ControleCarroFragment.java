@@ -55,12 +55,13 @@ public class ControleCarroFragment extends Fragment implements View.OnClickListe
         chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer c) {
-                c.setText(Util.convertLongMillisToMMSS(SystemClock.elapsedRealtime() - c.getBase()));
+                c.setText(Util.convertLongMillisToHHMMSS(SystemClock.elapsedRealtime() - c.getBase()));
             }
         });
         chronometer.start();
 
-        ((HomeActivity) getActivity()).setVisibleButtonDetalhesCarona(jornada.getTipoJornada().equalsIgnoreCase("Carro_com_carona"));
+        ((HomeActivity) getActivity()).setVisibleButtonDetalhesCarona(jornada.getTipoJornada().equalsIgnoreCase("Carro_sem_carona")
+                || jornada.getTipoJornada().equalsIgnoreCase("Carro_com_carona"));
         return view;
     }
 
