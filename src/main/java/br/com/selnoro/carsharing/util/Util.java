@@ -432,12 +432,15 @@ public class Util {
     }
 
     /**
-     * The reference is cleared even when the dialog was not visible.
+     * A loader is dismissed even when it has not been drawn yet; any other dialog only when
+     * visible. The reference is cleared either way.
      */
     public static void closeDialog() {
         if (AppSession.dialogFragment != null) {
             if (AppSession.dialogFragment.isVisible()) {
                 AppSession.dialogFragment.dismiss();
+            } else if (AppSession.dialogFragment instanceof DialogLoad && AppSession.dialogFragment.getFragmentManager() != null) {
+                AppSession.dialogFragment.dismissAllowingStateLoss();
             }
 
             AppSession.dialogFragment = null;
