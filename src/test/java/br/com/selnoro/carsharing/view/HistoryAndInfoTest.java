@@ -15,9 +15,11 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import br.com.selnoro.carsharing.AppTestBase;
 import br.com.selnoro.carsharing.R;
+import br.com.selnoro.carsharing.model.entity.TravelHistory;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.view.fragment.HowToDriveFragment;
 import br.com.selnoro.carsharing.view.fragment.PaymentsFragment;
@@ -31,9 +33,13 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.zxing.client.android.Intents;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HistoryAndInfoTest extends AppTestBase {
 
@@ -52,6 +58,13 @@ public class HistoryAndInfoTest extends AppTestBase {
 		View linha = lista.getAdapter().getView(0, null, lista);
 		assertEquals("QRS1A23", ((TextView) linha.findViewById(R.id.text_view_bike_number)).getText().toString());
 		assertEquals(View.GONE, nova.findViewById(R.id.linear_layout_empty).getVisibility());
+
+		// Pulling to refresh asks the server again, though the session still holds a list.
+		AppSession.listaHistoricoViagem = new ArrayList<>(Collections.singletonList(new TravelHistory()));
+		// The pull's spinner animation never ends under Robolectric, so its refresh is called as the layout calls it.
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(nova.findViewById(R.id.swipe_container), "mListener")).onRefresh();
+		waitForTheNetwork();
+		assertEquals("QRS1A23", ((TravelHistory) lista.getAdapter().getItem(0)).getPlaca());
 	}
 
 	@Test

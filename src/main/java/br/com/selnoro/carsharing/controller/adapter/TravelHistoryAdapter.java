@@ -30,13 +30,12 @@ public class TravelHistoryAdapter extends ArrayAdapter<TravelHistory> {
             convertView.findViewById(R.id.lite_map).setVisibility(View.GONE);
         }
         TravelHistory viagem = getItem(position);
-        String estacao = getContext().getString(R.string.station) + " ";
 
         ((TextView) convertView.findViewById(R.id.text_view_status)).setText(viagem.getStatus());
         ((TextView) convertView.findViewById(R.id.tex_view_start_date)).setText(viagem.getDataHoraRetirada());
         ((TextView) convertView.findViewById(R.id.text_view_duration)).setText(viagem.getTempoUso());
-        ((TextView) convertView.findViewById(R.id.text_view_station_origin)).setText(estacao + viagem.getEstacaoRetirada());
-        ((TextView) convertView.findViewById(R.id.text_view_station_destination)).setText(estacao + viagem.getEstacaoDevolucao());
+        ((TextView) convertView.findViewById(R.id.text_view_station_origin)).setText(viagem.getEstacaoRetirada());
+        ((TextView) convertView.findViewById(R.id.text_view_station_destination)).setText(viagem.getEstacaoDevolucao());
         ((TextView) convertView.findViewById(R.id.text_view_ticket_number)).setText(viagem.getIdPasse());
         ((TextView) convertView.findViewById(R.id.text_view_bike_number)).setText(viagem.getPlaca());
         ((TextView) convertView.findViewById(R.id.text_view_project)).setText(viagem.getCusto());

@@ -29,8 +29,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Lists the travel history cached in AppSession. It asks the web service only when the cache is
- * null or empty.
+ * Lists the travel history cached in AppSession. Opening it asks the web service only when the
+ * cache is null or empty; pulling to refresh always asks.
  */
 public class TravelHistoryFragment extends BaseFragment implements Observer, AdapterView.OnItemClickListener,
         VolleyCallback {
@@ -71,9 +71,9 @@ public class TravelHistoryFragment extends BaseFragment implements Observer, Ada
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh takes the same path, so with a non-empty cache it only rebinds
-                // the cached list and sends no request.
-                loadListaHistorico();
+                if (AppSession.sessionGatewaysMethodsWereLoaded()) {
+                    getHistoricoViagem();
+                }
             }
         });
 
