@@ -283,6 +283,10 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
     @Override
     public void onNavigationDrawerItemSelected(int position) {
         LogUtil.d(this.getClass().getSimpleName(), " -> onNavigationDrawerItemSelected() -> position = " + position);
+        // History and payments need a logged-in user: logged out, they give item 7's login prompt.
+        if ((position == 3 || position == 4) && !AppSession.sharedPreferencesApp.isLogado()) {
+            position = 7;
+        }
         // Stays null for item 7 when the user is logged out.
         Class fragment = null;
         switch (position) {

@@ -19,7 +19,9 @@ import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.model.entity.Usuario;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.view.fragment.MapFooterFragment;
+import br.com.selnoro.carsharing.view.fragment.PaymentsFragment;
 import br.com.selnoro.carsharing.view.fragment.SobreFragment;
+import br.com.selnoro.carsharing.view.fragment.TravelHistoryFragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.Gson;
@@ -63,6 +65,14 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals(List.of("1", "2", "3"), ids);
 		assertEquals(R.drawable.ico_pin_map, pins.get(0).getIcon().getResourceId());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btEntrar).getVisibility());
+
+		// History and payments, like "Como dirigir", only ask for a login.
+		for (int item : new int[] {3, 4}) {
+			home.mNavigationDrawerFragment.selectItem(item);
+			assertEquals(home.getString(R.string.dialog_message_login), dialogText());
+		}
+		assertNull(fragment(home, TravelHistoryFragment.class));
+		assertNull(fragment(home, PaymentsFragment.class));
 	}
 
 	@Test
@@ -124,6 +134,14 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btn_login).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.btn_logoff).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btEntrar).getVisibility());
+
+		// History and payments, like "Como dirigir", only ask for a login.
+		for (int item : new int[] {3, 4}) {
+			home.mNavigationDrawerFragment.selectItem(item);
+			assertEquals(home.getString(R.string.dialog_message_login), dialogText());
+		}
+		assertNull(fragment(home, TravelHistoryFragment.class));
+		assertNull(fragment(home, PaymentsFragment.class));
 	}
 
 	@Test
