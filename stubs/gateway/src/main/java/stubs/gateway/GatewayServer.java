@@ -976,7 +976,7 @@ public class GatewayServer {
 
     private static Map<String, Object> userJson(User u) {
         return obj("globalId", u.globalId, "nome", u.nome, "email", u.email, "celular", u.celular, "cpf", u.cpf,
-                "estadoTestDrive", u.estadoTestDrive);
+                "sexo", u.sexo, "uf", u.uf, "estadoTestDrive", u.estadoTestDrive);
     }
 
     private List<Object> passesJson(User u) {
