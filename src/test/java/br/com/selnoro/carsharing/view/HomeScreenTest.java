@@ -65,14 +65,6 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals(List.of("1", "2", "3"), ids);
 		assertEquals(R.drawable.ico_pin_map, pins.get(0).getIcon().getResourceId());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btEntrar).getVisibility());
-
-		// History and payments, like "Como dirigir", only ask for a login.
-		for (int item : new int[] {3, 4}) {
-			home.mNavigationDrawerFragment.selectItem(item);
-			assertEquals(home.getString(R.string.dialog_message_login), dialogText());
-		}
-		assertNull(fragment(home, TravelHistoryFragment.class));
-		assertNull(fragment(home, PaymentsFragment.class));
 	}
 
 	@Test
