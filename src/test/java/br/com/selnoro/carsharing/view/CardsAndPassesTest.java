@@ -16,15 +16,25 @@ import androidx.fragment.app.Fragment;
 
 import br.com.selnoro.carsharing.AppTestBase;
 import br.com.selnoro.carsharing.R;
+import br.com.selnoro.carsharing.controller.ControllerWebService;
 import br.com.selnoro.carsharing.controller.adapter.MinhasChavesAdapter;
 import br.com.selnoro.carsharing.model.entity.Passe;
 import br.com.selnoro.carsharing.util.AppSession;
+import br.com.selnoro.carsharing.util.ConstantesApp;
 import br.com.selnoro.carsharing.view.fragment.AddCreditCardFragment;
 import br.com.selnoro.carsharing.view.fragment.ChangeCreditCardFragment;
 import br.com.selnoro.carsharing.view.fragment.MeusCartoesFragment;
 import br.com.selnoro.carsharing.view.fragment.MeusCreditosFragment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.UnaryOperator;
+
 import org.junit.Test;
+
+import stubs.gateway.GatewayServer;
 
 public class CardsAndPassesTest extends AppTestBase {
 
@@ -51,6 +61,18 @@ public class CardsAndPassesTest extends AppTestBase {
 		return home;
 	}
 
+	/** Restarts the gateway stand-in on its data as changed by the edit, as another server may send it. */
+	static void gatewayWith(UnaryOperator<String> edicao) throws IOException {
+		Path padrao = Paths.get(GatewayServer.DEFAULT_DATA);
+		Path dados = Files.createTempFile(padrao.getParent(), "gateway", ".json");
+		Files.writeString(dados, edicao.apply(Files.readString(padrao)));
+		gateway.stop();
+		gateway = GatewayServer.start(0, dados);
+		Files.delete(dados);
+		System.setProperty(ConstantesApp.GATEWAY_URL_SETTING, gateway.getBaseUrl() + "%s");
+		AppSession.controllerWebService = new ControllerWebService();
+	}
+
 	@Test
 	public void addACardShowsItsBrandAndOpensTheCreditsScreen() {
 		HomeActivity home = homeLoggedIn();
@@ -69,8 +91,12 @@ public class CardsAndPassesTest extends AppTestBase {
 	}
 
 	@Test
-	public void theCardScreenShowsTheCardAndChangesIt() {
+	public void theCardScreenShowsTheCardAndChangesIt() throws IOException {
+		// The server spells the brands otherwise than the app's names for them.
+		gatewayWith(dados -> dados.replace("\"VISA\"", "\"Visa\"").replace("\"MASTERCARD\"", "\"Mastercard\""));
 		HomeActivity home = homeWithCard();
+		waitForTheNetwork();
+		assertEquals(R.drawable.flag_visa, bandeira(home));
 		home.mNavigationDrawerFragment.selectItem(2);
 		waitFor("the card", () -> fragment(home, MeusCartoesFragment.class) != null
 				&& "1111".equals(texto(home, R.id.ultimos_digitos_cartao_text)));
@@ -90,6 +116,15 @@ public class CardsAndPassesTest extends AppTestBase {
 		home.findViewById(R.id.comprar_passe_button).performClick();
 		waitFor("the refusal", () -> home.getString(R.string.msg_compra_nao_aprovada).equals(dialogText()));
 		assertTrue(AppSession.listaPasse.isEmpty());
+	}
+
+	@Test
+	public void withNoPlansBuyingIsDisabled() throws IOException {
+		gatewayWith(dados -> dados.replaceFirst("\"plans\": \\[[^\\]]*\\]", "\"plans\": []"));
+		HomeActivity home = homeWithCard();
+		waitForTheNetwork();
+		assertEquals(0, ((Spinner) home.findViewById(R.id.planos_spinner)).getCount());
+		assertFalse(home.findViewById(R.id.comprar_passe_button).isEnabled());
 	}
 
 	@Test
@@ -117,6 +152,12 @@ public class CardsAndPassesTest extends AppTestBase {
 			assertEquals(String.valueOf(i + 1), ((TextView) linha.findViewById(R.id.textViewItemNumeroPedido)).getText().toString());
 			assertEquals(fundos[i], shadowOf(linha.findViewById(R.id.linearLayoutItem).getBackground()).getCreatedFromResId());
 		}
+	}
+
+	/** The flag the credits or card screen shows, or 0. */
+	private static int bandeira(HomeActivity home) {
+		ImageView flag = home.findViewById(R.id.bandeira_cartao_image);
+		return flag == null || flag.getDrawable() == null ? 0 : shadowOf(flag.getDrawable()).getCreatedFromResId();
 	}
 
 	private static String texto(HomeActivity home, int id) {

@@ -119,9 +119,15 @@ public class MeusCartoesFragment extends Fragment implements VolleyCallback, Vie
 
         String schemeName = AppSession.infoCartao.get("descBandeira");
 
-        // valueOf throws for a null or unlisted name, so default only covers enum constants
-        // without their own case.
-        switch (CreditCardEnum.valueOf(schemeName)) {
+        // The name is matched ignoring case. A null or unlisted name falls to the default case,
+        // as do enum constants without their own case.
+        CreditCardEnum bandeira = CreditCardEnum.EMPTY_CARD;
+        for (CreditCardEnum creditCardEnum : CreditCardEnum.values()) {
+            if (creditCardEnum.name().equalsIgnoreCase(schemeName)) {
+                bandeira = creditCardEnum;
+            }
+        }
+        switch (bandeira) {
 
             case VISA:
                 setupCCFlag(R.drawable.flag_visa);
@@ -223,6 +229,7 @@ public class MeusCartoesFragment extends Fragment implements VolleyCallback, Vie
             }
         } catch (Exception e) {
             LogUtil.e(getClass().getSimpleName(), e.getMessage());
+            Util.closeDialog();
         }
     }
 

@@ -192,9 +192,15 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
 
         String schemeName = AppSession.infoCartao.get("descBandeira");
 
-        // valueOf throws for a null or unlisted name. The catch in retornoVolleyCallback then only
-        // logs, and the chain stops before loadPasse.
-        switch (CreditCardEnum.valueOf(schemeName)) {
+        // The name is matched ignoring case. A null or unlisted name falls to the default case, and
+        // the chain goes on to loadPasse.
+        CreditCardEnum bandeira = CreditCardEnum.EMPTY_CARD;
+        for (CreditCardEnum creditCardEnum : CreditCardEnum.values()) {
+            if (creditCardEnum.name().equalsIgnoreCase(schemeName)) {
+                bandeira = creditCardEnum;
+            }
+        }
+        switch (bandeira) {
 
             case VISA:
                 setupCCFlag(R.drawable.flag_visa);
@@ -259,8 +265,8 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
         List<Passe> listPasse = AppSession.listaPasse;
         Passe passe;
 
-        // Only the first pass is shown. While a pass exists, buying is disabled and the auto-renew
-        // box is hidden but keeps its space.
+        // Only the first pass is shown. While a pass exists, or while there is no plan to select,
+        // buying is disabled. While a pass exists the auto-renew box is hidden but keeps its space.
         if (listPasse != null && listPasse.size() > 0) {
 
             passe = listPasse.get(0);
@@ -293,9 +299,10 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
             buttonComprarPasse.setEnabled(false);
         } else {
 
+            boolean temPlano = spinnerTipoAssinatura.getCount() > 0;
             textViewExpirarPasse.setVisibility(View.INVISIBLE);
-            buttonComprarPasse.setBackgroundColor(getResources().getColor(R.color.ocean_blue));
-            buttonComprarPasse.setEnabled(true);
+            buttonComprarPasse.setBackgroundColor(getResources().getColor(temPlano ? R.color.ocean_blue : R.color.warm_grey));
+            buttonComprarPasse.setEnabled(temPlano);
         }
     }
 
@@ -312,8 +319,8 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
 
     public void comprarPasse() {
 
-        // A plan must be selected. With an empty spinner the position is -1, and the list lookup
-        // throws.
+        // A plan must be selected. setPasse keeps the button disabled while the spinner is empty,
+        // where the position would be -1.
         int position = spinnerTipoAssinatura.getSelectedItemPosition();
         String codPlano = String.valueOf((AppSession.listaPlanos.get(position).getIdPassePlano()));
         // The service expects "S" or "N" for auto-renewal.
@@ -414,6 +421,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
             }
         } catch (Exception e) {
             LogUtil.e(getClass().getSimpleName(), e.getMessage());
+            Util.closeDialog();
         }
     }
 
