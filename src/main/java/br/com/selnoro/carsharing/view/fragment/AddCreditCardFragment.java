@@ -373,7 +373,10 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
         adapter = new ArrayAdapter<>(getActivity().getBaseContext(),
                 android.R.layout.simple_spinner_item, listaAssinaturaInflada);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerTipoAssinatura.setAdapter(adapter);
+        // The card form's layout has no plan spinner, so the adapter is set only where one is.
+        if (spinnerTipoAssinatura != null) {
+            spinnerTipoAssinatura.setAdapter(adapter);
+        }
 
         isLoad();
     }
@@ -384,13 +387,14 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
     private int validarForm() {
 
         String numCartao = mEditTextCardNumber.getText().toString();
-        String anoVencimento = mSpinnerExpiredYear.getSelectedItem().toString();
+        // The expiry is checked as month/year, as onClick sends it.
+        String validade = mExpirationMonth + "/" + mExpirationYear;
         String codSeguranca = mEditTextCVCCode.getText().toString();
 
         boolean isBandeiraCartaoSelecionado = bandeiraCartaoSelecionado != null;
 
         // An empty brand code is passed when no brand has been chosen.
-        return Validacao.compra(numCartao, anoVencimento,
+        return Validacao.compra(numCartao, validade,
                 codSeguranca, isBandeiraCartaoSelecionado ? bandeiraCartaoSelecionado.getCodBandeira() : "");
     }
 
@@ -423,8 +427,8 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
 
         // DIALOG_OK opens drawer item 6, and IMG is ignored. Any other tag is taken as a brand
         // description. With number 1, the first brand whose description matches, ignoring case, is
-        // selected. With -1, the brand chooser and the unknown-brand image are shown only while no
-        // brand is selected. Other numbers re-run validation.
+        // selected. With -1, the brand chooser (where the layout has one) and the unknown-brand
+        // image are shown only while no brand is selected. Other numbers re-run validation.
         if (tag.equalsIgnoreCase("DIALOG_OK")) {
             if (mCallbacks != null) {
                 mCallbacks.onNavigationDrawerItemSelected(6);
@@ -444,7 +448,9 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
                 }
             } else if (number == -1) {
                 if (bandeiraCartaoSelecionado == null) {
-                    horizontalScrollView.setVisibility(View.VISIBLE);
+                    if (horizontalScrollView != null) {
+                        horizontalScrollView.setVisibility(View.VISIBLE);
+                    }
                     mImageViewCCFlag.setImageResource(R.drawable.desconhecido_bandeira_cartao);
                 }
             } else {

@@ -181,14 +181,15 @@ public class ChangeCreditCardFragment extends Fragment
 
     private int validarForm() {
         String numero = mEditTextCardNumber.getText().toString();
-        // An empty brand code is passed when no brand has been matched yet.
-        String mes = mSpinnerExpiredYear.getSelectedItem().toString();
+        // The expiry is checked as month/year, as onClick sends it.
+        String validade = mExpirationMonth + "/" + mExpirationYear;
         String cvc = mEditTextCVCCode.getText().toString();
+        // An empty brand code is passed when no brand has been matched yet.
         String banCod = "";
         if (bandeiraCartaoSelecionado != null) {
             banCod = bandeiraCartaoSelecionado.getCodBandeira();
         }
-        return Validacao.compra(numero, mes, cvc, banCod);
+        return Validacao.compra(numero, validade, cvc, banCod);
     }
 
     @Override
@@ -214,9 +215,12 @@ public class ChangeCreditCardFragment extends Fragment
                     }
 
                 } else if (flagError == -1) {
-                    // The unknown-brand image is shown only while no brand has been selected.
+                    // The brand chooser (where the layout has one) and the unknown-brand image
+                    // are shown only while no brand has been selected.
                     if (bandeiraCartaoSelecionado == null) {
-                        horizontalScrollView.setVisibility(View.VISIBLE);
+                        if (horizontalScrollView != null) {
+                            horizontalScrollView.setVisibility(View.VISIBLE);
+                        }
                         mImageViewCCFlag.setImageResource(R.drawable.desconhecido_bandeira_cartao);
                     }
                 } else {
