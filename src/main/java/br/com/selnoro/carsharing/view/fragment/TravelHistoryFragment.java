@@ -56,7 +56,7 @@ public class TravelHistoryFragment extends BaseFragment implements Observer, Ada
 
         View v = inflater.inflate(R.layout.fragment_history_use_tab, container, false);
 
-        // Registers on every onCreateView. update does nothing.
+        // Registers on every onCreateView and is removed in onDestroyView. update does nothing.
         Util.filterObservable.addObserver(this);
 
 
@@ -150,6 +150,12 @@ public class TravelHistoryFragment extends BaseFragment implements Observer, Ada
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Util.filterObservable.deleteObserver(this);
     }
 
     @Override

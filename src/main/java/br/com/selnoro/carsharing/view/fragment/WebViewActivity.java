@@ -29,6 +29,7 @@ import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.FileUtils;
 import br.com.selnoro.carsharing.util.Util;
+import br.com.selnoro.carsharing.view.callback.CadastroCallback;
 import br.com.selnoro.carsharing.view.component.DialogOk;
 
 import java.io.File;
@@ -275,9 +276,16 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void showErrorMsg() {
-        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, "Não foi possível carregar a página!");
+        DialogOk dialog = DialogOk.newInstance(R.drawable.icon_alert_dialog, "Não foi possível carregar a página!");
+        // The screen closes once the message is acknowledged, so the dialog is not closed with it.
+        dialog.setCadastroCallback(new CadastroCallback() {
+            @Override
+            public void cadastroCallback(String retorno, int codigo) {
+                finish();
+            }
+        });
+        AppSession.dialogFragment = dialog;
         AppSession.dialogFragment.show(getSupportFragmentManager(), "");
         Util.removerLoadBotao();
-        finish();
     }
 }
