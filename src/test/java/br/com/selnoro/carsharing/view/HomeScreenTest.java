@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,13 +36,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeScreenTest extends AppTestBase {
 
 	@Test
 	public void firstStartShowsTheWalkthroughThenHomeAndLaterStartsGoStraightHome() {
-		WalkthroughActivity walkthrough = Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
+		// A rotation rebuilds the pages from their saved state.
+		WalkthroughActivity walkthrough = Robolectric.buildActivity(WalkthroughActivity.class).setup().recreate().get();
 		ViewPager pager = walkthrough.findViewById(R.id.pager);
+		assertEquals(walkthrough.getString(R.string.text_find_stations), ((TextView) pager.findViewById(R.id.walkthrough_title)).getText().toString());
 		assertEquals(4, pager.getAdapter().getCount());
 		View proceed = walkthrough.findViewById(R.id.lbl_jump);
 		assertEquals(View.INVISIBLE, proceed.getVisibility());
@@ -65,6 +71,21 @@ public class HomeScreenTest extends AppTestBase {
 		assertEquals(List.of("1", "2", "3"), ids);
 		assertEquals(R.drawable.ico_pin_map, pins.get(0).getIcon().getResourceId());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.btEntrar).getVisibility());
+	}
+
+	@Test
+	public void theMapFollowsTheLocationOnlyWhileShownAndLoadsWithTheLocationSwitchedOff() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		HomeActivity home = startHome();
+		LocationManager local = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(local).getLocationUpdateListeners().size());
+		home.mNavigationDrawerFragment.selectItem(5);
+		idleMain();
+		assertTrue(shadowOf(local).getLocationUpdateListeners().isEmpty());
+
+		shadowOf(local).setLocationEnabled(false);
+		home.mNavigationDrawerFragment.selectItem(0);
+		waitFor("the stations", () -> mapOf(home) != null && !mapOf(home).getMarkers().isEmpty());
 	}
 
 	@Test

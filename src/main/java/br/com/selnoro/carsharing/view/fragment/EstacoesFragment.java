@@ -214,9 +214,14 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
         if (ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        Location location = locationManager.getLastKnownLocation(bestProvider);
-        if (location != null) {
-            onLocationChanged(location);
+        // With the device's location switched off no provider is enabled, and there is nothing
+        // to read or follow.
+        if (bestProvider == null) {
+            return;
+        }
+        userLocation = locationManager.getLastKnownLocation(bestProvider);
+        if (userLocation != null) {
+            onLocationChanged(userLocation);
         }
         // Updates arrive at most every 20 s, with a minimum distance of 0 m.
         locationManager.requestLocationUpdates(bestProvider, 20000, 0, this);
@@ -235,18 +240,22 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
             for (int i = 0; i < permissions.length; i++)
                 perms.put(permissions[i], grantResults[i]);
 
-            // Both permissions must be granted here, while the check just below accepts either
-            // one.
+            // Either permission is enough, as in the check just below: approximate location
+            // alone still gives a fix.
             if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    && perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    || perms.get(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // All Permissions Granted - Proceed
                 Criteria criteria = new Criteria();
                 String bestProvider = locationManager.getBestProvider(criteria, true);
                 if (ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
+                // No enabled provider while the device's location is switched off.
+                if (bestProvider == null) {
+                    return;
+                }
 
-                // Unlike requestPermissions, this path stores the fix in userLocation, which
+                // As in requestPermissions, the fix is stored in userLocation, which
                 // updateLocationConfig reads.
                 userLocation = locationManager.getLastKnownLocation(bestProvider);
                 if (userLocation != null) {
@@ -542,6 +551,10 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
             if (!isFragmentUIActive()) {
                 stopPolling();
             }
+            // The next view's onMapReady asks for location updates again.
+            if (locationManager != null) {
+                locationManager.removeUpdates(this);
+            }
 
             // The map fragment is removed only if the manager still holds it. Any failure is
             // logged.
@@ -626,8 +639,8 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
             moveCompassButton ( mapFragment.getView () );
             mGoogleMap.setOnMapClickListener ( this );
             mGoogleMap.setOnMarkerClickListener ( this );
-            // requestPermissions keeps its fix in a local variable, so the camera move right after
-            // it uses userLocation only if a permission result set it earlier.
+            // requestPermissions stores the last known fix in userLocation, so the camera move
+            // right after it centres on the user when a fix is known.
             requestPermissions ();
             updateLocationConfig ();
             // setMyLocationEnabled needs a location permission. Without one, the pin info footer

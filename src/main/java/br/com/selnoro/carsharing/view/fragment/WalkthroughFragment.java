@@ -25,9 +25,10 @@ public class WalkthroughFragment extends Fragment {
     public static WalkthroughFragment newInstance(int imageResId, int titleResId, int textResId) {
         Bundle args = new Bundle();
         WalkthroughFragment fragment = new WalkthroughFragment();
-        fragment.mImageResId = imageResId;
-        fragment.mTitleResId = titleResId;
-        fragment.mtextResId = textResId;
+        // Kept in the arguments, which the system gives back to a fragment it recreates.
+        args.putInt("imageResId", imageResId);
+        args.putInt("titleResId", titleResId);
+        args.putInt("textResId", textResId);
 
         fragment.setArguments(args);
 
@@ -41,6 +42,10 @@ public class WalkthroughFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mImageResId = getArguments().getInt("imageResId");
+        mTitleResId = getArguments().getInt("titleResId");
+        mtextResId = getArguments().getInt("textResId");
+
         // Inflate the layout for this fragment
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_walkthrough, container, false);
