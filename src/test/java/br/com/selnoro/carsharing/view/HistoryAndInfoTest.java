@@ -131,6 +131,8 @@ public class HistoryAndInfoTest extends AppTestBase {
 		waitFor("the answer", () -> dialogText() != null);
 		assertTrue(testDrive.isChecked());
 		assertFalse(testDrive.isEnabled());
+		// The confirmation is asked for once only.
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog).count());
 	}
 
 	@Test

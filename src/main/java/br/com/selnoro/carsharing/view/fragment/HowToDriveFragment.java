@@ -42,7 +42,8 @@ public class HowToDriveFragment extends Fragment implements View.OnClickListener
     private static final String ARG_SECTION_NUMBER = "section_number";
 
     /**
-     * Static, so every instance shares the callbacks passed to the most recent newInstance call.
+     * Static, so every instance shares the callbacks passed to the most recent newInstance call;
+     * cleared when an instance detaches.
      */
     private static NavigationDrawerFragment.NavigationDrawerCallbacks mCallbacks = null;
 
@@ -144,6 +145,12 @@ public class HowToDriveFragment extends Fragment implements View.OnClickListener
                                 public void onClick(DialogInterface dialog, int id) {
                                     sw_video.setChecked(false);
                                 }
+                            })
+                            // Back or a tap outside closes the dialog without confirming.
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
+                                    sw_video.setChecked(false);
+                                }
                             });
                     alertDialog.show();
                 }
@@ -158,6 +165,8 @@ public class HowToDriveFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDetach() {
         super.onDetach();
+        // The callbacks may belong to the host activity, which must not be kept after detach.
+        mCallbacks = null;
     }
 
     /**
@@ -209,12 +218,13 @@ public class HowToDriveFragment extends Fragment implements View.OnClickListener
                 boolean erro = jsonObject.getBoolean("erro");
                 String msg = jsonObject.getString("msg");
 
-                // On success the switch is locked checked; the server message is shown in both
-                // branches.
+                // On success the switch is locked checked, without its listener, which would ask
+                // for the confirmation again; the server message is shown in both branches.
                 if (!erro) {
+                    this.sw_video.setOnCheckedChangeListener(null);
                     this.sw_video.setChecked(true);
                     this.sw_video.setEnabled(false);
-                    this.sw_video.setText("Confirmar TestDrive Virtual");
+                    this.sw_video.setText("TestDrive Virtual efetuado");
                     Util.showDialogWithMessage(msg, getFragmentManager());
                 } else {
                     this.sw_video.setChecked(false);
