@@ -60,8 +60,10 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.request_vehicle_footer, container, false);
         // AppSession fields are shared statics. They are reset so this screen starts with no
-        // vehicle chosen and with isRider false, then the origin is set from the arguments.
+        // vehicle chosen, no vehicle list from an earlier station and with isRider false, then
+        // the origin is set from the arguments.
         AppSession.mSelectedVehicle = null;
+        AppSession.mAvailableVehicleList = null;
         AppSession.mSelectedOriginStation = null;
         AppSession.isRider = false;
         Estacao estacaoSelecionada = getArguments().getParcelable("estacao");
@@ -157,6 +159,11 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
             public void erroVolleyCallback(String of, String erro) {
                 Util.closeDialog();
                 Log.d("Testeretorn", " retornoVolleyCallback erro >>> " + of + erro);
+                // No list from an earlier fetch stays selectable, and the failure is shown.
+                AppSession.mAvailableVehicleList = null;
+                if (isAdded()) {
+                    showErrorMessage(of);
+                }
             }
         }, activity);
     }

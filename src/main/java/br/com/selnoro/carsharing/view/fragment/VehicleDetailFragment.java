@@ -43,6 +43,10 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
     public static VehicleDetailFragment newInstance(ItemSolicitation itemSolicitation) {
         VehicleDetailFragment fragment = new VehicleDetailFragment();
         fragment.itemSolicitation = itemSolicitation;
+        //onCreateView lê a solicitação dos argumentos
+        Bundle args = new Bundle();
+        args.putParcelable("itemSolicitation", itemSolicitation);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,9 +79,9 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
             TextView carAutonomia = (TextView) view.findViewById(R.id.car_autonomia);
 
             ImageView imgCar = view.findViewById(R.id.ico_car_medium);
-            imgCar.setImageResource(Util.getImagemDoVeiculo(AppSession.mSelectedVehicle.getMarca().trim()));
 
             if(AppSession.mSelectedVehicle != null){
+                imgCar.setImageResource(Util.getImagemDoVeiculo(AppSession.mSelectedVehicle.getMarca().trim()));
                 carPosition.setText(getResources().getString(R.string.title_position_car_selected) + AppSession.mSelectedVehicle.getPosicao());
                 carSelectPlate.setText(AppSession.mSelectedVehicle.getPlaca());
 
@@ -185,6 +189,8 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
     @Override
     public void erroVolleyCallback(String tag, String response) {
         Util.closeDialog();
+        //a solicitação falhou, o botão pode ser usado de novo
+        jaSolicitouCarro = false;
 
         if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
@@ -258,7 +264,7 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
         if(v.getId() == R.id.finalize_request_vehicle){
             //verifica se alguma das solicitações do veiculo ou carona ja acontenceu
             if(!jaSolicitouCarro){
-                PreReserva p2 = AppSession.preReservaCarro;
+                PreReserva p2 = checkExiste(AppSession.preReservaCarro);
                 String passeId = ""+p2.getPasse().getIdPasse();
                 String placa = ""+ AppSession.mSelectedVehicle.getPlaca();
                 String idEstacaoOrigem = ""+p2.getEstacaoOrigem().getIdEstacao();
