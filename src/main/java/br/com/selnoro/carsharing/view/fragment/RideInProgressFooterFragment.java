@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Footer shown while a journey is in progress. It polls for participant data until the journey has
- * participants, then swaps the notification icon and stops polling.
+ * participants, then swaps the notification icon and stops polling; a destroyed footer stops too.
  */
 public class RideInProgressFooterFragment extends Fragment implements HomeActivity.EstacoesActivityListener,
         VolleyCallback {
@@ -103,6 +103,13 @@ public class RideInProgressFooterFragment extends Fragment implements HomeActivi
         super.onResume();
 
         ((HomeActivity) getActivity()).setmEstacoesActivityListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A footer that is gone must not keep polling for participants.
+        stopPolling();
     }
 
     @Override
