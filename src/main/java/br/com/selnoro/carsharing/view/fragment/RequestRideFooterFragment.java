@@ -21,12 +21,14 @@ import androidx.fragment.app.FragmentManager;
 
 import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.model.entity.Estacao;
+import br.com.selnoro.carsharing.model.entity.ItemSearchStation;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.ConstantesApp;
 import br.com.selnoro.carsharing.util.ControllerFragment;
 import br.com.selnoro.carsharing.util.LogUtil;
 import br.com.selnoro.carsharing.util.MethodTagEnum;
 import br.com.selnoro.carsharing.util.StationStatus;
+import br.com.selnoro.carsharing.util.Util;
 import br.com.selnoro.carsharing.view.HomeActivity;
 import br.com.selnoro.carsharing.view.SearchStationActivity;
 import br.com.selnoro.carsharing.view.callback.VolleyCallback;
@@ -203,10 +205,12 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == ConstantesApp.SPINNER_DESTINATION_TAG) {
-            // resultCode is used as a 0-based station index; the +1 skips the "Destino"
-            // placeholder.
-            mSpinnerRideDestination.setSelection(resultCode + 1);
+        // Backing out of the search returns no data, and the destination stays as it was.
+        if (requestCode == ConstantesApp.SPINNER_DESTINATION_TAG && data != null) {
+            // The chosen station comes in the data; resultCode is its row in the search's filtered
+            // list, not its index in listaEstacoes. The +1 skips the "Destino" placeholder.
+            ItemSearchStation escolhida = (ItemSearchStation) data.getSerializableExtra("station");
+            mSpinnerRideDestination.setSelection(AppSession.listaEstacoes.indexOf(Util.getEstacaoById(escolhida.getStationId())) + 1);
         }
     }
 
