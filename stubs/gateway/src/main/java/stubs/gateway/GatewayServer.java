@@ -20,6 +20,7 @@ import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -214,29 +215,28 @@ public class GatewayServer {
     }
 
     /**
-     * The checksum field holds the signed query, "&checksum=", and a bcrypt hash of that query. The
-     * hash must match, and the signed query must carry exactly the fields that were received.
+     * The checksum field holds a bcrypt hash of the request's query: its other fields, form-encoded
+     * and joined by '&', beginning with appId, sessionId, senhaWs and wsMethod as every request
+     * does. The app posts its fields as a map, so the order of the rest does not arrive; they follow
+     * by name. bcrypt reads only the first 72 bytes, which the first fields fill.
      */
     private static boolean checksumOk(Map<String, String> f) {
-        String checksum = f.get("checksum");
-        int at = checksum == null ? -1 : checksum.lastIndexOf("&checksum=");
-        if (at < 0) {
-            return false;
-        }
-        String signed = checksum.substring(0, at);
-        try {
-            // jBCrypt reads only $2a$; $2b$ and $2y$ hash the same for these inputs.
-            String hash = checksum.substring(at + "&checksum=".length()).replaceFirst("^\\$2[by]\\$", "\\$2a\\$");
-            if (!BCrypt.checkpw(signed, hash)) {
-                return false;
-            }
-        } catch (RuntimeException e) {
-            return false;
-        }
         Map<String, String> received = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         received.putAll(f);
-        received.remove("checksum");
-        return parseForm(signed).equals(received);
+        String checksum = received.remove("checksum");
+        Map<String, String> signed = new LinkedHashMap<>();
+        for (String name : List.of("appId", "sessionId", "senhaWs", "wsMethod")) {
+            signed.put(name, received.remove(name));
+        }
+        signed.putAll(received);
+        try {
+            String query = signed.entrySet().stream().map(e -> URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)
+                    + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8)).collect(Collectors.joining("&"));
+            // jBCrypt reads only $2a$; $2b$ and $2y$ hash the same for these inputs.
+            return BCrypt.checkpw(query, checksum.replaceFirst("^\\$2[by]\\$", "\\$2a\\$"));
+        } catch (RuntimeException e) { // a missing field or a checksum that is no bcrypt hash
+            return false;
+        }
     }
 
     // ---------------------------------------------------------------- dispatch

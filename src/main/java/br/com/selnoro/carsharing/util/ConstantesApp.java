@@ -87,11 +87,11 @@ public class ConstantesApp {
 
 	/**
 	 * Calcula o checksum (hash BCrypt) conforme protocolo definido nos WS's do projeto Car Sharing.
-	 * Para tanto, incluindo o parâmetro "checksum" no corpo da request para o serviço.
+	 * O valor retornado vai no parâmetro "checksum" do corpo da request para o serviço.
 	 * 
 	 * @param PARAM_LIST_QUERY_VALUE
 	 *            > String de query a ser usada no hash
-	 * @return > String contemplada com o checksum gerado
+	 * @return > checksum gerado (somente o hash da query)
 	 */
 
 	public static String getCheckSumStringUrl(String PARAM_LIST_QUERY_VALUE) {
@@ -100,7 +100,7 @@ public class ConstantesApp {
 		 * Influenciando diretamente no tempo de execução
 		 */
 		String salt = BCrypt.gensalt(4);
-		String checkSumString = PARAM_LIST_QUERY_VALUE + "&checksum=" + BCrypt.hashpw(PARAM_LIST_QUERY_VALUE, salt);
+		String checkSumString = BCrypt.hashpw(PARAM_LIST_QUERY_VALUE, salt);
 
 		return checkSumString;
 	}
