@@ -196,8 +196,6 @@ public class GatewayServer {
         String tag = f.getOrDefault("tagMethod", "");
         if (ws.equals("ws21") && f.containsKey("id_passe")) {
             tag = "RecuperarConviteCarona"; // the app swaps tagMethod and idioma here
-        } else if (ws.equals("ws35")) {
-            tag = "ConfirmaTestDrive"; // the app sends tagMethod=ESTACOES here
         }
         Reply r = new Reply(tag);
         try {
@@ -297,7 +295,13 @@ public class GatewayServer {
             case "ws31": user(f.get("globalid")).token = f.getOrDefault("token", ""); r.msg("Token atualizado."); break;
             case "ws32": travelHistory(f, r); break;
             case "ws33": paymentHistory(f, r); break;
-            case "ws35": user(f.get("globalId")).estadoTestDrive = "1"; r.msg("Test drive virtual confirmado."); break;
+            case "ws35":
+                if (!tag.equalsIgnoreCase("ConfirmaTestDrive")) {
+                    throw new Fail("Método desconhecido: " + tag);
+                }
+                user(f.get("globalId")).estadoTestDrive = "1";
+                r.msg("Test drive virtual confirmado.");
+                break;
             case "ws38": lock(f, r, false); break;
             default: throw new Fail("Método desconhecido: " + ws);
         }

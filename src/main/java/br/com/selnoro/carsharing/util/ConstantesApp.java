@@ -172,7 +172,7 @@ public class ConstantesApp {
 
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws35");
 		nameValuePairs.add(new BasicNameValuePair("idioma", LANGUAGE));
-		nameValuePairs.add(new BasicNameValuePair("tagMethod", MethodTagEnum.ESTACOES.getDescription()));
+		nameValuePairs.add(new BasicNameValuePair("tagMethod", MethodTagEnum.CONFIRMA_TEST_DRIVE.getDescription()));
 		nameValuePairs.add(new BasicNameValuePair("globalId", globalId));
 		
 		String checkSumString = ConstantesApp.getCheckSumStringUrl(ConstantesApp.query(nameValuePairs));
