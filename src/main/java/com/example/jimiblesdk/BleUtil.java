@@ -123,9 +123,9 @@ public class BleUtil {
     private boolean initDone = false;
 
     /**
-     * Get server mac thread
+     * Get server mac task, run on a new thread by each init
      */
-    private Thread thread = new Thread() {
+    private Runnable thread = new Runnable() {
         @Override
         public void run() {
             try {
@@ -154,14 +154,14 @@ public class BleUtil {
                     URL downUrl = new URL(dataUrl);
                     connection = (HttpURLConnection) downUrl.openConnection();
                     connection.connect();
-                    InputStream downInputStream = connection.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = downInputStream.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, length);
+                    try (InputStream downInputStream = connection.getInputStream();
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        while ((length = downInputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, length);
+                        }
                     }
-                    fileOutputStream.close();
                     Log.e("BleUtil", "下载完成");
                 }
                 InputStream fileInputStream = new FileInputStream(file);
@@ -173,6 +173,7 @@ public class BleUtil {
                 mBleExcute.initDone(Code.INIT_SUCC);
             } catch (Exception e) {
                 e.printStackTrace();
+                mBleExcute.initDone(Code.INIT_FAIL);
             }
         }
     };
@@ -202,7 +203,7 @@ public class BleUtil {
         mContext = context;
         mFactoryId = factoryId;
         mBleExcute = bleExcute;
-        thread.start();
+        new Thread(thread).start();
     }
 
     /**
@@ -212,6 +213,7 @@ public class BleUtil {
         if (!initDone) {
             return;
         }
+        mac = "";
         if (companyMac != null && !companyMac.isEmpty() && macs != null) {
             //Get mac and check.
             for (int i = 0; i < macs.length; i++) {
@@ -227,6 +229,10 @@ public class BleUtil {
         if (mac == null || "".equals(mac)) {
             Toast.makeText(mContext, "unauthorized device", Toast.LENGTH_SHORT).show();
             return;
+        }
+        //Another lock than the cached device: drop its connection
+        if (mDevice != null && !mDevice.getAddress().replace(":", "").equalsIgnoreCase(mac)) {
+            disConnect();
         }
         //Get blue adapter
         if (mAdapter == null) {
@@ -362,6 +368,8 @@ public class BleUtil {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 mBleExcute.onFail(Code.TYPE_BLE);
                 isConnected = false;
+                gatt.close();
+                mGatt = null;
             }
         }
 

@@ -41,10 +41,16 @@ public class BleLockTest extends AppTestBase {
 
 	@Test
 	public void theVendorSdkIsRefusedByTheListServerAndOpensNoLock() {
-		Constant.URL = gateway.getBaseUrl() + "appMacsdk?factory=";
 		Context app = RuntimeEnvironment.getApplication();
 		AtomicInteger init = new AtomicInteger(-1);
 		com.example.jimiblesdk.BleUtil sdk = com.example.jimiblesdk.BleUtil.getInstance();
+		// A list that cannot be fetched fails the init too, and init can be called again.
+		Constant.URL = gateway.getBaseUrl() + "semLista?factory=";
+		sdk.init(app, "F1", relator(init));
+		waitFor("the failed fetch", () -> init.get() != -1);
+		assertEquals(Code.INIT_FAIL, init.get());
+		init.set(-1);
+		Constant.URL = gateway.getBaseUrl() + "appMacsdk?factory=";
 		sdk.init(app, "F1", relator(init));
 		waitFor("the list server's answer", () -> init.get() != -1);
 		assertEquals(Code.INIT_FAIL, init.get());
