@@ -49,7 +49,7 @@ public class BleUtil {
 
     private BluetoothAdapter mAdapter;
 
-    private WeakReference<MyHandler> mHandler;
+    private MyHandler mHandler;
 
     private String mData;
 
@@ -80,7 +80,7 @@ public class BleUtil {
     public void init(Context context, IBleExcute iBleExcute) {
         bleUtil.mContext = new WeakReference<>(context);
         bleUtil.mBleExcute = iBleExcute;
-        bleUtil.mHandler = new WeakReference<>(new MyHandler());
+        bleUtil.mHandler = new MyHandler();
         startSystem();
     }
 
@@ -102,6 +102,7 @@ public class BleUtil {
 
     public void unLock(String mac) {
         if (bleUtil.initDone) {
+            bleUtil.mac = "";
             if (mac != null && !mac.isEmpty()) {
                 if (bleUtil.macs != null) {
                     // only MACs listed (encrypted) in the asset file are allowed
@@ -121,6 +122,10 @@ public class BleUtil {
                 Toast.makeText(bleUtil.mContext.get(), "unauthorized device",
                         Toast.LENGTH_LONG).show();
                 return;
+            }
+            // Another lock than the cached device: its connection is dropped first.
+            if (bleUtil.mDevice != null && !bleUtil.mDevice.getAddress().replace(":", "").equalsIgnoreCase(bleUtil.mac)) {
+                disConnect();
             }
             if (bleUtil.mAdapter == null) {
                 bleUtil.mAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -151,7 +156,7 @@ public class BleUtil {
                 // isConnected becomes true only after notifications are enabled, so an open
                 // session goes straight to the unlock command without a new handshake.
                 if (bleUtil.isConnected) {
-                    bleUtil.mHandler.get().sendEmptyMessage(OPEN_LOCK);
+                    bleUtil.mHandler.sendEmptyMessage(OPEN_LOCK);
                 } else {
                     bleUtil.mDevice.connectGatt(bleUtil.mContext.get(), false, bleUtil.mBluetoothGattCallback);
                 }
@@ -228,9 +233,12 @@ public class BleUtil {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                // A drop reports failure and clears isConnected, so the next unLock reconnects.
+                // A drop reports failure, clears isConnected and closes the client, so the next
+                // unLock reconnects with a new one.
                 bleUtil.mBleExcute.onFail(0);
                 bleUtil.isConnected = false;
+                gatt.close();
+                bleUtil.mGatt = null;
             }
         }
 
@@ -240,7 +248,7 @@ public class BleUtil {
                 // The GATT handle is stored only after discovery succeeds; operateLock and
                 // notifyRunnable depend on it.
                 bleUtil.mGatt = gatt;
-                mHandler.get().post(notifyRunnable);
+                mHandler.post(notifyRunnable);
             }
         }
 
@@ -251,7 +259,7 @@ public class BleUtil {
             // Completion of the notification descriptor write marks the session ready and starts
             // the handshake.
             bleUtil.isConnected = true;
-            mHandler.get().sendEmptyMessage(SHAKE_HAND);
+            mHandler.sendEmptyMessage(SHAKE_HAND);
         }
 
         @Override
@@ -265,7 +273,7 @@ public class BleUtil {
             if (hexString.length() == 20) {
                 String d = hexString.substring(8, 20);
                 bleUtil.mData = d;
-                mHandler.get().sendEmptyMessage(OPEN_LOCK);
+                mHandler.sendEmptyMessage(OPEN_LOCK);
             } else {
                 // A 14-char (7-byte) reply carries two extra bytes. They are stored in swapped
                 // order, then cut off so the switch sees only the first 5 bytes. Example: an
