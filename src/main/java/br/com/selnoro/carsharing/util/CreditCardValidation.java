@@ -72,8 +72,10 @@ public class CreditCardValidation {
                 }
                 int res = tipoCartaoCredito(str, observer);
 
-                if (res == CreditCardEnum.EMPTY_CARD.getCreditCardCode() && observer != null) {
-                    observer.notifyCardFlag(CreditCardEnum.EMPTY_CARD.getCreditCardCode(), CreditCardEnum.EMPTY_CARD.getCreditCardCode());
+                // No brand matched: the observer gets the empty card back, with flag code 0 as on a
+                // new card. Amex shares the empty card's drawable, so it is told by its number.
+                if (res == CreditCardEnum.EMPTY_CARD.getCreditCardDrawableAdd() && !ccAmex(str) && observer != null) {
+                    observer.notifyCardFlag(CreditCardEnum.EMPTY_CARD.getCreditCardDrawableAdd(), 0);
                 }
 
                 isUpdating = true;
@@ -146,7 +148,7 @@ public class CreditCardValidation {
     }
 
     private static boolean ccVisa(String num) {
-        return isCartao("^4[0-9]{12}(?:[0-9]{3})", num);
+        return isCartao("^4[0-9]{12}(?:[0-9]{3})?", num);
     }
 
     private static boolean ccMastercard(String num) {

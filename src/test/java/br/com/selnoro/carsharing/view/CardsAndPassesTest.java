@@ -64,6 +64,10 @@ public class CardsAndPassesTest extends AppTestBase {
 		((EditText) add.getView().findViewById(R.id.card_number)).setText("4111111111111111");
 		assertEquals("4111 1111 1111 1111", ((EditText) add.getView().findViewById(R.id.card_number)).getText().toString());
 		assertEquals(R.drawable.flag_visa_add, shadowOf(((ImageView) add.getView().findViewById(R.id.image_view_cc_flag)).getDrawable()).getCreatedFromResId());
+		// Deleting digits until no brand matches takes the brand away again.
+		((EditText) add.getView().findViewById(R.id.card_number)).setText("4111");
+		assertEquals(R.drawable.icon_emptycard, shadowOf(((ImageView) add.getView().findViewById(R.id.image_view_cc_flag)).getDrawable()).getCreatedFromResId());
+		((EditText) add.getView().findViewById(R.id.card_number)).setText("4111111111111111");
 		add.getView().findViewById(R.id.button_add_cc).performClick();
 		waitFor("the credits screen", () -> fragment(home, MeusCreditosFragment.class) != null);
 	}
