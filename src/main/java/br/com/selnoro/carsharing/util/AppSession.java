@@ -227,6 +227,7 @@ public class AppSession extends MultiDexApplication {
             // The APK's classes.dex entry time is used as the build time. If the entry is missing,
             // getEntry returns null, and the exception that follows is caught below.
             ZipEntry classesDexEntry = zipFile.getEntry("classes.dex");
+            zipFile.close();
             long time = classesDexEntry.getTime();
             // The result looks like "Versão gerada em " followed by the date in dd/MM/yyyy
             // HH:mm:ss form, in the device's time zone.

@@ -27,7 +27,7 @@ public class CustomOnClickListener implements View.OnClickListener {
         if (AppSession.isRider) {
             callback.OnCustomClick(v, position, itemStation);
         } else {
-            if (((itemStation != null && itemStation.getStationSpotsAvailable() > 0)) || (AppSession.mSelectedOriginStation != null && AppSession.mSelectedOriginStation.getEndereco().equalsIgnoreCase(itemStation.getStationAddress()))) {
+            if (((itemStation != null && itemStation.getStationSpotsAvailable() > 0)) || (itemStation != null && AppSession.mSelectedOriginStation != null && AppSession.mSelectedOriginStation.getEndereco().equalsIgnoreCase(itemStation.getStationAddress()))) {
                 callback.OnCustomClick(v, position, itemStation);
             }
         }

@@ -73,7 +73,7 @@ public class FileUtils {
 
         if (height > resizeValue) {
 
-            width = width / (height / resizeValue);
+            width = width * resizeValue / height;
             height = resizeValue;
         }
 

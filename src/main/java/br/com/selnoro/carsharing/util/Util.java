@@ -201,9 +201,9 @@ public class Util {
 
         // A third space-separated token of PM adds 12 hours (43,200,000 ms). A value ending in
         // 03:15:00 PM gives 11,700,000 + 43,200,000 = 54,900,000 ms in a UTC zone. This is added
-        // even when parsing failed.
+        // even when parsing failed, but not in the noon hour, which the parse already reads as 12.
         if (data.length > 2) {
-            if (data[2].equals("PM")) {
+            if (data[2].equals("PM") && !data[1].startsWith("12")) {
                 result = result + 43200000;
             }
         }
