@@ -99,7 +99,7 @@ public class Validacao
 	public static boolean checkEmail(String senha)
 	{
 		String EMAIL_MATCHER = "^[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-]+)*@"
-				+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+				+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 		Pattern pattern;
 		Matcher matcher;
 
