@@ -537,21 +537,19 @@ public class ControllerWebService {
 	}
 
 	/**
-	 * Builds the same payload as solicitarCarona but tags it DESTRAVAR, the same tag used by
-	 * destravarVeiculo. A callback that dispatches on the tag sees both requests as the same
-	 * operation.
+	 * Needs five entries: pass, plate, origin station, global id, with ride ("S", "N" or ""), in
+	 * the order paramsToUnlockCar takes them.
 	 */
 	public void desbloquearCarro(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String dateVal = parameters[0];
-		String dateVld = parameters[1];
-		String secCodeCreditCard = parameters[2];
-		String numberCreditCard = parameters[3];
-		String partnerName = parameters[4];
-		String secPartnerName = parameters[5];
-		String methodTag = MethodTagEnum.DESTRAVAR.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToGetRide(partnerName, secPartnerName,
-				secCodeCreditCard, numberCreditCard, dateVld, dateVal, "PT", methodTag);
+		String passId = parameters[0];
+		String plate = parameters[1];
+		String stationId = parameters[2];
+		String globalId = parameters[3];
+		String withRide = parameters[4];
+		String methodTag = MethodTagEnum.DESBLOQUEAR_CARRO.getDescription();
+		List<NameValuePair> pairs = ConstantesApp.paramsToUnlockCar(passId, plate, stationId,
+				globalId, withRide, "PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);

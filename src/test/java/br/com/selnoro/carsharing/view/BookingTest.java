@@ -132,6 +132,22 @@ public class BookingTest extends AppTestBase {
 		String destravado = dialogText();
 		home.findViewById(R.id.buttonSalvar).performClick();
 		waitFor("the lock", () -> dialogText() != null && !dialogText().equals(destravado));
+		// The controller's unlock of the car unlocks it again, answered under its own tag.
+		final String[] desbloqueio = new String[2];
+		AppSession.controllerWebService.desbloquearCarro(new String[] {String.valueOf(AppSession.jornadaAtual.getPasse().getIdPasse()),
+				"QRS1A23", AppSession.jornadaAtual.getEstacaoOrigem().getIdEstacao(), AppSession.usuarioLogado.getGlobalId(), ""}, new VolleyCallback() {
+			public void retornoVolleyCallback(String tag, String retorno) {
+				desbloqueio[0] = tag;
+				desbloqueio[1] = AppSession.parserJsonWs.parseCancelJourney(retorno);
+			}
+
+			public void erroVolleyCallback(String erro, String tag) {
+				desbloqueio[1] = erro;
+			}
+		}, home);
+		waitFor("the car's unlock", () -> desbloqueio[1] != null);
+		assertEquals(destravado, desbloqueio[1]);
+		assertEquals("DesbloquearCarro", desbloqueio[0]);
 
 		home.findViewById(R.id.buttonCancelar).performClick();
 		waitFor("the map", () -> fragment(home, EstacoesFragment.class) != null && fragment(home, ControleCarroFragment.class) == null);
