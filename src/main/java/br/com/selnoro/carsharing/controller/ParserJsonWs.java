@@ -158,11 +158,11 @@ public class ParserJsonWs {
             }
             AppSession.dataHoraServer = jsonObject.getString("DataHoraServidor");
 
-            // This walks "JornadasBluetooth" a second time, mapped to JornadasBluetooth. Nothing
-            // here clears listaJornadasBluetooth, so these entries are added to whatever it
-            // already holds.
+            // This walks "JornadasBluetooth" a second time, mapped to JornadasBluetooth, into
+            // listaJornadasBluetooth, cleared first like the lists above.
             JSONArray jornadaBlueToothArray = jsonObject.getJSONArray("JornadasBluetooth");
 
+            AppSession.listaJornadasBluetooth.clear();
             for (int i = 0; i < jornadaBlueToothArray.length(); i++) {
                 JSONObject objetoAtual = jornadaBlueToothArray.getJSONObject(i);
                 JornadasBluetooth currentJornadasBluetooth = mGson.fromJson(objetoAtual.toString(), JornadasBluetooth.class);
