@@ -62,6 +62,7 @@ public class JourneysAdapter extends ArrayAdapter<Journey> {
             convertView.setTag(holderJourneys);
             // Added only when the row is first inflated, so each MapView is in the set once.
             mMaps.add(holderJourneys.mapView);
+            holderJourneys.initializeMapView();
         } else {
             holderJourneys = (ViewHolderJourneys) convertView.getTag();
         }
@@ -79,6 +80,8 @@ public class JourneysAdapter extends ArrayAdapter<Journey> {
             String strStationOrign = journey.getPickUpStation();
             String[] arrayStrings = strStationOrign.split(" ");
             holderJourneys.textViewPickUpStation.setText(getContext().getString(R.string.station) + " " + arrayStrings[0]);
+        } else {
+            holderJourneys.textViewPickUpStation.setText("");
         }
 
         if (journey.getStationDevolution() != null && !journey.getStationDevolution().equals("")) {
@@ -126,6 +129,9 @@ public class JourneysAdapter extends ArrayAdapter<Journey> {
             holderJourneys.checkBoxAlarm.setVisibility(View.GONE);
             holderJourneys.textViewStationToDevolution.setBackgroundResource(R.drawable.rounded_view_journey_text_closed);
             holderJourneys.textViewPickUpStation.setBackgroundResource(R.drawable.rounded_view_journey_text_closed);
+            holderJourneys.textViewPickUpStation.setTextColor(getContext().getResources().getColor(R.color.color_journey_closed));
+            holderJourneys.textViewStationToDevolution.setTextColor(getContext().getResources().getColor(R.color.color_journey_closed));
+            holderJourneys.mapView.setVisibility(View.VISIBLE);
         }
 
         // Padding is set after the background drawables above, since a new background can replace
@@ -145,6 +151,8 @@ public class JourneysAdapter extends ArrayAdapter<Journey> {
 
         if (journey.isHasAlarm()) {
             holderJourneys.checkBoxAlarm.setChecked(true);
+        } else {
+            holderJourneys.checkBoxAlarm.setChecked(false);
         }
 
         holderJourneys.textViewTicketNumber.setText(journey.getTicketId());
@@ -231,9 +239,10 @@ public class JourneysAdapter extends ArrayAdapter<Journey> {
         @Override
         public void onMapReady(GoogleMap googleMap) {
             // map is assigned only after initialisation, so getView skips map work until this
-            // runs.
+            // runs; the rows are then bound again to draw their maps.
             MapsInitializer.initialize(getContext());
             map = googleMap;
+            notifyDataSetChanged();
         }
 
         public void initializeMapView() {
