@@ -34,7 +34,8 @@ public class SelectVehicleFragment extends DialogFragment {
 	
 	public static SelectVehicleFragment newInstance(SelectVehicleFragmentListener listener) {
 		
-		// The listener is set only here. An instance created any other way has none.
+		// The listener is set only here. An instance created any other way, such as the one the
+		// system recreates after a configuration change, has none.
 		SelectVehicleFragment dialog = new SelectVehicleFragment();
 		dialog.mListener = listener;
 		return dialog;
@@ -92,8 +93,11 @@ public class SelectVehicleFragment extends DialogFragment {
 			@Override
 			public void onClick(View view) {
 				// The listener runs before dismiss and reads the vehicle last stored in
-				// AppSession.mSelectedVehicle.
-				mListener.onDialogPositiveClick( SelectVehicleFragment.this );
+				// AppSession.mSelectedVehicle. A dialog recreated by the system (e.g. after a
+				// rotation) has no listener, and then only closes.
+				if ( mListener != null ) {
+					mListener.onDialogPositiveClick( SelectVehicleFragment.this );
+				}
 				SelectVehicleFragment.this.getDialog().dismiss();
 			}
 		});

@@ -161,6 +161,24 @@ public class BookingTest extends AppTestBase {
 	}
 
 	@Test
+	public void theCarChooserKeptAcrossARotationClosesOnSelect() {
+		gateway.setApprovePayments(true);
+		HomeActivity home = homeWithPass("85999990001", "ana12345");
+		AppSession.mAvailableVehicleList = null;
+		mapOf(home).performMarkerClick(mapOf(home).getMarkers().get(0));
+		idleMain();
+		fragment(home, MapFooterFragment.class).getView().findViewById(R.id.btn_vehicle).performClick();
+		waitFor("the station's cars", () -> AppSession.mAvailableVehicleList != null && !AppSession.mAvailableVehicleList.isEmpty());
+		fragment(home, RequestVehicleFooterFragment.class).getView().findViewById(R.id.vehicle_area_selectable).performClick();
+		idleMain();
+		HomeActivity girada = homeController.recreate().get();
+		idleMain();
+		((DialogFragment) girada.getFragmentManager().findFragmentByTag("SelectVehicleFragment")).getView().findViewById(R.id.btn_select).performClick();
+		idleMain();
+		assertNull(girada.getFragmentManager().findFragmentByTag("SelectVehicleFragment"));
+	}
+
+	@Test
 	public void theRequestVehicleScreenOpens() {
 		RequestVehicleActivity tela = Robolectric.buildActivity(RequestVehicleActivity.class).setup().get();
 		assertTrue(tela.getWindow().getDecorView().findViewById(android.R.id.content) != null);
