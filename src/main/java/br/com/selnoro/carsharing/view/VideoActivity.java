@@ -23,8 +23,8 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
 /**
- * Plays the URI passed in the NAME_VIDEO extra. The player is built only in onCreate and released
- * in onPause.
+ * Plays the URI passed in the NAME_VIDEO extra. The player is built in onCreate, released in
+ * onPause and built again in onResume.
  */
 public class VideoActivity extends AppCompatActivity {
     private static final String TAG = "TAG";
@@ -45,6 +45,15 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         initializePlayer();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rebuilds the player released by onPause when the user comes back to this screen.
+        if (player == null) {
+            initializePlayer();
+        }
     }
 
     @Override

@@ -38,6 +38,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -120,9 +121,15 @@ public class HistoryAndInfoTest extends AppTestBase {
 		idleMain();
 		home.findViewById(R.id.first_car_layout).performClick();
 		Intent video = shadowOf(home).getNextStartedActivity();
-		VideoActivity tela = Robolectric.buildActivity(VideoActivity.class, video).setup().get();
+		ActivityController<VideoActivity> controle = Robolectric.buildActivity(VideoActivity.class, video).setup();
+		VideoActivity tela = controle.get();
 		SimpleExoPlayer player = (SimpleExoPlayer) ((SimpleExoPlayerView) tela.findViewById(R.id.exoplayer)).getPlayer();
 		assertEquals(video.getStringExtra(VideoActivity.NAME_VIDEO), ((ExtractorMediaSource) player.getMediaSource()).getUri().toString());
+		assertTrue(player.getPlayWhenReady());
+		// Leaving the video and coming back plays it again.
+		controle.pause().resume();
+		player = (SimpleExoPlayer) ((SimpleExoPlayerView) tela.findViewById(R.id.exoplayer)).getPlayer();
+		assertFalse(player.isReleased());
 		assertTrue(player.getPlayWhenReady());
 
 		Switch testDrive = home.findViewById(R.id.sw_video);
