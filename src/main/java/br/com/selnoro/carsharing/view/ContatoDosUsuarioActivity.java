@@ -159,6 +159,8 @@ public class ContatoDosUsuarioActivity extends AppCompatActivity implements View
     }
 
     private void showErrorMessage(String message) {
+        // The loading dialog of the request is closed first, so the error takes its place.
+        Util.closeDialog();
         // Kept in AppSession so other screens can find and dismiss the open dialog.
         AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, message);
         AppSession.dialogFragment.show(getSupportFragmentManager(), "");

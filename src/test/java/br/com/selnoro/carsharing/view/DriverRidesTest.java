@@ -1,6 +1,7 @@
 package br.com.selnoro.carsharing.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import br.com.selnoro.carsharing.AppTestBase;
 import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.ControllerFragment;
+import br.com.selnoro.carsharing.view.component.DialogLoad;
 import br.com.selnoro.carsharing.view.fragment.RequestRideFooterFragment;
 import br.com.selnoro.carsharing.view.fragment.RideInProgressFooterFragment;
 
@@ -122,5 +124,10 @@ public class DriverRidesTest extends AppTestBase {
 		home.findViewById(R.id.btnCancelRide).performClick();
 		waitFor("the cancellation", () -> dialogText() != null);
 		assertEquals("Carona cancelada.", dialogText());
+
+		// The participants screen, refused now, shows the refusal in place of its loader.
+		ContatoDosUsuarioActivity contatos = Robolectric.buildActivity(ContatoDosUsuarioActivity.class).setup().get();
+		waitFor("the refusal", () -> "Você não participa desta jornada.".equals(dialogText()));
+		assertFalse(contatos.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogLoad));
 	}
 }
