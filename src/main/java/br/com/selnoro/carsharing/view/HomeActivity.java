@@ -78,7 +78,7 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
         setSupportActionBar(toolbar);
         session = (AppSession) getApplication();
         // This activity observes the shared static notification observable, and update() runs for
-        // each ride notification.
+        // each ride notification until onDestroy.
         AppSession.notificationObservable.addObserver(this);
         buttonEntrarToolBar = toolbar.findViewById(R.id.btEntrar);
         buttonDetalhesCarona = toolbar.findViewById(R.id.btDetalhesCarona);
@@ -569,6 +569,13 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
             AppSession.pendentRide = true;
             showDialogRideDetails(session.getObserver().getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The observable is static, so a destroyed activity must leave it.
+        AppSession.notificationObservable.deleteObserver(this);
+        super.onDestroy();
     }
 
     /**

@@ -66,7 +66,8 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
         // This cast requires AppSession to be the application class.
         session = ((AppSession) getApplication());
 
-        // Each notification from rideDetailsObservable triggers a new request for ride data.
+        // Each notification from rideDetailsObservable triggers a new request for ride data, until
+        // onDestroy removes this observer.
         AppSession.rideDetailsObservable.addObserver(this);
 
         listViewCarona = (ListView) findViewById(R.id.listViewCaronas);
@@ -229,9 +230,10 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
             Util.closeDialog();
             AppSession.listaCaronas = AppSession.parserJsonWs.parseRecuperaDadosCarona(retorno);
 
-            // A null or empty list shows the empty-state layout. Otherwise a new adapter replaces
-            // the previous one.
+            // A null or empty list removes the previous adapter and shows the empty-state layout.
+            // Otherwise a new adapter replaces the previous one.
             if (AppSession.listaCaronas == null || AppSession.listaCaronas.size() == 0) {
+                listViewCarona.setAdapter(null);
                 relativeLayoutSemCarona.setVisibility(View.VISIBLE);
             } else {
                 CaronasAdapter adapter = new CaronasAdapter(RideDetailsActivity.this, AppSession.listaCaronas, this);
@@ -299,5 +301,12 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
     @Override
     public void update(Observable o, Object arg) {
         updateDadosCarona();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The observable is static, so a closed screen must leave it.
+        AppSession.rideDetailsObservable.deleteObserver(this);
+        super.onDestroy();
     }
 }

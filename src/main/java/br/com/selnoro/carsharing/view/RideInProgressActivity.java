@@ -137,6 +137,11 @@ public class RideInProgressActivity
 				// 600,000 ms. If the 15 minutes have already passed, diff is zero or negative and
 				// onFinish runs almost at once.
 				long diff = (dataHoraCriacaoJornada + toleranceTime) - serverTime;
+				// Each passes/journeys reply comes back here, so the countdown of an earlier one
+				// is cancelled first.
+				if (mToleranceCountdown != null) {
+					mToleranceCountdown.cancel();
+				}
 				mToleranceCountdown = new CountDownTimer(diff, 1000) {
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -212,7 +217,7 @@ public class RideInProgressActivity
 							new SimpleDateFormat( "dd/MM/yyyy HH:mm:ss" ) );
 				}
 
-				this.chronometerProgressivo.setBase( SystemClock.elapsedRealtime() - (initialTime - currentTime) );
+				this.chronometerProgressivo.setBase( SystemClock.elapsedRealtime() - (currentTime - initialTime) );
 			} catch (Exception e) {
 				LogUtil.e( TAG, " -> startProgressiveChronometer -> Exception: " + e.getMessage() );
 			}
@@ -430,5 +435,16 @@ public class RideInProgressActivity
 		// stays.
 		String[] params = new String[]{ AppSession.usuarioLogado.getGlobalId() };
 		AppSession.controllerWebService.getPassesAndJourneys( params, RideInProgressActivity.this, RideInProgressActivity.this );
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The observables are static, so a closed screen leaves them, and its countdown stops.
+		AppSession.notificationObservable.deleteObserver( this );
+		AppSession.dataObservable.deleteObserver( this );
+		if (mToleranceCountdown != null) {
+			mToleranceCountdown.cancel();
+		}
+		super.onDestroy();
 	}
 }

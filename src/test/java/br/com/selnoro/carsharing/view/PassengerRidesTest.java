@@ -131,6 +131,18 @@ public class PassengerRidesTest extends AppTestBase {
 		RideInProgressActivity carona = brunoAccepted();
 		assertEquals("Carona", AppSession.jornadaAtual.getTipoJornada());
 		assertEquals("QRS1A23", ((TextView) carona.findViewById(R.id.texViewPlacaVeiculo)).getText().toString());
+
+		// Screens closed after this leave the notifications' observers as they were.
+		int avisos = AppSession.notificationObservable.countObservers();
+		int dados = AppSession.dataObservable.countObservers();
+		int detalhes = AppSession.rideDetailsObservable.countObservers();
+		Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+		Robolectric.buildActivity(RideInProgressActivity.class).setup().destroy();
+		Robolectric.buildActivity(RideDetailsActivity.class).setup().destroy();
+		waitForTheNetwork();
+		assertEquals(avisos, AppSession.notificationObservable.countObservers());
+		assertEquals(dados, AppSession.dataObservable.countObservers());
+		assertEquals(detalhes, AppSession.rideDetailsObservable.countObservers());
 	}
 
 	@Test
