@@ -139,8 +139,8 @@ public class AcceptRideActivity extends AppCompatActivity implements VolleyCallb
     private void startLoadAnimation(){
         mImageViewLoading.setBackgroundResource(R.drawable.sprite_load);
 
-        if(mFrameAnimation == null)
-            mFrameAnimation = (AnimationDrawable) mImageViewLoading.getBackground();
+        // The new background is a new drawable, so the one cached in onCreate is replaced.
+        mFrameAnimation = (AnimationDrawable) mImageViewLoading.getBackground();
 
         mFrameAnimation.start();
     }
@@ -325,6 +325,7 @@ public class AcceptRideActivity extends AppCompatActivity implements VolleyCallb
                 startActivity(new Intent(this, HomeActivity.class));
             }
         } else if (tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_CONVITE_CARONA.getDescription())) {
+            convite = null;
             try {
                 convite = AppSession.parserJsonWs.parseConviteCarona(retorno);
                 // Shows the current local clock time, taken as the part after the space. For
@@ -340,8 +341,14 @@ public class AcceptRideActivity extends AppCompatActivity implements VolleyCallb
                 textViewMotorista.setText(convite.getNomeMotorista());
                 textViewAcceptRide.setText(String.format(getString(R.string.invite_text), convite.getNomeMotorista()));
             } catch (Exception e) {
-                // Repeats the label setup so the driver name still appears if a later step fails.
-                // This needs convite to be set.
+                // A reply without a readable invitation is logged and reported as an error, which
+                // closes this screen. Otherwise the label setup is repeated so the driver name
+                // still appears if a later step fails.
+                if (convite == null) {
+                    LogUtil.e(getClass().getSimpleName(), " -> RECUPERAR_CONVITE_CARONA -> Exception: " + e);
+                    erroVolleyCallback(getString(R.string.erro_generico), tag);
+                    return;
+                }
                 textViewMotorista.setText(convite.getNomeMotorista());
                 textViewAcceptRide.setText(String.format(getString(R.string.invite_text), convite.getNomeMotorista()));
             }

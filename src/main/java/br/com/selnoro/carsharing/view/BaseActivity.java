@@ -1,7 +1,6 @@
 package br.com.selnoro.carsharing.view;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,12 +11,12 @@ import br.com.selnoro.carsharing.R;
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * This is the two-argument onCreate, which Android calls only for activities that persist
-     * across reboots. With the one-argument form, this toolbar setup does not run.
+     * Runs for every launch, after the subclass's onCreate has set the layout that holds
+     * R.id.my_toolbar.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
 
         setupSupportActionBar();
     }
