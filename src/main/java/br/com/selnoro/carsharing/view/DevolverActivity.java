@@ -374,9 +374,6 @@ public class DevolverActivity extends AppCompatActivity implements
 	@Override
 	public void retornoVolleyCallback(String tag, String json) {
 
-		// Cleared for every successful response, including the questions response.
-		AppSession.sharedPreferencesApp.setIsTempoCronometroIniciado(false);
-
 		try {
 
 			// Dispatch uses the tag parsed from the response body, not the tag argument.
@@ -384,6 +381,8 @@ public class DevolverActivity extends AppCompatActivity implements
 
 			switch (mte) {
 			case DEVOLVER:
+				// Cleared only once the vehicle has been returned.
+				AppSession.sharedPreferencesApp.setIsTempoCronometroIniciado(false);
 				AppSession.parserJsonWs.custoViagem(json);
 
 				AppSession.jornadaAtual.setDataHoraFinalizacao(AppSession.parserJsonWs

@@ -87,8 +87,8 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
         // pin.
         mGoogleMap.clear();
 
-        // Any exception, such as coordinates that cannot be parsed, ends the loop. Stations after
-        // that one get no marker.
+        // Any exception, such as coordinates that cannot be parsed, ends the loop and is logged.
+        // Stations after that one get no marker.
         try {
             for (int i = 0; i < AppSession.listaEstacoesProximas.size(); i++) {
                 Estacao estacao = AppSession.listaEstacoesProximas.get(i);
@@ -125,8 +125,8 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
 
             }
 
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Log.e("EstacoesJornada", "setMarkers: " + e);
         }
 
     }

@@ -39,8 +39,8 @@ import java.util.Objects;
 public class LoginActivity extends AppCompatActivity implements VolleyCallback, CadastroCallback, View.OnClickListener {
 
     /**
-     * isEnterBtnClicked is true whenever validarForm last found no error, not only after a click.
-     * The session callback also reads it to decide whether to log in as soon as the keys arrive.
+     * isEnterBtnClicked is set when login is tapped on a valid form. The session callback reads it
+     * to decide whether to log in as soon as the keys arrive, and clears it when it does.
      */
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     private boolean isReceiverRegistered;
@@ -143,12 +143,10 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
                 editTextSenha.getText().toString());
 
         if (indexMsgErr == -1) {
-            isEnterBtnClicked = true;
             buttonLogin.startAnimation(AppSession.alphaUp);
             buttonLogin.setEnabled(true);
 
         } else {
-            isEnterBtnClicked = false;
             buttonLogin.startAnimation(AppSession.alphaDow);
             buttonLogin.setEnabled(false);
 
@@ -180,11 +178,13 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
             case R.id.buttonLogin:
                 // With a valid form, this shows loading and makes sure session keys exist before
                 // logging in. Otherwise it shows the message for the returned error index.
-                if (isEnterBtnClicked) {
+                int indexMsgErr = validarForm();
+                if (indexMsgErr == -1) {
+                    isEnterBtnClicked = true;
                     activateLoading();
                     checkGatewaySession();
                 } else {
-                    msgErroFrom(validarForm());
+                    msgErroFrom(indexMsgErr);
                 }
                 break;
 
@@ -338,6 +338,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
 
                 AppSession.sessionGatewayMethods = new Gson().fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
                 if (LoginActivity.this.isEnterBtnClicked) { //significa que cliclou no botão entrar antes de recuperar as chaves de comunicação
+                    isEnterBtnClicked = false;
                     executeLogin();
                 }
             }
@@ -351,7 +352,8 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
     }
 
     /**
-     * The text shown is whatever string the caller passes. The error callbacks here pass the tag.
+     * The text shown is whatever string the caller passes. The error callbacks here pass their
+     * first argument, the error text (named tag there).
      */
     private void showErrorMessage(String erro) {
 

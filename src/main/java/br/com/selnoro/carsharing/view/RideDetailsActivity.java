@@ -294,7 +294,7 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
 
     @Override
     public void erroVolleyCallback(String tag, String retorno) {
-        // The dialog shows the request tag, not retorno.
+        // The first argument, named tag here, is the error text; the dialog shows it.
         Util.showDialogWithMessage(tag, getSupportFragmentManager());
     }
 

@@ -91,6 +91,9 @@ public class PopUpDialogFragment extends DialogFragment {
             }
         });
 
+        // Shown before the load, since a cached image reaches the listener during the load call.
+        pbImage.setVisibility(View.VISIBLE);
+
         // Success and failure end the same way: the spinner is hidden and the image and close
         // button are shown, so the user can always leave. Returning false keeps Glide's own
         // handling of the result.
@@ -114,8 +117,6 @@ public class PopUpDialogFragment extends DialogFragment {
                     }
                 })
                 .into(ivUrl);
-
-        pbImage.setVisibility(View.VISIBLE);
 
         ivUrl.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

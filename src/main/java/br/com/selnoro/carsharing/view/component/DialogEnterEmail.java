@@ -99,6 +99,10 @@ public class DialogEnterEmail extends DialogFragment implements View.OnClickList
 
         title_image.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mTitleImageResId, null));
         textViewTexto.setText(MSG);
+        // A title given through setTitle replaces the layout's own.
+        if (getArguments().getString("titulo") != null) {
+            textViewTitulo.setText(getArguments().getString("titulo"));
+        }
 
         return rootView;
     }

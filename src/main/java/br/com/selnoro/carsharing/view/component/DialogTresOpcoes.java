@@ -102,6 +102,10 @@ public class DialogTresOpcoes extends DialogFragment implements View.OnClickList
         MSG = getArguments().getString("msg");
         mImageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mTitleImageResId, null));
         mDialogText.setText(MSG);
+        // A title given through setTitle replaces the layout's own.
+        if (getArguments().getString("titulo") != null) {
+            mDialogTitulo.setText(getArguments().getString("titulo"));
+        }
 
         return v;
     }
