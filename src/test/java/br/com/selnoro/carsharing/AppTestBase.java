@@ -89,6 +89,8 @@ public abstract class AppTestBase {
 			homeController.pause().stop();
 			homeController = null;
 		}
+		// Requests still in flight are dropped, so that no reply reaches the next test's screens.
+		fila.cancelAll(request -> true);
 		System.clearProperty(ConstantesApp.GATEWAY_URL_SETTING);
 		gateway.stop();
 	}

@@ -101,7 +101,8 @@ public class BookingTest extends AppTestBase {
 		mapOf(home).performMarkerClick(mapOf(home).getMarkers().get(0));
 		idleMain();
 		fragment(home, MapFooterFragment.class).getView().findViewById(R.id.btn_vehicle).performClick();
-		idleMain();
+		// The station's cars are loaded before the tap, whose message their reply would close.
+		waitForTheNetwork();
 		fragment(home, RequestVehicleFooterFragment.class).getView().findViewById(R.id.request_vehicle_confirm).performClick();
 		assertEquals(home.getResources().getStringArray(R.array.erro_solicitar_carro)[3], dialogText());
 

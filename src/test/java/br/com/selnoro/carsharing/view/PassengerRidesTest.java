@@ -170,12 +170,20 @@ public class PassengerRidesTest extends AppTestBase {
 		carona.findViewById(R.id.buttonCall).performClick();
 		assertEquals("tel:85999990001", shadowOf(carona).getNextStartedActivity().getDataString());
 
+		// The screen's own refresh is answered before the emergency is asked for.
+		waitForTheNetwork();
 		carona.findViewById(R.id.buttonEmergency).performClick();
 		clickDialog(R.id.dialogBotaoSim);
-		waitFor("the emergency number", () -> shadowOf(carona).peekNextStartedActivity() != null);
-		Intent emergencia = shadowOf(carona).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, emergencia.getAction());
-		assertEquals("tel:08000000000", emergencia.getDataString());
+		// The home screens left behind may ask for the location meanwhile; the dial is looked for.
+		Intent[] emergencia = new Intent[1];
+		waitFor("the emergency number", () -> {
+			Intent proxima = shadowOf(carona).getNextStartedActivity();
+			if (proxima != null && Intent.ACTION_DIAL.equals(proxima.getAction())) {
+				emergencia[0] = proxima;
+			}
+			return emergencia[0] != null;
+		});
+		assertEquals("tel:08000000000", emergencia[0].getDataString());
 
 		// The driver cancels the passenger; the next refresh no longer reports the ride.
 		String passe = String.valueOf(AppSession.passeAtual.getIdPasse());

@@ -61,9 +61,12 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
         View root = inflater.inflate(R.layout.request_vehicle_footer, container, false);
         // AppSession fields are shared statics. They are reset so this screen starts with no
         // vehicle chosen, no vehicle list from an earlier station and with isRider false, then
-        // the origin is set from the arguments.
+        // the origin is set from the arguments. A footer restored by the system (e.g. after a
+        // rotation) is for the same station, and keeps its list for a car chooser left open.
         AppSession.mSelectedVehicle = null;
-        AppSession.mAvailableVehicleList = null;
+        if (savedInstanceState == null) {
+            AppSession.mAvailableVehicleList = null;
+        }
         AppSession.mSelectedOriginStation = null;
         AppSession.isRider = false;
         Estacao estacaoSelecionada = getArguments().getParcelable("estacao");
