@@ -41,4 +41,14 @@ public enum CreditCardEnum {
         return drawableAdd;
     }
 
+    /** The brand of the given name, ignoring case; EMPTY_CARD for a null or unlisted name. */
+    public static CreditCardEnum fromName(String name) {
+        for (CreditCardEnum creditCardEnum : values()) {
+            if (creditCardEnum.name().equalsIgnoreCase(name)) {
+                return creditCardEnum;
+            }
+        }
+        return EMPTY_CARD;
+    }
+
 }

@@ -328,7 +328,8 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
     }
 
     private void iniciarSessao() {
-        // Every stored preference is cleared before a new session is requested.
+        // The login flag and the gateway keys are cleared before a new session is requested; the
+        // stored login and token stay.
         AppSession.sharedPreferencesApp.clear();
         AppSession.controllerWebService.startSession(new VolleyCallback() {
             @Override

@@ -121,13 +121,7 @@ public class MeusCartoesFragment extends Fragment implements VolleyCallback, Vie
 
         // The name is matched ignoring case. A null or unlisted name falls to the default case,
         // as do enum constants without their own case.
-        CreditCardEnum bandeira = CreditCardEnum.EMPTY_CARD;
-        for (CreditCardEnum creditCardEnum : CreditCardEnum.values()) {
-            if (creditCardEnum.name().equalsIgnoreCase(schemeName)) {
-                bandeira = creditCardEnum;
-            }
-        }
-        switch (bandeira) {
+        switch (CreditCardEnum.fromName(schemeName)) {
 
             case VISA:
                 setupCCFlag(R.drawable.flag_visa);

@@ -194,13 +194,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
 
         // The name is matched ignoring case. A null or unlisted name falls to the default case, and
         // the chain goes on to loadPasse.
-        CreditCardEnum bandeira = CreditCardEnum.EMPTY_CARD;
-        for (CreditCardEnum creditCardEnum : CreditCardEnum.values()) {
-            if (creditCardEnum.name().equalsIgnoreCase(schemeName)) {
-                bandeira = creditCardEnum;
-            }
-        }
-        switch (bandeira) {
+        switch (CreditCardEnum.fromName(schemeName)) {
 
             case VISA:
                 setupCCFlag(R.drawable.flag_visa);
