@@ -98,6 +98,8 @@ public class JourneysAdapter extends ArrayAdapter<Journey> {
             String strUseTime = journey.getUseTime();
             String[] arraySplit = strUseTime.split(" ");
             holderJourneys.textViewUseTime.setText(arraySplit[0] + " " + arraySplit[1]);
+        } else {
+            holderJourneys.textViewUseTime.setText("");
         }
 
         // if status diferente de finalizada OU cancelada
