@@ -250,8 +250,6 @@ public class GatewayServer {
             case "ws7":
                 if (tag.equalsIgnoreCase("AceitarConviteCarona")) {
                     acceptInvite(f, r);
-                } else if (tag.equalsIgnoreCase("DESTRAVAR")) {
-                    lock(f, r, false);
                 } else {
                     joinRide(f, r);
                 }
