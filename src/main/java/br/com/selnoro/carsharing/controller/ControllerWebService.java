@@ -17,7 +17,7 @@ import khandroid.ext.apache.http.NameValuePair;
 
 /**
  * Builds one parameter map per gateway operation and posts it through a Volley controller shared
- * by every instance. Results go to the callback given to the most recent call.
+ * by every instance. Each result goes to the callback given with its own call.
  */
 public class ControllerWebService {
 

@@ -19,6 +19,7 @@ import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.push.MyFirebaseInstanceIDService;
 import br.com.selnoro.carsharing.util.push.MyFirebaseMessagingService;
 import br.com.selnoro.carsharing.view.callback.VolleyCallback;
+import br.com.selnoro.carsharing.view.fragment.MapFooterFragment;
 import br.com.selnoro.carsharing.view.fragment.MapFooterJornadaFragment;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -118,12 +119,20 @@ public class PassengerRidesTest extends AppTestBase {
 
 	@Test
 	public void aRefreshedTokenIsSentWhenHomeResumes() {
-		homeLoggedIn();
+		gateway.setApprovePayments(true);
+		HomeActivity home = BookingTest.homeWithPass("85999990001", "ana12345");
 		Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
 		assertTrue(AppSession.sharedPreferencesApp.updateTokenFirebase());
 		assertFalse(AppSession.sharedPreferencesApp.getTokenFirebase().isEmpty());
+		// The token is sent while a station's cars are on their way: each reply reaches its own screen.
+		AppSession.mAvailableVehicleList = null;
+		mapOf(home).performMarkerClick(mapOf(home).getMarkers().get(0));
+		idleMain();
+		fragment(home, MapFooterFragment.class).getView().findViewById(R.id.btn_vehicle).performClick();
+		idleMain();
 		homeController.pause().resume();
 		waitFor("the token update", () -> !AppSession.sharedPreferencesApp.updateTokenFirebase());
+		waitFor("the station's cars", () -> AppSession.mAvailableVehicleList != null && !AppSession.mAvailableVehicleList.isEmpty());
 	}
 
 	@Test

@@ -34,15 +34,18 @@ public class ControllerVolleyGetPost {
 	private String mTag;
 
 	/**
-	 * Listeners read mTag and mActivity when the reply arrives, not when the request was built, so
-	 * one instance should carry one request at a time.
+	 * Listeners keep the tag, callback and activity of the request they were built for, so a reply
+	 * that arrives after a newer request still reaches its own caller.
 	 */
 	private Response.Listener<String> createMyReqSuccessListener() {
+		final String tag = mTag;
+		final VolleyCallback callback = volleyCallback;
 		return new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				LogUtil.d(getClass().getSimpleName(), " -> response = " + response);			
-				validarRetorno(response, mTag);
+				volleyCallback = callback;
+				validarRetorno(response, tag);
 			}
 		};
 	}
@@ -52,12 +55,14 @@ public class ControllerVolleyGetPost {
 	 * postHttp, which passes the tag.
 	 */
 	private Response.ErrorListener createMyReqErrorListener() {
+		final Activity activity = mActivity;
+		final VolleyCallback callback = volleyCallback;
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				LogUtil.d(getClass().getSimpleName(), " -> error = " + error);			
-				final String errorMsg = VolleyErrorHelper.getMessage(error, mActivity.getApplicationContext());
-				volleyCallback.erroVolleyCallback(errorMsg, null);
+				final String errorMsg = VolleyErrorHelper.getMessage(error, activity.getApplicationContext());
+				callback.erroVolleyCallback(errorMsg, null);
 			}
 		};
 	}
