@@ -47,14 +47,19 @@ public class BookingTest extends AppTestBase {
 		return home;
 	}
 
-	/** From the map: the station's footer, its vehicle request footer and the first car chosen. */
-	static Fragment chooseACar(HomeActivity home, int estacao) {
+	/** From the map: the station's footer, then its vehicle request footer, which asks for the station's cars. */
+	static Fragment askForTheCarsAt(HomeActivity home, int estacao) {
 		AppSession.mAvailableVehicleList = null;
 		mapOf(home).performMarkerClick(mapOf(home).getMarkers().get(estacao));
 		idleMain();
 		fragment(home, MapFooterFragment.class).getView().findViewById(R.id.btn_vehicle).performClick();
 		idleMain();
-		Fragment footer = fragment(home, RequestVehicleFooterFragment.class);
+		return fragment(home, RequestVehicleFooterFragment.class);
+	}
+
+	/** From the map: the station's footer, its vehicle request footer and the first car chosen. */
+	static Fragment chooseACar(HomeActivity home, int estacao) {
+		Fragment footer = askForTheCarsAt(home, estacao);
 		waitFor("the station's cars", () -> AppSession.mAvailableVehicleList != null && !AppSession.mAvailableVehicleList.isEmpty());
 		footer.getView().findViewById(R.id.vehicle_area_selectable).performClick();
 		idleMain();
@@ -98,12 +103,10 @@ public class BookingTest extends AppTestBase {
 		AppSession.usuarioLogado = new br.com.selnoro.carsharing.model.entity.Usuario();
 
 		HomeActivity home = homeWithPass("85999990001", "ana12345");
-		mapOf(home).performMarkerClick(mapOf(home).getMarkers().get(0));
-		idleMain();
-		fragment(home, MapFooterFragment.class).getView().findViewById(R.id.btn_vehicle).performClick();
+		Fragment pedido = askForTheCarsAt(home, 0);
 		// The station's cars are loaded before the tap, whose message their reply would close.
 		waitForTheNetwork();
-		fragment(home, RequestVehicleFooterFragment.class).getView().findViewById(R.id.request_vehicle_confirm).performClick();
+		pedido.getView().findViewById(R.id.request_vehicle_confirm).performClick();
 		assertEquals(home.getResources().getStringArray(R.array.erro_solicitar_carro)[3], dialogText());
 
 		AppSession.dialogFragment = null;
@@ -181,12 +184,9 @@ public class BookingTest extends AppTestBase {
 	public void theCarChooserKeptAcrossARotationClosesOnSelect() {
 		gateway.setApprovePayments(true);
 		HomeActivity home = homeWithPass("85999990001", "ana12345");
-		AppSession.mAvailableVehicleList = null;
-		mapOf(home).performMarkerClick(mapOf(home).getMarkers().get(0));
-		idleMain();
-		fragment(home, MapFooterFragment.class).getView().findViewById(R.id.btn_vehicle).performClick();
+		Fragment pedido = askForTheCarsAt(home, 0);
 		waitFor("the station's cars", () -> AppSession.mAvailableVehicleList != null && !AppSession.mAvailableVehicleList.isEmpty());
-		fragment(home, RequestVehicleFooterFragment.class).getView().findViewById(R.id.vehicle_area_selectable).performClick();
+		pedido.getView().findViewById(R.id.vehicle_area_selectable).performClick();
 		idleMain();
 		HomeActivity girada = homeController.recreate().get();
 		idleMain();

@@ -19,7 +19,6 @@ import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.push.MyFirebaseInstanceIDService;
 import br.com.selnoro.carsharing.util.push.MyFirebaseMessagingService;
 import br.com.selnoro.carsharing.view.callback.VolleyCallback;
-import br.com.selnoro.carsharing.view.fragment.MapFooterFragment;
 import br.com.selnoro.carsharing.view.fragment.MapFooterJornadaFragment;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -125,11 +124,7 @@ public class PassengerRidesTest extends AppTestBase {
 		assertTrue(AppSession.sharedPreferencesApp.updateTokenFirebase());
 		assertFalse(AppSession.sharedPreferencesApp.getTokenFirebase().isEmpty());
 		// The token is sent while a station's cars are on their way: each reply reaches its own screen.
-		AppSession.mAvailableVehicleList = null;
-		mapOf(home).performMarkerClick(mapOf(home).getMarkers().get(0));
-		idleMain();
-		fragment(home, MapFooterFragment.class).getView().findViewById(R.id.btn_vehicle).performClick();
-		idleMain();
+		BookingTest.askForTheCarsAt(home, 0);
 		homeController.pause().resume();
 		waitFor("the token update", () -> !AppSession.sharedPreferencesApp.updateTokenFirebase());
 		waitFor("the station's cars", () -> AppSession.mAvailableVehicleList != null && !AppSession.mAvailableVehicleList.isEmpty());

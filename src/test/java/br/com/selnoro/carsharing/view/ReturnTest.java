@@ -16,7 +16,6 @@ import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.model.entity.Veiculo;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.view.fragment.EstacoesFragment;
-import br.com.selnoro.carsharing.view.fragment.MapFooterFragment;
 
 import com.google.zxing.client.android.Intents;
 
@@ -61,10 +60,7 @@ public class ReturnTest extends AppTestBase {
 
 	/** The plates the station's vehicle request footer lists, fetched from the server. */
 	static List<String> carsListedAt(HomeActivity home, int estacao) {
-		AppSession.mAvailableVehicleList = null;
-		mapOf(home).performMarkerClick(mapOf(home).getMarkers().get(estacao));
-		idleMain();
-		fragment(home, MapFooterFragment.class).getView().findViewById(R.id.btn_vehicle).performClick();
+		BookingTest.askForTheCarsAt(home, estacao);
 		waitFor("the station's cars", () -> AppSession.mAvailableVehicleList != null);
 		List<String> placas = new ArrayList<>();
 		for (Veiculo veiculo : AppSession.mAvailableVehicleList) {
