@@ -115,16 +115,16 @@ public class ControllerWebService {
 
 	// Login
 	public void login(String[] parameters, VolleyCallback callback, Activity activity) {
-		// Needs at least three entries: [0] document, [1] user, [2] password.
+		// Needs at least three entries: [0] phone, [1] password, [2] Firebase token.
 		initConstant(callback, activity, parameters);
 		// Strip formatting characters from the first field
-		String cpf = parameters[0].replaceAll("-", "").replaceAll("[(]", "").replaceAll("[)]", "")
+		String celular = parameters[0].replaceAll("-", "").replaceAll("[(]", "").replaceAll("[)]", "")
 				.replaceAll(" ", "");
-		// Only the first field is cleaned. User and password are sent exactly as given.
-		String user = parameters[1];
-		String pass = parameters[2];
+		// Only the first field is cleaned. Password and token are sent exactly as given.
+		String senha = parameters[1];
+		String token = parameters[2];
 		String methodTag = MethodTagEnum.LOGIN.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToUserAuthentication(cpf, user, pass, "PT",
+		List<NameValuePair> pairs = ConstantesApp.paramsToUserAuthentication(celular, senha, token, "PT",
 				methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -136,9 +136,9 @@ public class ControllerWebService {
 	 */
 	public void getPasse(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String cpf = parameters[0];
+		String globalId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_PASSE.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePass(cpf, "PT", "53", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePass(globalId, "PT", "53", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -326,9 +326,9 @@ public class ControllerWebService {
 
 	public void getPlanos(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String dddCellPhone = parameters[0];
+		String globalId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_PLANOS.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePlans(dddCellPhone, "PT", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePlans(globalId, "PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -357,9 +357,9 @@ public class ControllerWebService {
 
 	public void esqueciMinhaSenha(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String cpf = parameters[0];
+		String email = parameters[0];
 		String methodTag = MethodTagEnum.ESQUECI_SENHA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePassword(cpf, methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePassword(email, methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -367,9 +367,9 @@ public class ControllerWebService {
 
 	public void getPassesAndJourneys(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String dddCellPhone = parameters[0];
+		String globalId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_PASSES_JORNADAS.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePassesAndJourneys(dddCellPhone, "PT",
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePassesAndJourneys(globalId, "PT",
 				methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -503,14 +503,14 @@ public class ControllerWebService {
 	}
 
 	/**
-	 * Needs two entries: [0] token, [1] global id.
+	 * Needs two entries: [0] global id, [1] token.
 	 */
 	public void atualizarTokenFirebase(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String token = parameters[0];
-		String globalId = parameters[1];
+		String globalId = parameters[0];
+		String token = parameters[1];
 		String methodTag = MethodTagEnum.ATUALIZAR_TOKEN_FIREBASE.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToUpdateToken(token, globalId, methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToUpdateToken(globalId, token, methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
