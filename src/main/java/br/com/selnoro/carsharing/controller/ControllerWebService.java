@@ -167,53 +167,54 @@ public class ControllerWebService {
 
 	// Detalhes Carro
 	public void getDetalhesDoCarro(String[] parameters, VolleyCallback callback, Activity activity) {
-		// Needs five entries. The app id comes from parameters[4] here, where several other
-		// methods pass the fixed "53".
+		// Needs five entries: global id, origin station, pass, hour and minute, and whether the
+		// booking is for a ride or a driver ("CARONA" or "MOTORISTA").
 		initConstant(callback, activity, parameters);
-		String plate = parameters[0];
-		String idCarModel = parameters[1];
-		String typeUser = parameters[2];
-		String partnerName = parameters[3];
-		String appId = parameters[4];
+		String globalId = parameters[0];
+		String stationId = parameters[1];
+		String passId = parameters[2];
+		String horaMinuto = parameters[3];
+		String caronaOuMotorista = parameters[4];
 		String methodTag = MethodTagEnum.DETALHES_CARRO.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToGetCarDetails(plate, idCarModel, typeUser,
-				partnerName, "PT", appId, methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToGetCarDetails(globalId, stationId, passId,
+				horaMinuto, "PT", caronaOuMotorista, methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
 	}
 
 	/**
-	 * Needs five entries: booking type, station, booking, account, app id, in that order.
+	 * Needs five entries: pass, plate, origin station, global id, with ride, in that order.
 	 */
 	public void solicitarReserva(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String bookingType = parameters[0];
-		String stationId = parameters[1];
-		String bookingId = parameters[2];
-		String accountId = parameters[3];
-		String appId = parameters[4];
+		String passId = parameters[0];
+		String plate = parameters[1];
+		String stationId = parameters[2];
+		String globalId = parameters[3];
+		String withRide = parameters[4];
 		String methodTag = MethodTagEnum.SOLICITAR_RESERVA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToBookCar(bookingType, stationId, bookingId,
-				accountId, appId, "PT", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToBookCar(passId, plate, stationId,
+				globalId, withRide, "PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
 	}
 
 	/**
-	 * Needs five entries. App id is at [3] and account at [4], the reverse of solicitarReserva.
+	 * Needs five entries: pass, plate, origin station, global id, with ride, in the order
+	 * paramsToUnlockCar takes them, as solicitarReserva and desbloquearCarro do.
 	 */
 	public void solicitarCarro(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String unlockType = parameters[0];
-		String globalId = parameters[1];
+		String passId = parameters[0];
+		String plate = parameters[1];
 		String stationId = parameters[2];
-		String appId = parameters[3];
-		String accountId = parameters[4];
+		String globalId = parameters[3];
+		String withRide = parameters[4];
 		String methodTag = MethodTagEnum.DESBLOQUEAR_CARRO.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToUnlockCar(unlockType, globalId, stationId,
-				appId, accountId, "PT", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToUnlockCar(passId, plate, stationId,
+				globalId, withRide, "PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -253,15 +254,15 @@ public class ControllerWebService {
 	}
 
 	/**
-	 * Needs three entries: journey, account, plate. travarVeiculo takes the same layout.
+	 * Needs three entries: global id, pass, plate. travarVeiculo takes the same layout.
 	 */
 	public void destravarVeiculo(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String journeyId = parameters[0];
-		String accountId = parameters[1];
+		String globalId = parameters[0];
+		String passId = parameters[1];
 		String plate = parameters[2];
 		String methodTag = MethodTagEnum.DESTRAVAR.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToUnlockVehicle(journeyId, accountId, plate,
+		List<NameValuePair> pairs = ConstantesApp.paramsToUnlockVehicle(globalId, passId, plate,
 				"PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -270,11 +271,11 @@ public class ControllerWebService {
 
 	public void travarVeiculo(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String journeyId = parameters[0];
-		String accountId = parameters[1];
+		String globalId = parameters[0];
+		String passId = parameters[1];
 		String plate = parameters[2];
 		String methodTag = MethodTagEnum.TRAVAR.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToLockVehicle(journeyId, accountId, plate, "PT",
+		List<NameValuePair> pairs = ConstantesApp.paramsToLockVehicle(globalId, passId, plate, "PT",
 				methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -287,10 +288,10 @@ public class ControllerWebService {
 	 */
 	public void devolverVeiculo(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity);
-		String latitude = parameters[0];
-		String longitude = parameters[1];
+		String stationId = parameters[0];
+		String numPosicao = parameters[1];
 		List<NameValuePair> pairs = ConstantesApp.paramsToReturnVehicle(
-				AppSession.usuarioLogado.getGlobalId(), latitude, longitude,
+				AppSession.usuarioLogado.getGlobalId(), stationId, numPosicao,
 				String.valueOf(AppSession.jornadaAtual.getPasse().getIdPasse()),
 				AppSession.jornadaAtual.getVeiculo().getPlaca(), "PT", "53",
 				MethodTagEnum.DEVOLVER.getDescription());
@@ -317,8 +318,8 @@ public class ControllerWebService {
 	 */
 	public void recuperarPerguntasDevolucao(String[] parameters, VolleyCallback callback, Activity activity, String methodTag) {
 		initConstant(callback, activity);
-		String district = parameters[0];
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveReturnVehicleQuestions(district);
+		String globalId = parameters[0];
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveReturnVehicleQuestions(globalId);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, false);
@@ -387,17 +388,17 @@ public class ControllerWebService {
 	}
 
 	/**
-	 * Needs four entries: global id, station, latitude, longitude. Runs without a dialog.
+	 * Needs four entries: global id, station, pass, hour and minute. Runs without a dialog.
 	 */
 	public void recuperarVeiculosDisponiveis(String[] parameters, VolleyCallback callback,
 			Activity activity) {
 		initConstant(callback, activity, parameters);
 		String globalId = parameters[0];
 		String stationId = parameters[1];
-		String lat = parameters[2];
-		String lng = parameters[3];
+		String passId = parameters[2];
+		String horaMinuto = parameters[3];
 		String methodTag = MethodTagEnum.RECUPERAR_VEICULOS_DISPONIVEIS.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToVehiclesByStation(globalId, stationId, lat, lng,
+		List<NameValuePair> pairs = ConstantesApp.paramsToVehiclesByStation(globalId, stationId, passId, horaMinuto,
 				"PT", "53", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -409,9 +410,9 @@ public class ControllerWebService {
 	 */
 	public void recuperarVagasDisponiveis(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String globalId = parameters[0];
+		String stationId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_VAGAS_DISPONIVEIS.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToWaveByStation(globalId, "PT", "53", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToWaveByStation(stationId, "PT", "53", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, false);
