@@ -222,10 +222,10 @@ public class ControllerWebService {
 
 	public void enviarCoviteCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String carId = parameters[0];
-		String inviteType = parameters[1];
+		String journeyId = parameters[0];
+		String emailCarona = parameters[1];
 		String methodTag = MethodTagEnum.ENVIAR_CONVITE_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToInviteRide(carId, inviteType, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToInviteRide(journeyId, emailCarona, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -233,10 +233,10 @@ public class ControllerWebService {
 
 	public void aceitarCoviteCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String code = parameters[0];
-		String inviteType = parameters[1];
+		String journeyId = parameters[0];
+		String passId = parameters[1];
 		String methodTag = MethodTagEnum.ACEITAR_CONVITE_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToAcceptInviteRide(code, inviteType, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToAcceptInviteRide(journeyId, passId, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -244,10 +244,10 @@ public class ControllerWebService {
 
 	public void cancelarCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String reason = parameters[0];
-		String inviteType = parameters[1];
+		String journeyId = parameters[0];
+		String passId = parameters[1];
 		String methodTag = MethodTagEnum.CANCELAR_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToCancelRide(reason, inviteType, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToCancelRide(journeyId, passId, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -346,10 +346,10 @@ public class ControllerWebService {
 
 	public void recusarCoviteCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String code = parameters[0];
-		String inviteType = parameters[1];
+		String journeyId = parameters[0];
+		String passId = parameters[1];
 		String methodTag = MethodTagEnum.RECUSAR_CONVITE_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRefuseInviteRide(code, inviteType, methodTag,
+		List<NameValuePair> pairs = ConstantesApp.paramsToRefuseInviteRide(journeyId, passId, methodTag,
 				"PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -379,9 +379,9 @@ public class ControllerWebService {
 
 	public void recuperarConviteCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String phone = parameters[0];
+		String passId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_CONVITE_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveInviteRide(phone, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveInviteRide(passId, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -495,9 +495,9 @@ public class ControllerWebService {
 
 	public void recuperarDadosCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String inviteType = parameters[0];
+		String journeyId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_DADOS_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRecoverRide(inviteType, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToRecoverRide(journeyId, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -518,20 +518,21 @@ public class ControllerWebService {
 	}
 
 	/**
-	 * Needs six entries. [1] is passed before [0], and the two partner names ([4], [5]) come
-	 * first. For example, {a,b,c,d,e,f} becomes e,f,c,d,b,a.
+	 * Needs six entries: pre-reservation, global id, origin station, destination station, pass,
+	 * plate. [1] is passed before [0], and the pass and plate ([4], [5]) come first. For example,
+	 * {a,b,c,d,e,f} becomes e,f,c,d,b,a.
 	 */
 	public void solicitarCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String dateVal = parameters[0];
-		String dateVld = parameters[1];
-		String secCodeCreditCard = parameters[2];
-		String numberCreditCard = parameters[3];
-		String partnerName = parameters[4];
-		String secPartnerName = parameters[5];
+		String preReservaId = parameters[0];
+		String globalId = parameters[1];
+		String originStationId = parameters[2];
+		String destinationStationId = parameters[3];
+		String passId = parameters[4];
+		String plate = parameters[5];
 		String methodTag = MethodTagEnum.SOLICITAR_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToGetRide(partnerName, secPartnerName,
-				secCodeCreditCard, numberCreditCard, dateVld, dateVal, "PT", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToGetRide(passId, plate,
+				originStationId, destinationStationId, globalId, preReservaId, "PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
