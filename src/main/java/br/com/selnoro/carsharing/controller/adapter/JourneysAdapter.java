@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.model.entity.Journey;
+import br.com.selnoro.carsharing.util.ConstantesApp;
 import br.com.selnoro.carsharing.util.Util;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -103,7 +104,7 @@ public class JourneysAdapter extends ArrayAdapter<Journey> {
         }
 
         // if status diferente de finalizada OU cancelada
-        if (journey.getIdStatus() != 2 && journey.getIdStatus() != 1) {
+        if (journey.getIdStatus() != ConstantesApp.JourneyIdStatus.CANCELADA && journey.getIdStatus() != ConstantesApp.JourneyIdStatus.FINALIZADA) {
             // atividades maracadas como em aberto
             holderJourneys.relativeLayoutJourney.setBackgroundResource(R.drawable.rounded_view_journey_open);
             holderJourneys.viewLine.setBackgroundColor(getContext().getResources().getColor(R.color.color_text_background_journey_open));
@@ -145,9 +146,9 @@ public class JourneysAdapter extends ArrayAdapter<Journey> {
 
         // Status 2 is cancelled and 1 finished; both took the closed styling above and get their
         // label here, while any other id was labelled open.
-        if (journey.getIdStatus() == 2) {
+        if (journey.getIdStatus() == ConstantesApp.JourneyIdStatus.CANCELADA) {
             holderJourneys.textViewStatus.setText(getContext().getString(R.string.journey_status_cancel));
-        } else if (journey.getIdStatus() == 1) {
+        } else if (journey.getIdStatus() == ConstantesApp.JourneyIdStatus.FINALIZADA) {
             holderJourneys.textViewStatus.setText(getContext().getString(R.string.journey_status_finished));
         }
 
