@@ -97,7 +97,7 @@ public class ControllerWebService {
 		String requestUrl = ConstantesApp.getUrlGatewaySession();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("appId", "53");
-		params.put("imei", "013045006965230");
+		params.put("imei", ConstantesApp.IMEI);
 		params.put("token", "YOUR_SESSION_TOKEN");
 		execute(requestUrl, params, MethodTagEnum.SESSAO.getDescription(), true);
 	}
