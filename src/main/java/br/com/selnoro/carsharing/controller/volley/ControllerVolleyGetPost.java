@@ -120,54 +120,54 @@ public class ControllerVolleyGetPost {
 	 * Routes a reply by tag, so the tag must not be null. The session tag skips parsing and passes
 	 * the raw reply on.
 	 */
-	public void validarRetorno(String pRetorno, String tagBeforeSessionFail) {
-		LogUtil.d(getClass().getSimpleName(), " -> validarRetorno() -> tag | retorno = " + tagBeforeSessionFail + " | " + pRetorno);
+	public void validarRetorno(String pRetorno, String pTag) {
+		LogUtil.d(getClass().getSimpleName(), " -> validarRetorno() -> tag | retorno = " + pTag + " | " + pRetorno);
 
-		if (!tagBeforeSessionFail.equalsIgnoreCase(MethodTagEnum.SESSAO.getDescription())) {
+		if (!pTag.equalsIgnoreCase(MethodTagEnum.SESSAO.getDescription())) {
 			try {
 				JSONObject jsonResult = new JSONObject(pRetorno);
 				String erro;
 
 				// Verifica se ocorreu alguma falha
-				if (tagBeforeSessionFail.equalsIgnoreCase(MethodTagEnum.ESQUECI_SENHA.getDescription())) {
+				if (pTag.equalsIgnoreCase(MethodTagEnum.ESQUECI_SENHA.getDescription())) {
 					if (jsonResult.getJSONObject("RespostaSolicitacao").getBoolean("erro")) {
 						erro = jsonResult.getJSONObject("RespostaSolicitacao").getString("msgUsuario");
-						volleyCallback.erroVolleyCallback(erro, tagBeforeSessionFail);
+						volleyCallback.erroVolleyCallback(erro, pTag);
 					} else {
-						volleyCallback.retornoVolleyCallback(tagBeforeSessionFail, pRetorno);
+						volleyCallback.retornoVolleyCallback(pTag, pRetorno);
 					}
-				} else if (tagBeforeSessionFail.equalsIgnoreCase(MethodTagEnum.RECUPERAR_PLANOS.getDescription())) {
+				} else if (pTag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_PLANOS.getDescription())) {
 					if (jsonResult.getJSONObject("RespostaSolicitacao").getBoolean("erro")) {
 						// This tag reads msgErroServer, while the others read msgUsuario.
 						erro = jsonResult.getJSONObject("RespostaSolicitacao").getString("msgErroServer");
-						volleyCallback.erroVolleyCallback(erro, tagBeforeSessionFail);
+						volleyCallback.erroVolleyCallback(erro, pTag);
 					} else {
-						volleyCallback.retornoVolleyCallback(tagBeforeSessionFail, pRetorno);
+						volleyCallback.retornoVolleyCallback(pTag, pRetorno);
 					}
 				} else {
 					try {
 						if (jsonResult.getJSONObject("RespostaSolicitacao").getBoolean("erro")) {
 							erro = jsonResult.getJSONObject("RespostaSolicitacao").getString("msgUsuario");
-							volleyCallback.erroVolleyCallback(erro, tagBeforeSessionFail);
+							volleyCallback.erroVolleyCallback(erro, pTag);
 						} else {
-							volleyCallback.retornoVolleyCallback(tagBeforeSessionFail, pRetorno);
+							volleyCallback.retornoVolleyCallback(pTag, pRetorno);
 						}
 					} catch (JSONException e) {
 						// Without a readable RespostaSolicitacao, the tag is kept in AppSession
 						// and the top-level erro text is reported. If that is missing too, the
 						// outer catch sends the raw reply.
-						AppSession.tagBeforeSessionFail = tagBeforeSessionFail;
+						AppSession.tagBeforeSessionFail = pTag;
 						erro = jsonResult.getString("erro");
 						LogUtil.e(getClass().getSimpleName(), " -> validarRetorno() -> JSONException = " + e.getMessage());
-						volleyCallback.erroVolleyCallback(erro, tagBeforeSessionFail);
+						volleyCallback.erroVolleyCallback(erro, pTag);
 					}
 				}
 			} catch (JSONException ignored) {
 				// A reply that is not a JSON object is passed on as the error message.
-				volleyCallback.erroVolleyCallback(pRetorno, tagBeforeSessionFail);
+				volleyCallback.erroVolleyCallback(pRetorno, pTag);
 			}
 		} else {
-			volleyCallback.retornoVolleyCallback(tagBeforeSessionFail, pRetorno);
+			volleyCallback.retornoVolleyCallback(pTag, pRetorno);
 		}
 	}
 
