@@ -72,7 +72,7 @@ public class ControllerVolleyGetPost {
 	 * null activity nothing is sent and no callback fires.
 	 */
 	public void postHttp(Activity pActivity, String pUrl, HashMap<String, String> pParams,
-			String pTag, boolean pCache) {
+			String pTag, boolean pShowDialog) {
 		this.mTag = pTag;
 		this.mActivity = pActivity;
 
