@@ -285,21 +285,21 @@ public class ParserJsonWs {
                 LogUtil.e(TAG, "msgErroServer: " + msgErroServer);
             } else {
 
-                final List<Payment> paymentListList = new ArrayList<>();
+                final List<Payment> paymentList = new ArrayList<>();
 
                 // Items go into a local list and are added to listaPagamentos only after the whole
                 // array parses. A bad entry therefore adds none, while
                 // respostaSolicitacaoPagamentos stays set.
                 try {
-                    final JSONArray newsListHistoricoCompraList = jsonObject.getJSONArray("listHistoricoCompra");
+                    final JSONArray historicoCompraArray = jsonObject.getJSONArray("listHistoricoCompra");
 
-                    for (int i = 0; i < newsListHistoricoCompraList.length(); i++) {
-                        final JSONObject newListHistoricoCompra = newsListHistoricoCompraList.getJSONObject(i);
+                    for (int i = 0; i < historicoCompraArray.length(); i++) {
+                        final JSONObject historicoCompra = historicoCompraArray.getJSONObject(i);
                         final Gson gson = new Gson();
-                        final Payment payment = gson.fromJson(newListHistoricoCompra.toString(), Payment.class);
-                        paymentListList.add(payment);
+                        final Payment payment = gson.fromJson(historicoCompra.toString(), Payment.class);
+                        paymentList.add(payment);
                     }
-                    AppSession.listaPagamentos.addAll(paymentListList);
+                    AppSession.listaPagamentos.addAll(paymentList);
                 } catch (JSONException e) {
                     LogUtil.e(TAG, "JSONException: " + e.getMessage());
                 }
@@ -330,12 +330,12 @@ public class ParserJsonWs {
 
                 // Same rule as for payments: nothing is added unless every history entry parses.
                 try {
-                    final JSONArray newsListHistoricoViagemJSONArray = jsonObject.getJSONArray("listHistoricoUtilizacao");
+                    final JSONArray historicoViagemArray = jsonObject.getJSONArray("listHistoricoUtilizacao");
 
-                    for (int i = 0; i < newsListHistoricoViagemJSONArray.length(); i++) {
-                        final JSONObject newListHistoricoViagem = newsListHistoricoViagemJSONArray.getJSONObject(i);
+                    for (int i = 0; i < historicoViagemArray.length(); i++) {
+                        final JSONObject historicoViagem = historicoViagemArray.getJSONObject(i);
                         final Gson gson = new Gson();
-                        final TravelHistory travelHistory = gson.fromJson(newListHistoricoViagem.toString(), TravelHistory.class);
+                        final TravelHistory travelHistory = gson.fromJson(historicoViagem.toString(), TravelHistory.class);
                         travelHistoryList.add(travelHistory);
                     }
                     AppSession.listaHistoricoViagem.addAll(travelHistoryList);
