@@ -382,9 +382,9 @@ public class ParserJsonWs {
             for (int i = 0; i < jsonArray.length(); i++) {
 
                 JSONObject objetoAtual = jsonArray.getJSONObject(i);
-                TipoSituacaoVeiculo currentBandeira = mGson.fromJson(objetoAtual.toString(), TipoSituacaoVeiculo.class);
+                TipoSituacaoVeiculo currentTipoSituacao = mGson.fromJson(objetoAtual.toString(), TipoSituacaoVeiculo.class);
 
-                AppSession.listaTipoSituacaoVeiculos.add(currentBandeira);
+                AppSession.listaTipoSituacaoVeiculos.add(currentTipoSituacao);
             }
         } catch (JSONException e) {
             LogUtil.e(TAG, "JSONException: " + e.getMessage());
