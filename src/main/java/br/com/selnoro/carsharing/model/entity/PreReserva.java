@@ -62,12 +62,8 @@ public class PreReserva {
         return dataHoraSolicitacaoReserva;
     }
 
-    /**
-     * Named SolicitacaoCarona, yet it writes dataHoraSolicitacaoReserva, the value returned by
-     * getDataHoraSolicitacaoReserva.
-     */
-    public void setDataHoraSolicitacaoCarona(String dataHoraSolicitacaoCarona) {
-        this.dataHoraSolicitacaoReserva = dataHoraSolicitacaoCarona;
+    public void setDataHoraSolicitacaoReserva(String dataHoraSolicitacaoReserva) {
+        this.dataHoraSolicitacaoReserva = dataHoraSolicitacaoReserva;
     }
 
     public String getDataHoraLimiteCarona() {

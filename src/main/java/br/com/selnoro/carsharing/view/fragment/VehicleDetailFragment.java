@@ -251,7 +251,7 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
             p.setEstacaoOrigem(AppSession.jornadaAtual.getEstacaoOrigem());
             p.setVeiculo(AppSession.mSelectedVehicle);
             p.setPasse(AppSession.jornadaAtual.getPasse());
-            p.setDataHoraSolicitacaoCarona(AppSession.jornadaAtual.getDataHoraCriacao());
+            p.setDataHoraSolicitacaoReserva(AppSession.jornadaAtual.getDataHoraCriacao());
             p.setTipoPreReserva(AppSession.jornadaAtual.getTipoJornada());
             temp = p;
         }
