@@ -42,12 +42,12 @@ public class CaronasAdapter extends ArrayAdapter<Carona> {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ViewHolder") View row = inflater.inflate(R.layout.item_listview_carona, parent, false);
 
-        TextView textViewNome = (TextView) row.findViewById(R.id.textViewNome);
-        TextView textViewCelular = (TextView) row.findViewById(R.id.textViewCelular);
-        TextView textViewEmail = (TextView) row.findViewById(R.id.textViewEmail);
-        TextView textviewStatusCarona = (TextView) row.findViewById(R.id.textviewStatusCarona);
-        Button buttonCancelar = (Button) row.findViewById(R.id.buttonCancelar);
-        final Button buttonLigar = (Button) row.findViewById(R.id.buttonLigar);
+        TextView textViewNome = row.findViewById(R.id.textViewNome);
+        TextView textViewCelular = row.findViewById(R.id.textViewCelular);
+        TextView textViewEmail = row.findViewById(R.id.textViewEmail);
+        TextView textviewStatusCarona = row.findViewById(R.id.textviewStatusCarona);
+        Button buttonCancelar = row.findViewById(R.id.buttonCancelar);
+        final Button buttonLigar = row.findViewById(R.id.buttonLigar);
 
         // Final so the click listeners below act on the ride shown in this row.
         final Carona carona = caronaArrayList.get(position);

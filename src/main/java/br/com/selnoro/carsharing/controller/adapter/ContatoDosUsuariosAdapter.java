@@ -46,9 +46,9 @@ public class ContatoDosUsuariosAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         view = inflater.inflate(R.layout.item_listview_contato_dos_usuario, parent, false);
 
-        TextView tipoUsuario = (TextView) view.findViewById(R.id.tipoUsuario);
-        TextView nomeUsuario = (TextView) view.findViewById(R.id.nomeUsuario);
-        Button buttonLigar = (Button) view.findViewById(R.id.buttonLigar);
+        TextView tipoUsuario = view.findViewById(R.id.tipoUsuario);
+        TextView nomeUsuario = view.findViewById(R.id.nomeUsuario);
+        Button buttonLigar = view.findViewById(R.id.buttonLigar);
 
         // Name, type and phone are trimmed; a null value throws.
         tipoUsuario.setText(item.getTipoParticipante().trim());

@@ -49,8 +49,8 @@ public class MenuAdapter extends BaseAdapter {
             view = View.inflate(activity, R.layout.item_menu_off, null);
         }
 
-        TextView itemMenu = (TextView) view.findViewById(R.id.item_menu);
-        ImageView itemIcon = (ImageView) view.findViewById(R.id.item_icon);
+        TextView itemMenu = view.findViewById(R.id.item_menu);
+        ImageView itemIcon = view.findViewById(R.id.item_icon);
         itemMenu.setText(item.getName().toString());
         itemIcon.setImageResource(item.getIcon());
 

@@ -42,11 +42,11 @@ public class MinhasChavesAdapter extends BaseAdapter {
         Passe item = (Passe) this.getItem(position);
         view = View.inflate(activity, R.layout.item_listview_minhas_chaves, null);
 
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.linearLayoutItem);
-        TextView textViewItem = (TextView) view.findViewById(R.id.textViewItem);
-        TextView textViewItemStatus = (TextView) view.findViewById(R.id.textViewItemStatus);
-        TextView textViewItemNumeroPedido = (TextView) view.findViewById(R.id.textViewItemNumeroPedido);
-        ImageView imageViewTipo = (ImageView) view.findViewById(R.id.imageViewTipo);
+        LinearLayout layout = view.findViewById(R.id.linearLayoutItem);
+        TextView textViewItem = view.findViewById(R.id.textViewItem);
+        TextView textViewItemStatus = view.findViewById(R.id.textViewItemStatus);
+        TextView textViewItemNumeroPedido = view.findViewById(R.id.textViewItemNumeroPedido);
+        ImageView imageViewTipo = view.findViewById(R.id.imageViewTipo);
 
         imageViewTipo.setImageResource(R.drawable.img_home_minha_chave);
         textViewItemNumeroPedido.setText(String.valueOf(item.getIdPasse()));
