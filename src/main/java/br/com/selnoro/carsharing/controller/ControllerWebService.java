@@ -97,7 +97,7 @@ public class ControllerWebService {
 		String requestUrl = ConstantesApp.getUrlGatewaySession();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("appId", "53");
-		params.put("imei", "013045006965230");
+		params.put("imei", ConstantesApp.IMEI);
 		params.put("token", "YOUR_SESSION_TOKEN");
 		execute(requestUrl, params, MethodTagEnum.SESSAO.getDescription(), true);
 	}
@@ -115,16 +115,16 @@ public class ControllerWebService {
 
 	// Login
 	public void login(String[] parameters, VolleyCallback callback, Activity activity) {
-		// Needs at least three entries: [0] document, [1] user, [2] password.
+		// Needs at least three entries: [0] phone, [1] password, [2] Firebase token.
 		initConstant(callback, activity, parameters);
 		// Strip formatting characters from the first field
-		String cpf = parameters[0].replaceAll("-", "").replaceAll("[(]", "").replaceAll("[)]", "")
+		String celular = parameters[0].replaceAll("-", "").replaceAll("[(]", "").replaceAll("[)]", "")
 				.replaceAll(" ", "");
-		// Only the first field is cleaned. User and password are sent exactly as given.
-		String user = parameters[1];
-		String pass = parameters[2];
+		// Only the first field is cleaned. Password and token are sent exactly as given.
+		String senha = parameters[1];
+		String token = parameters[2];
 		String methodTag = MethodTagEnum.LOGIN.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToUserAuthentication(cpf, user, pass, "PT",
+		List<NameValuePair> pairs = ConstantesApp.paramsToUserAuthentication(celular, senha, token, "PT",
 				methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -136,9 +136,9 @@ public class ControllerWebService {
 	 */
 	public void getPasse(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String cpf = parameters[0];
+		String globalId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_PASSE.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePass(cpf, "PT", "53", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePass(globalId, "PT", "53", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -167,53 +167,54 @@ public class ControllerWebService {
 
 	// Detalhes Carro
 	public void getDetalhesDoCarro(String[] parameters, VolleyCallback callback, Activity activity) {
-		// Needs five entries. The app id comes from parameters[4] here, where several other
-		// methods pass the fixed "53".
+		// Needs five entries: global id, origin station, pass, hour and minute, and whether the
+		// booking is for a ride or a driver ("CARONA" or "MOTORISTA").
 		initConstant(callback, activity, parameters);
-		String plate = parameters[0];
-		String idCarModel = parameters[1];
-		String typeUser = parameters[2];
-		String partnerName = parameters[3];
-		String appId = parameters[4];
+		String globalId = parameters[0];
+		String stationId = parameters[1];
+		String passId = parameters[2];
+		String horaMinuto = parameters[3];
+		String caronaOuMotorista = parameters[4];
 		String methodTag = MethodTagEnum.DETALHES_CARRO.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToGetCarDetails(plate, idCarModel, typeUser,
-				partnerName, "PT", appId, methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToGetCarDetails(globalId, stationId, passId,
+				horaMinuto, "PT", caronaOuMotorista, methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
 	}
 
 	/**
-	 * Needs five entries: booking type, station, booking, account, app id, in that order.
+	 * Needs five entries: pass, plate, origin station, global id, with ride, in that order.
 	 */
 	public void solicitarReserva(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String bookingType = parameters[0];
-		String stationId = parameters[1];
-		String bookingId = parameters[2];
-		String accountId = parameters[3];
-		String appId = parameters[4];
+		String passId = parameters[0];
+		String plate = parameters[1];
+		String stationId = parameters[2];
+		String globalId = parameters[3];
+		String withRide = parameters[4];
 		String methodTag = MethodTagEnum.SOLICITAR_RESERVA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToBookCar(bookingType, stationId, bookingId,
-				accountId, appId, "PT", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToBookCar(passId, plate, stationId,
+				globalId, withRide, "PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
 	}
 
 	/**
-	 * Needs five entries. App id is at [3] and account at [4], the reverse of solicitarReserva.
+	 * Needs five entries: pass, plate, origin station, global id, with ride, in the order
+	 * paramsToUnlockCar takes them, as solicitarReserva and desbloquearCarro do.
 	 */
 	public void solicitarCarro(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String unlockType = parameters[0];
-		String globalId = parameters[1];
+		String passId = parameters[0];
+		String plate = parameters[1];
 		String stationId = parameters[2];
-		String appId = parameters[3];
-		String accountId = parameters[4];
+		String globalId = parameters[3];
+		String withRide = parameters[4];
 		String methodTag = MethodTagEnum.DESBLOQUEAR_CARRO.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToUnlockCar(unlockType, globalId, stationId,
-				appId, accountId, "PT", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToUnlockCar(passId, plate, stationId,
+				globalId, withRide, "PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -221,10 +222,10 @@ public class ControllerWebService {
 
 	public void enviarCoviteCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String carId = parameters[0];
-		String inviteType = parameters[1];
+		String journeyId = parameters[0];
+		String emailCarona = parameters[1];
 		String methodTag = MethodTagEnum.ENVIAR_CONVITE_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToInviteRide(carId, inviteType, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToInviteRide(journeyId, emailCarona, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -232,10 +233,10 @@ public class ControllerWebService {
 
 	public void aceitarCoviteCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String code = parameters[0];
-		String inviteType = parameters[1];
+		String journeyId = parameters[0];
+		String passId = parameters[1];
 		String methodTag = MethodTagEnum.ACEITAR_CONVITE_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToAcceptInviteRide(code, inviteType, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToAcceptInviteRide(journeyId, passId, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -243,25 +244,25 @@ public class ControllerWebService {
 
 	public void cancelarCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String reason = parameters[0];
-		String inviteType = parameters[1];
+		String journeyId = parameters[0];
+		String passId = parameters[1];
 		String methodTag = MethodTagEnum.CANCELAR_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToCancelRide(reason, inviteType, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToCancelRide(journeyId, passId, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
 	}
 
 	/**
-	 * Needs three entries: journey, account, plate. travarVeiculo takes the same layout.
+	 * Needs three entries: global id, pass, plate. travarVeiculo takes the same layout.
 	 */
 	public void destravarVeiculo(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String journeyId = parameters[0];
-		String accountId = parameters[1];
+		String globalId = parameters[0];
+		String passId = parameters[1];
 		String plate = parameters[2];
 		String methodTag = MethodTagEnum.DESTRAVAR.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToUnlockVehicle(journeyId, accountId, plate,
+		List<NameValuePair> pairs = ConstantesApp.paramsToUnlockVehicle(globalId, passId, plate,
 				"PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -270,11 +271,11 @@ public class ControllerWebService {
 
 	public void travarVeiculo(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String journeyId = parameters[0];
-		String accountId = parameters[1];
+		String globalId = parameters[0];
+		String passId = parameters[1];
 		String plate = parameters[2];
 		String methodTag = MethodTagEnum.TRAVAR.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToLockVehicle(journeyId, accountId, plate, "PT",
+		List<NameValuePair> pairs = ConstantesApp.paramsToLockVehicle(globalId, passId, plate, "PT",
 				methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -287,10 +288,10 @@ public class ControllerWebService {
 	 */
 	public void devolverVeiculo(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity);
-		String latitude = parameters[0];
-		String longitude = parameters[1];
+		String stationId = parameters[0];
+		String numPosicao = parameters[1];
 		List<NameValuePair> pairs = ConstantesApp.paramsToReturnVehicle(
-				AppSession.usuarioLogado.getGlobalId(), latitude, longitude,
+				AppSession.usuarioLogado.getGlobalId(), stationId, numPosicao,
 				String.valueOf(AppSession.jornadaAtual.getPasse().getIdPasse()),
 				AppSession.jornadaAtual.getVeiculo().getPlaca(), "PT", "53",
 				MethodTagEnum.DEVOLVER.getDescription());
@@ -317,8 +318,8 @@ public class ControllerWebService {
 	 */
 	public void recuperarPerguntasDevolucao(String[] parameters, VolleyCallback callback, Activity activity, String methodTag) {
 		initConstant(callback, activity);
-		String district = parameters[0];
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveReturnVehicleQuestions(district);
+		String globalId = parameters[0];
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveReturnVehicleQuestions(globalId);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, false);
@@ -326,9 +327,9 @@ public class ControllerWebService {
 
 	public void getPlanos(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String dddCellPhone = parameters[0];
+		String globalId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_PLANOS.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePlans(dddCellPhone, "PT", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePlans(globalId, "PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -345,10 +346,10 @@ public class ControllerWebService {
 
 	public void recusarCoviteCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String code = parameters[0];
-		String inviteType = parameters[1];
+		String journeyId = parameters[0];
+		String passId = parameters[1];
 		String methodTag = MethodTagEnum.RECUSAR_CONVITE_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRefuseInviteRide(code, inviteType, methodTag,
+		List<NameValuePair> pairs = ConstantesApp.paramsToRefuseInviteRide(journeyId, passId, methodTag,
 				"PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -357,9 +358,9 @@ public class ControllerWebService {
 
 	public void esqueciMinhaSenha(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String cpf = parameters[0];
+		String email = parameters[0];
 		String methodTag = MethodTagEnum.ESQUECI_SENHA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePassword(cpf, methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePassword(email, methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
@@ -367,9 +368,9 @@ public class ControllerWebService {
 
 	public void getPassesAndJourneys(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String dddCellPhone = parameters[0];
+		String globalId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_PASSES_JORNADAS.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePassesAndJourneys(dddCellPhone, "PT",
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrievePassesAndJourneys(globalId, "PT",
 				methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -378,26 +379,26 @@ public class ControllerWebService {
 
 	public void recuperarConviteCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String phone = parameters[0];
+		String passId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_CONVITE_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveInviteRide(phone, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToRetrieveInviteRide(passId, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
 	}
 
 	/**
-	 * Needs four entries: global id, station, latitude, longitude. Runs without a dialog.
+	 * Needs four entries: global id, station, pass, hour and minute. Runs without a dialog.
 	 */
 	public void recuperarVeiculosDisponiveis(String[] parameters, VolleyCallback callback,
 			Activity activity) {
 		initConstant(callback, activity, parameters);
 		String globalId = parameters[0];
 		String stationId = parameters[1];
-		String lat = parameters[2];
-		String lng = parameters[3];
+		String passId = parameters[2];
+		String horaMinuto = parameters[3];
 		String methodTag = MethodTagEnum.RECUPERAR_VEICULOS_DISPONIVEIS.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToVehiclesByStation(globalId, stationId, lat, lng,
+		List<NameValuePair> pairs = ConstantesApp.paramsToVehiclesByStation(globalId, stationId, passId, horaMinuto,
 				"PT", "53", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
@@ -409,9 +410,9 @@ public class ControllerWebService {
 	 */
 	public void recuperarVagasDisponiveis(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String globalId = parameters[0];
+		String stationId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_VAGAS_DISPONIVEIS.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToWaveByStation(globalId, "PT", "53", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToWaveByStation(stationId, "PT", "53", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, false);
@@ -494,43 +495,44 @@ public class ControllerWebService {
 
 	public void recuperarDadosCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String inviteType = parameters[0];
+		String journeyId = parameters[0];
 		String methodTag = MethodTagEnum.RECUPERAR_DADOS_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToRecoverRide(inviteType, methodTag, "PT");
+		List<NameValuePair> pairs = ConstantesApp.paramsToRecoverRide(journeyId, methodTag, "PT");
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
 	}
 
 	/**
-	 * Needs two entries: [0] token, [1] global id.
+	 * Needs two entries: [0] global id, [1] token.
 	 */
 	public void atualizarTokenFirebase(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String token = parameters[0];
-		String globalId = parameters[1];
+		String globalId = parameters[0];
+		String token = parameters[1];
 		String methodTag = MethodTagEnum.ATUALIZAR_TOKEN_FIREBASE.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToUpdateToken(token, globalId, methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToUpdateToken(globalId, token, methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
 	}
 
 	/**
-	 * Needs six entries. [1] is passed before [0], and the two partner names ([4], [5]) come
-	 * first. For example, {a,b,c,d,e,f} becomes e,f,c,d,b,a.
+	 * Needs six entries: pre-reservation, global id, origin station, destination station, pass,
+	 * plate. [1] is passed before [0], and the pass and plate ([4], [5]) come first. For example,
+	 * {a,b,c,d,e,f} becomes e,f,c,d,b,a.
 	 */
 	public void solicitarCarona(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String dateVal = parameters[0];
-		String dateVld = parameters[1];
-		String secCodeCreditCard = parameters[2];
-		String numberCreditCard = parameters[3];
-		String partnerName = parameters[4];
-		String secPartnerName = parameters[5];
+		String preReservaId = parameters[0];
+		String globalId = parameters[1];
+		String originStationId = parameters[2];
+		String destinationStationId = parameters[3];
+		String passId = parameters[4];
+		String plate = parameters[5];
 		String methodTag = MethodTagEnum.SOLICITAR_CARONA.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToGetRide(partnerName, secPartnerName,
-				secCodeCreditCard, numberCreditCard, dateVld, dateVal, "PT", methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToGetRide(passId, plate,
+				originStationId, destinationStationId, globalId, preReservaId, "PT", methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
