@@ -83,15 +83,15 @@ public class AcceptRideActivity extends AppCompatActivity implements VolleyCallb
         else
             getRideDetails();
 
-        buttonAcceptRide = (Button) findViewById(R.id.buttonAceptRide);
-        buttonDeclineRide = (Button) findViewById(R.id.buttonDeclineRide);
+        buttonAcceptRide = findViewById(R.id.buttonAceptRide);
+        buttonDeclineRide = findViewById(R.id.buttonDeclineRide);
 
-        textViewAcceptRide = (TextView) findViewById(R.id.textViewAcceptRide);
-        relativeLayoutAguarde = (RelativeLayout) findViewById(R.id.layoutAguardar);
-        linearLayoutConvite = (LinearLayout) findViewById(R.id.layoutConvite);
-        textViewMotorista = (TextView) findViewById(R.id.textViewNomeMotorista);
-        textViewTempoDeViagem = (TextView) findViewById(R.id.textViewTempoDeViagem);
-        textViewTempoAtualizado = (TextView) findViewById(R.id.textViewTempoAtalizado);
+        textViewAcceptRide = findViewById(R.id.textViewAcceptRide);
+        relativeLayoutAguarde = findViewById(R.id.layoutAguardar);
+        linearLayoutConvite = findViewById(R.id.layoutConvite);
+        textViewMotorista = findViewById(R.id.textViewNomeMotorista);
+        textViewTempoDeViagem = findViewById(R.id.textViewTempoDeViagem);
+        textViewTempoAtualizado = findViewById(R.id.textViewTempoAtalizado);
 
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);

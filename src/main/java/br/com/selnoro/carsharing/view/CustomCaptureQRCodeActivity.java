@@ -29,11 +29,11 @@ public class CustomCaptureQRCodeActivity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_scanner);
 
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
         // The torch is switched on as soon as the scanner opens.
         barcodeScannerView.setTorchOn();
-        manualInputButton = (Button) findViewById(R.id.btn_manual_imput);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        manualInputButton = findViewById(R.id.btn_manual_imput);
+        iv_back = findViewById(R.id.iv_back);
 
         manualInputButton.setOnClickListener(this);
 

@@ -75,16 +75,16 @@ public class DevolverActivity extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_devolver);
 
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar myToolbar = findViewById(R.id.my_toolbar);
 		setSupportActionBar(myToolbar);
 
 		setActionBarProperties();
 
-		chkBoxDesligouVeiculo = (CheckBox) findViewById(R.id.chkDesligouCarro);
-		chkBoxRetirouObjetos = (CheckBox) findViewById(R.id.chkRetirouObj);
-		chkBoxSaiuDoVeiculo = (CheckBox) findViewById(R.id.chkSaiuDoCarro);
-		imageViewLoadPadrao = (ImageView) findViewById(R.id.image_view_loading);
-		Button bcDevolucao = (Button) findViewById(R.id.buttonConfirmarDevolucao);
+		chkBoxDesligouVeiculo = findViewById(R.id.chkDesligouCarro);
+		chkBoxRetirouObjetos = findViewById(R.id.chkRetirouObj);
+		chkBoxSaiuDoVeiculo = findViewById(R.id.chkSaiuDoCarro);
+		imageViewLoadPadrao = findViewById(R.id.image_view_loading);
+		Button bcDevolucao = findViewById(R.id.buttonConfirmarDevolucao);
 
 		chkBoxDesligouVeiculo.setOnCheckedChangeListener(this);
 		chkBoxRetirouObjetos.setOnCheckedChangeListener(this);
@@ -258,7 +258,7 @@ public class DevolverActivity extends AppCompatActivity implements
 
 		// The spinner is looked up before the request so the callback can fill it. The dialog is
 		// shown only after the vacancies arrive.
-		mSpinnerSelectWaze = (Spinner) dialog.findViewById(R.id.spinner_wave);
+		mSpinnerSelectWaze = dialog.findViewById(R.id.spinner_wave);
 
 		requestParkingAvailable(dialog);
 	}

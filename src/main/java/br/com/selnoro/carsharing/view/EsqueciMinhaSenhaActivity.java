@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.util.AppSession;
@@ -49,16 +48,16 @@ public class EsqueciMinhaSenhaActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_esqueci_minha_senha);
-        setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
+        setSupportActionBar(findViewById(R.id.my_toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle((Html.fromHtml("<font color=\"" + "#FFFFFF" + "\">" + getTitle() + "</font>")));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ico_voltar);
 
-        editTextEsqueciMinhaSenha = (EditText) findViewById(R.id.editTextEsqueciMinhaSenha);
-        textViewMsgEnvioSucesso = (TextView) findViewById(R.id.textViewMsgEnvioSucesso);
-        loadPadrao = (ImageView) findViewById(R.id.loadPadrao);
-        btEnviarSenha = (Button) findViewById(R.id.btEnviarSenha);
+        editTextEsqueciMinhaSenha = findViewById(R.id.editTextEsqueciMinhaSenha);
+        textViewMsgEnvioSucesso = findViewById(R.id.textViewMsgEnvioSucesso);
+        loadPadrao = findViewById(R.id.loadPadrao);
+        btEnviarSenha = findViewById(R.id.btEnviarSenha);
 
         //CHECKANDO OS CAMPOS NO ONCHANGE
         editTextEsqueciMinhaSenha.addTextChangedListener(Util.wrapperEditText(0, this));

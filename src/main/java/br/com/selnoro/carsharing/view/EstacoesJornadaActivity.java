@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.model.entity.Estacao;
@@ -44,7 +43,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_estacoes_jornada);
-        setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
+        setSupportActionBar(findViewById(R.id.my_toolbar));
         setActionBarProperties();
 
         // Kept so that fragments added later from map and network callbacks receive the same saved

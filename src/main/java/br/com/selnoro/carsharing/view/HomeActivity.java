@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import br.com.selnoro.carsharing.R;
@@ -123,7 +122,7 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
         checkAppSession();
         mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(
                 R.id.navigation_drawer);
-        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, findViewById(R.id.drawer_layout));
 
         if (AppSession.listaPasse != null && AppSession.listaPasse.size() > 0) {
             if (AppSession.passeAtual != null && Util.isJornada(AppSession.passeAtual)) {

@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
         setActionBarProperties();
 
 
-        TextView apkDateTimeCreated = (TextView) findViewById(R.id.apkDateTimeCreated);
+        TextView apkDateTimeCreated = findViewById(R.id.apkDateTimeCreated);
         apkDateTimeCreated.setText(AppSession.buildTime);
 
         editTextPhone = findViewById(R.id.phone);

@@ -52,10 +52,10 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ride_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
-        relativeLayoutSemCarona = (RelativeLayout) findViewById(R.id.layoutSemCarona);
-        mImageViewLoading = (ImageView) findViewById(R.id.image_view_loading);
+        relativeLayoutSemCarona = findViewById(R.id.layoutSemCarona);
+        mImageViewLoading = findViewById(R.id.image_view_loading);
         if (mFrameAnimation == null) {
             mFrameAnimation = (AnimationDrawable) mImageViewLoading.getBackground();
         }
@@ -70,9 +70,9 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
         // onDestroy removes this observer.
         AppSession.rideDetailsObservable.addObserver(this);
 
-        listViewCarona = (ListView) findViewById(R.id.listViewCaronas);
+        listViewCarona = findViewById(R.id.listViewCaronas);
 
-        Button btn = (Button) findViewById(R.id.invite_button);
+        Button btn = findViewById(R.id.invite_button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,9 +80,9 @@ public class PopUpDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         mContext = getDialog().getContext();
-        btClose = (Button) view.findViewById(R.id.bt_close);
-        ivUrl = (ImageView) view.findViewById(R.id.iv_url);
-        pbImage = (ProgressBar) view.findViewById(R.id.pb);
+        btClose = view.findViewById(R.id.bt_close);
+        ivUrl = view.findViewById(R.id.iv_url);
+        pbImage = view.findViewById(R.id.pb);
 
 
         btClose.setOnClickListener(new View.OnClickListener() {

@@ -73,11 +73,11 @@ public class DialogTresOpcoes extends DialogFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.custom_dialog_tres_opcoes, container, false);
-        TextView mDialogText = (TextView) v.findViewById(R.id.dialogTexto);
-        TextView mDialogTitulo = (TextView) v.findViewById(R.id.dialogtitulo);
-        ImageView mImageView = (ImageView) v.findViewById(R.id.title_image_popup_sim_nao);
+        TextView mDialogText = v.findViewById(R.id.dialogTexto);
+        TextView mDialogTitulo = v.findViewById(R.id.dialogtitulo);
+        ImageView mImageView = v.findViewById(R.id.title_image_popup_sim_nao);
 
-        LinearLayout ll = (LinearLayout)v.findViewById(R.id.containerButtons);
+        LinearLayout ll = v.findViewById(R.id.containerButtons);
 
         // Extra buttons go into containerButtons in the order they were added, ahead of the lookup
         // of the three fixed buttons. Only buttons added before the view is created appear.
@@ -89,9 +89,9 @@ public class DialogTresOpcoes extends DialogFragment implements View.OnClickList
             }
         }
 
-        mButtonComprar = (Button) v.findViewById(R.id.dialogBotaoRealizar);
-        mButtonAlugar = (Button) v.findViewById(R.id.dialogBotaoLigar);
-        mButtonOk = (Button) v.findViewById(R.id.dialogBotaoOk);
+        mButtonComprar = v.findViewById(R.id.dialogBotaoRealizar);
+        mButtonAlugar = v.findViewById(R.id.dialogBotaoLigar);
+        mButtonOk = v.findViewById(R.id.dialogBotaoOk);
         mButtonOk.setOnClickListener(this);
         mButtonComprar.setOnClickListener(this);
         mButtonAlugar.setOnClickListener(this);
