@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import br.com.selnoro.carsharing.R;
+import br.com.selnoro.carsharing.util.ConstantesApp;
 
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -86,9 +87,9 @@ public class CustomCaptureQRCodeActivity extends Activity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Result 123 asks DevolverActivity to open manual station choice instead of reading a
+        // RESULT_MANUAL_INPUT asks DevolverActivity to open manual station choice instead of reading a
         // scan.
-        setResult(123, new Intent());
+        setResult(ConstantesApp.RESULT_MANUAL_INPUT, new Intent());
         finish();
     }
 

@@ -26,6 +26,7 @@ import br.com.selnoro.carsharing.model.entity.Estacao;
 import br.com.selnoro.carsharing.model.entity.ItemSearchStation;
 import br.com.selnoro.carsharing.model.entity.Vaga;
 import br.com.selnoro.carsharing.util.AppSession;
+import br.com.selnoro.carsharing.util.ConstantesApp;
 import br.com.selnoro.carsharing.util.LogUtil;
 import br.com.selnoro.carsharing.util.MethodTagEnum;
 import br.com.selnoro.carsharing.util.Util;
@@ -186,9 +187,9 @@ public class DevolverActivity extends AppCompatActivity implements
 				startLoadAnimation();
 				showDialogWaveVehicle();
 			}
-		// 123 comes from the manual-input button of CustomCaptureQRCodeActivity. It is checked
+		// RESULT_MANUAL_INPUT comes from the manual-input button of CustomCaptureQRCodeActivity. It is checked
 		// before the result is parsed as a scan.
-		} else if (resultCode == 123) {
+		} else if (resultCode == ConstantesApp.RESULT_MANUAL_INPUT) {
 
 			Log.d(TAG, " -> onActivityResult() -> resultCode = " + resultCode);
 

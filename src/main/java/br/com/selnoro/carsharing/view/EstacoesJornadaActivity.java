@@ -11,6 +11,7 @@ import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.model.entity.Estacao;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.ControllerFragment;
+import br.com.selnoro.carsharing.util.EspecificConstantsApp;
 import br.com.selnoro.carsharing.util.MethodTagEnum;
 import br.com.selnoro.carsharing.util.Util;
 import br.com.selnoro.carsharing.view.callback.VolleyCallback;
@@ -66,7 +67,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
     private void updateLocationConfig(boolean showPin) {
         LatLng coordenadas = new LatLng(AppSession.latitudeCarro, AppSession.longitudeCarro);
         // Centres on the car position stored in AppSession, at zoom level 13.
-        CameraUpdate newCoordenadas = CameraUpdateFactory.newLatLngZoom(coordenadas, 13);
+        CameraUpdate newCoordenadas = CameraUpdateFactory.newLatLngZoom(coordenadas, EspecificConstantsApp.initialZoom);
         mGoogleMap.animateCamera(newCoordenadas);
 
         if (showPin) {

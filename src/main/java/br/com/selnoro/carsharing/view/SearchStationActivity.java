@@ -15,6 +15,7 @@ import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.controller.adapter.SearchStationAdapter;
 import br.com.selnoro.carsharing.model.entity.ItemSearchStation;
 import br.com.selnoro.carsharing.util.AppSession;
+import br.com.selnoro.carsharing.util.ConstantesApp;
 import br.com.selnoro.carsharing.util.IOnCustomClickListener;
 
 import java.util.ArrayList;
@@ -41,8 +42,8 @@ public class SearchStationActivity extends AppCompatActivity
 			isFromRequestRideFooterFragment = bundle.getBoolean("isFromRequestRideFooterFragment", false);
 		}
 
-		// Closing without a choice returns -1000. Picking a station replaces it.
-		this.setResult(-1000);
+		// Closing without a choice returns RESULT_NOT_OK. Picking a station replaces it.
+		this.setResult(ConstantesApp.RESULT_NOT_OK);
 
 		adapter = new SearchStationAdapter(this, setStationList(), this);
 		ListView lv_station = findViewById(R.id.lv_station);
