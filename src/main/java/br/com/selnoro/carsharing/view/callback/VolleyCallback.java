@@ -6,8 +6,9 @@ package br.com.selnoro.carsharing.view.callback;
 
 public interface VolleyCallback {
     /**
-     * Success gets the returned text plus the request uri; errors get two strings.
+     * Success gets the request's tag and the returned text; an error gets the error text and the
+     * tag.
      */
-    void retornoVolleyCallback(String s, String uri);
-    void erroVolleyCallback(String erro, String msg);
+    void retornoVolleyCallback(String tag, String retorno);
+    void erroVolleyCallback(String erro, String tag);
 }
