@@ -124,11 +124,11 @@ public class ContatoDosUsuarioActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String json) {
+    public void erroVolleyCallback(String erro, String tag) {
 
         // A gateway failure clears the stored preferences before a new session is started. Any
         // other error is shown as a dialog.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
             AppSession.controllerWebService.startSession(new VolleyCallback() {
 
@@ -148,13 +148,13 @@ public class ContatoDosUsuarioActivity extends AppCompatActivity implements View
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String json) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String erro, String tag) {
+                    showErrorMessage(erro);
                 }
 
             }, this);
         } else {
-            showErrorMessage(tag);
+            showErrorMessage(erro);
         }
     }
 

@@ -289,9 +289,9 @@ public class DevolverActivity extends AppCompatActivity implements
 			}
 
 			@Override
-			public void erroVolleyCallback(String tag, String json) {
-				Log.d(TAG, " retornoVolleyCallback erro >>> " + tag + json);
-				if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+			public void erroVolleyCallback(String erro, String tag) {
+				Log.d(TAG, " retornoVolleyCallback erro >>> " + erro + tag);
+				if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
 
 					AppSession.controllerWebService.startSession(new VolleyCallback() {
 
@@ -307,15 +307,15 @@ public class DevolverActivity extends AppCompatActivity implements
 						}
 
 						@Override
-						public void erroVolleyCallback(String tag, String json) {
+						public void erroVolleyCallback(String erro, String tag) {
 							AppSession.sharedPreferencesApp.clear();
-							showMessage(tag);
+							showMessage(erro);
 							Util.removerLoadBotao();
 						}
 
 					}, DevolverActivity.this);
 				} else {
-					showMessage(tag);
+					showMessage(erro);
 					Util.removerLoadBotao();
 				}
 			}
@@ -422,11 +422,11 @@ public class DevolverActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void erroVolleyCallback(String tag, String json) {
+	public void erroVolleyCallback(String erro, String tag) {
 
 		// After a new session, only a failed DEVOLVER request is repeated. The preferences are
 		// cleared only if the session restart itself fails.
-		if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+		if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
 
 			AppSession.controllerWebService.startSession(new VolleyCallback() {
 
@@ -447,16 +447,16 @@ public class DevolverActivity extends AppCompatActivity implements
 				}
 
 				@Override
-				public void erroVolleyCallback(String tag, String json) {
+				public void erroVolleyCallback(String erro, String tag) {
 					AppSession.sharedPreferencesApp.clear();
-					showMessage(tag);
+					showMessage(erro);
 					Util.removerLoadBotao();
 					Util.closeDialog();
 				}
 
 			}, this);
 		} else {
-			showMessage(tag);
+			showMessage(erro);
 			Util.removerLoadBotao();
 			Util.closeDialog();
 		}

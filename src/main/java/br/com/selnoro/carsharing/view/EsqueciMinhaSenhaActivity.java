@@ -236,10 +236,10 @@ public class EsqueciMinhaSenhaActivity extends AppCompatActivity implements View
                                                          }
 
                                                          @Override
-                                                         public void erroVolleyCallback(String tag, String return_json) {
-                                                             // On failure the tag, not the response body, becomes
-                                                             // the dialog text.
-                                                             showErrorMessage(tag);
+                                                         public void erroVolleyCallback(String erro, String tag) {
+                                                             // On failure the error text becomes the dialog
+                                                             // text.
+                                                             showErrorMessage(erro);
                                                          }
                                                      }
                 , this);
@@ -265,8 +265,8 @@ public class EsqueciMinhaSenhaActivity extends AppCompatActivity implements View
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String return_json) {
-        showErrorMessage(tag);
+    public void erroVolleyCallback(String erro, String tag) {
+        showErrorMessage(erro);
     }
 
     private void showErrorMessage(String msg) {

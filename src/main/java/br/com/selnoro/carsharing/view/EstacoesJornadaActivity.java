@@ -198,8 +198,8 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String return_json) {
-        Log.d("Erro do volley", tag);
+    public void erroVolleyCallback(String erro, String tag) {
+        Log.d("Erro do volley", erro);
     }
 
     @Override

@@ -296,11 +296,11 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
 
 
     @Override
-    public void erroVolleyCallback(final String tag, final String error) {
+    public void erroVolleyCallback(final String erro, final String tag) {
         // On a gateway session failure, stored preferences are cleared and a new session is
         // started. Only a failed LOGIN call is retried, using the params the web service kept. Any
-        // other tag just shows an error.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        // other error just shows its text.
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
                 AppSession.sharedPreferencesApp.clear();
                 AppSession.controllerWebService.startSession(new VolleyCallback() {
                     @Override
@@ -317,13 +317,13 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
                     }
 
                     @Override
-                    public void erroVolleyCallback(String tag, final String error) {
+                    public void erroVolleyCallback(String erro, final String tag) {
 
-                        LoginActivity.this.showErrorMessage(tag);
+                        LoginActivity.this.showErrorMessage(erro);
                     }
                 }, LoginActivity.this);
         } else {
-            showErrorMessage(tag);
+            showErrorMessage(erro);
         }
     }
 
@@ -345,16 +345,16 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
             }
 
             @Override
-            public void erroVolleyCallback(String tag, final String error) {
+            public void erroVolleyCallback(String erro, final String tag) {
 
-                LoginActivity.this.showErrorMessage(tag);
+                LoginActivity.this.showErrorMessage(erro);
             }
         }, this);
     }
 
     /**
      * The text shown is whatever string the caller passes. The error callbacks here pass their
-     * first argument, the error text (named tag there).
+     * first argument, the error text.
      */
     private void showErrorMessage(String erro) {
 

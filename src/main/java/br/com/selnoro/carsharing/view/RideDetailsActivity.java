@@ -293,9 +293,9 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String retorno) {
-        // The first argument, named tag here, is the error text; the dialog shows it.
-        Util.showDialogWithMessage(tag, getSupportFragmentManager());
+    public void erroVolleyCallback(String erro, String tag) {
+        // The first argument is the error text; the dialog shows it.
+        Util.showDialogWithMessage(erro, getSupportFragmentManager());
     }
 
     @Override

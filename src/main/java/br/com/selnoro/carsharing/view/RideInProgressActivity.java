@@ -368,8 +368,8 @@ public class RideInProgressActivity
 	}
 	
 	@Override
-	public void erroVolleyCallback(String tag, String result) {
-		showMessage( tag );
+	public void erroVolleyCallback(String erro, String tag) {
+		showMessage( erro );
 	}
 	
 	public void showMessage(String message) {

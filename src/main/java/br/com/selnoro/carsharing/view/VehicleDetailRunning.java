@@ -134,10 +134,10 @@ public class VehicleDetailRunning extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String retorno) {
+    public void erroVolleyCallback(String erro, String tag) {
         // On a gateway failure, stored preferences are cleared and a new session is started. The
         // failed call is repeated only when it was login; any other call is not retried.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
             AppSession.controllerWebService.startSession(new VolleyCallback() {
                 @Override
@@ -152,12 +152,12 @@ public class VehicleDetailRunning extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String retorno) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String erro, String tag) {
+                    showErrorMessage(erro);
                 }
             }, this);
         } else {
-            this.showErrorMessage(tag);
+            this.showErrorMessage(erro);
         }
     }
 
@@ -175,15 +175,15 @@ public class VehicleDetailRunning extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void erroVolleyCallback(String tag, String retorno) {
-                showErrorMessage(tag);
+            public void erroVolleyCallback(String erro, String tag) {
+                showErrorMessage(erro);
             }
         }, this);
     }
 
-    private void showErrorMessage(String tag) {
+    private void showErrorMessage(String erro) {
         // Replaces any dialog previously stored in AppSession.dialogFragment.
-        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, tag);
+        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, erro);
         AppSession.dialogFragment.show(getSupportFragmentManager(), "");
         Util.removerLoadBotao();
     }
