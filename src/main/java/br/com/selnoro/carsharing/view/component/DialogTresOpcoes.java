@@ -35,8 +35,8 @@ public class DialogTresOpcoes extends DialogFragment implements View.OnClickList
     private String MSG;
     private Dialog dialog;
     private Button mButtonOk;
-    private Button mButtonAlugar;
-    private Button mButtonComprar;
+    private Button mButtonLigar;
+    private Button mButtonRealizar;
     private int mTitleImageResId;
     public NotificationDialog notificationDialog;
     private List<Button> btnList;
@@ -89,12 +89,12 @@ public class DialogTresOpcoes extends DialogFragment implements View.OnClickList
             }
         }
 
-        mButtonComprar = v.findViewById(R.id.dialogBotaoRealizar);
-        mButtonAlugar = v.findViewById(R.id.dialogBotaoLigar);
+        mButtonRealizar = v.findViewById(R.id.dialogBotaoRealizar);
+        mButtonLigar = v.findViewById(R.id.dialogBotaoLigar);
         mButtonOk = v.findViewById(R.id.dialogBotaoOk);
         mButtonOk.setOnClickListener(this);
-        mButtonComprar.setOnClickListener(this);
-        mButtonAlugar.setOnClickListener(this);
+        mButtonRealizar.setOnClickListener(this);
+        mButtonLigar.setOnClickListener(this);
 
         // imageId must name a drawable resource, because getDrawable throws for an id it cannot
         // resolve.
