@@ -21,7 +21,7 @@ import br.com.selnoro.carsharing.R;
  * Uses the same layout as DialogOk, but reports the OK press through its own OnCallBack.
  */
 public class DialogOkCron extends DialogFragment implements View.OnClickListener {
-    public OnCallBack OnCallBack;
+    public OnCallBack onCallBack;
     private Button mButtonOk;
     private Dialog dialog;
     private int mTitleImageResId;
@@ -80,15 +80,15 @@ public class DialogOkCron extends DialogFragment implements View.OnClickListener
 
         if (view.getId() == R.id.dialogBotaoOk) {
             // The listener is optional, and the dialog dismisses after it returns, set or not.
-            if (OnCallBack != null) {
-                OnCallBack.onCallBack();
+            if (onCallBack != null) {
+                onCallBack.onCallBack();
             }
             dismiss();
         }
     }
 
     public void setOnCallBack(OnCallBack onCallBack) {
-        this.OnCallBack = onCallBack;
+        this.onCallBack = onCallBack;
     }
 
     public interface OnCallBack {
