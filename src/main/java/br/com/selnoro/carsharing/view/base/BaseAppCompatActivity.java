@@ -296,14 +296,14 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
     }
 
     /**
-     * The activity finishes on the positive button only when inB is true.
+     * The activity finishes on the positive button only when finishActivity is true.
      */
-    protected void showNotifyDialog(int idCodeText, boolean inB) {
+    protected void showNotifyDialog(int idCodeText, boolean finishActivity) {
         new DialogBuilder(this).createSimpleDialog(getResources().getText(idCodeText).toString()).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 super.onPositive(dialog);
-                if (inB)
+                if (finishActivity)
                     finish();
             }
         }).show();
@@ -330,12 +330,12 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         }).show();
     }
 
-    protected void showNotifyDialog(String text, boolean inB) {
+    protected void showNotifyDialog(String text, boolean finishActivity) {
         new DialogBuilder(this).createSimpleDialog(text).callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog dialog) {
                 super.onPositive(dialog);
-                if (inB)
+                if (finishActivity)
                     finish();
             }
         }).show();

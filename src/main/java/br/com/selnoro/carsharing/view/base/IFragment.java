@@ -19,7 +19,7 @@ public interface IFragment {
 
     int add(Class<? extends Fragment> fragment, String tag, boolean addBackStack);
 
-    int add(Class<? extends Fragment> fragment, String tag, Bundle argss);
+    int add(Class<? extends Fragment> fragment, String tag, Bundle args);
 
     int add(Class<? extends Fragment> fragment, String tag, Bundle args, boolean addBackStack);
 

@@ -18,12 +18,12 @@ public interface INavigate {
     /**
      * The forResult variants also pass a request code for matching the result.
      */
-    void navigateForResult(Class<? extends Activity> activity, int RequestCode);
+    void navigateForResult(Class<? extends Activity> activity, int requestCode);
 
-    void navigateForResult(Class<? extends Activity> activity, int RequestCode, int mode);
+    void navigateForResult(Class<? extends Activity> activity, int requestCode, int mode);
 
-    void navigateForResult(Class<? extends Activity> activity, int RequestCode, Bundle bundle);
+    void navigateForResult(Class<? extends Activity> activity, int requestCode, Bundle bundle);
 
-    void navigateForResult(Class<? extends Activity> activity, int RequestCode, int mode, Bundle bundle);
+    void navigateForResult(Class<? extends Activity> activity, int requestCode, int mode, Bundle bundle);
 
 }
