@@ -259,10 +259,10 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
             // Crash reports are tagged like "GlobalID - 42".
             crashlytics.setUserId("GlobalID - " + userId);
 
-            String[] strings = new String[1];
-            strings[0] = userId;
+            String[] params = new String[1];
+            params[0] = userId;
 
-            AppSession.controllerWebService.getPassesAndJourneys(strings, this, this);
+            AppSession.controllerWebService.getPassesAndJourneys(params, this, this);
 
         } else if (tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_PASSES_JORNADAS.getDescription())) {
 
@@ -273,16 +273,16 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
             // jornadaAtual is dereferenced only when isJornada is true. Types are compared
             // case-insensitively, and any other type, or no journey, yields
             // RESULT_LOGIN_NO_JOURNEY.
-            boolean jornadaAtual = Util.isJornada(AppSession.passeAtual);
-            if(jornadaAtual && (AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_com_carona") || AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_sem_carona"))) {
+            boolean isJornada = Util.isJornada(AppSession.passeAtual);
+            if(isJornada && (AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_com_carona") || AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_sem_carona"))) {
                 // Each setResult replaces the previous one, so the caller receives the
                 // AcceptRideActivity intent as data. Only the code tells the cases apart.
                 setResult(RESULT_LOGIN_RIDE_JOURNEY, intentHome);
                 setResult(RESULT_LOGIN_RIDE_JOURNEY, intentMinhaCarona);
-            } else if (jornadaAtual && AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carona")) {
+            } else if (isJornada && AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carona")) {
                 setResult(RESULT_LOGIN_PASSENGER_JOURNEY, intentHome);
                 setResult(RESULT_LOGIN_PASSENGER_JOURNEY, intentMinhaCarona);
-            } else if (jornadaAtual && AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carona_pendente")) {
+            } else if (isJornada && AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carona_pendente")) {
                 setResult(RESULT_LOGIN_PASSENGER_JOURNEY_ON_HOLD, intentHome);
                 setResult(RESULT_LOGIN_PASSENGER_JOURNEY_ON_HOLD, intentMinhaCarona);
             } else {
