@@ -83,10 +83,10 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
                 dialogEnterEmail.setCancelable(false);
                 dialogEnterEmail.notificationDialog = new DialogEnterEmail.NotificationDialog() {
                     @Override
-                    public void simDialogNotification(String e) {
+                    public void simDialogNotification(String email) {
 
                         // The parameter order is journey id, then the entered email.
-                        String[] params = {String.valueOf(AppSession.jornadaAtual.getIdJornada()), e};
+                        String[] params = {String.valueOf(AppSession.jornadaAtual.getIdJornada()), email};
 
                         AppSession.controllerWebService.enviarCoviteCarona
                                 (params, RideDetailsActivity.this, RideDetailsActivity.this);
@@ -130,9 +130,9 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
 
         // Sends the current journey id. AppSession.jornadaAtual must be set before this screen
         // opens.
-        final String numberPassesJourney = String.valueOf(AppSession.jornadaAtual.getIdJornada());
+        final String idJornada = String.valueOf(AppSession.jornadaAtual.getIdJornada());
         String[] params = new String[1];
-        params[0] = numberPassesJourney;
+        params[0] = idJornada;
         AppSession.controllerWebService.recuperarDadosCarona(params, this, this);
         activateLoading();
     }
@@ -140,7 +140,7 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
 
     @Override
     public void cancelarCarona(final Carona carona) {
-        final String str;
+        final String mensagem;
         final String name;
         final String email = carona.getEmailCarona();
 
@@ -155,8 +155,8 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
         }
 
         // cancel_ride_confirmation must take one string argument, the name or email.
-        str = String.format(getString(R.string.cancel_ride_confirmation), name);
-        DialogSimOuNao dialogSimOuNao = DialogSimOuNao.newInstance(R.drawable.icon_alert_dialog, str);
+        mensagem = String.format(getString(R.string.cancel_ride_confirmation), name);
+        DialogSimOuNao dialogSimOuNao = DialogSimOuNao.newInstance(R.drawable.icon_alert_dialog, mensagem);
         dialogSimOuNao.notificationDialog = new DialogSimOuNao.NotificationDialog() {
             @Override
             public void simDialogNotification() {
