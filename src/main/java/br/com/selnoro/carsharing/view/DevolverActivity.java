@@ -266,8 +266,8 @@ public class DevolverActivity extends AppCompatActivity implements
 
 	private void requestParkingAvailable(final Dialog dialog) {
 		// station id
-		String[] p = {AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao()};
-		AppSession.controllerWebService.recuperarVagasDisponiveis(p, new VolleyCallback() {
+		String[] params = {AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao()};
+		AppSession.controllerWebService.recuperarVagasDisponiveis(params, new VolleyCallback() {
 			@Override
 			public void retornoVolleyCallback(String tag, String json) {
 				Log.d(TAG, " retornoVolleyCallback retorno >>> " + json + tag);
@@ -326,8 +326,8 @@ public class DevolverActivity extends AppCompatActivity implements
 
 	private void devolverCarroNaPosicaoIndicada() {
 		// station id e posição
-		String[] p = {AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao(), AppSession.numPosition};
-		AppSession.controllerWebService.devolverVeiculo(p, this, this);
+		String[] params = {AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao(), AppSession.numPosition};
+		AppSession.controllerWebService.devolverVeiculo(params, this, this);
 		startLoadAnimation();
 	}
 
@@ -437,9 +437,9 @@ public class DevolverActivity extends AppCompatActivity implements
 
 					if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.DEVOLVER.getDescription())) {					
 
-						String[] p = { AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao(), AppSession.numPosition };
+						String[] params = { AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao(), AppSession.numPosition };
 
-						AppSession.controllerWebService.devolverVeiculo(p,
+						AppSession.controllerWebService.devolverVeiculo(params,
 								DevolverActivity.this,
 								DevolverActivity.this);	
 					}
