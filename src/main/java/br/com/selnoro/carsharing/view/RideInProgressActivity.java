@@ -152,8 +152,8 @@ public class RideInProgressActivity
 						// At the end of the tolerance, passes and journeys are fetched again.
 						// retornoVolleyCallback then either leaves the screen or calls
 						// checkToleranceTime again.
-						String[] params2 = new String[]{ AppSession.usuarioLogado.getGlobalId() };
-						AppSession.controllerWebService.getPassesAndJourneys(params2, RideInProgressActivity.this, RideInProgressActivity.this);
+						String[] params = new String[]{ AppSession.usuarioLogado.getGlobalId() };
+						AppSession.controllerWebService.getPassesAndJourneys(params, RideInProgressActivity.this, RideInProgressActivity.this);
 					}
 				}.start();
 			} catch (ParseException e) {
@@ -261,13 +261,13 @@ public class RideInProgressActivity
 			
 			@Override
 			public void simDialogNotification() {
-				br.com.selnoro.carsharing.util.Util.closeDialog();
+				Util.closeDialog();
 				requestEmergencyPhoneNumber();
 			}
 			
 			@Override
 			public void naoDialogNotification() {
-				br.com.selnoro.carsharing.util.Util.closeDialog();
+				Util.closeDialog();
 			}
 		};
 		
@@ -383,7 +383,7 @@ public class RideInProgressActivity
 	//
 	
 	@Override
-	public void update(Observable observable, Object to) {
+	public void update(Observable observable, Object arg) {
 
 		// On changed data, the countdown is stopped and journeys are refetched. The flag is
 		// cleared so the next notification reaches the cancel check. The cancel check is skipped
