@@ -142,10 +142,9 @@ public class VehicleDetailRunning extends AppCompatActivity implements View.OnCl
             AppSession.controllerWebService.startSession(new VolleyCallback() {
                 @Override
                 public void retornoVolleyCallback(String tag, String retorno) {
-                    Gson gson = new Gson();
                     // The target type is the runtime class of the current sessionGatewayMethods,
                     // so that field must be non-null before this runs.
-                    AppSession.sessionGatewayMethods = gson.fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
+                    AppSession.sessionGatewayMethods = new Gson().fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
                     if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.LOGIN.getDescription())) {
                         AppSession.controllerWebService.login(AppSession.controllerWebService.getParams(), VehicleDetailRunning.this, VehicleDetailRunning.this);
                     }
@@ -170,8 +169,7 @@ public class VehicleDetailRunning extends AppCompatActivity implements View.OnCl
             @Override
             public void retornoVolleyCallback(String tag, String retorno) {
                 LogUtil.d(getClass().getSimpleName(), " iniciarSessao() -> retornoVolleyCallback() -> retorno = " + retorno);
-                Gson gson = new Gson();
-                AppSession.sessionGatewayMethods = gson.fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
+                AppSession.sessionGatewayMethods = new Gson().fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
             }
 
             @Override

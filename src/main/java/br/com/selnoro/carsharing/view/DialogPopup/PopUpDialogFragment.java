@@ -124,10 +124,8 @@ public class PopUpDialogFragment extends DialogFragment {
                 // empty value nothing happens, and any failure to parse or start is swallowed.
                 if(!TextUtils.isEmpty(Util.URL_SITE)) {
                     try {
-                        final String appPackageName = Util.URL_SITE;
-
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(appPackageName));
+                        intent.setData(Uri.parse(Util.URL_SITE));
                         startActivity(intent);
                     } catch (Exception ignored) {
 
