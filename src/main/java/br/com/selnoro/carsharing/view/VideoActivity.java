@@ -81,20 +81,20 @@ public class VideoActivity extends AppCompatActivity {
         }
 
         // Navigation bar hiding
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // XOR flips each flag, so two calls restore the original state. The single call from
             // onCreate turns the flags on.
             newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
         // Status bar hiding
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
         // Sticky immersive mode: this flag doesn't do anything by itself, it only augments the behavior
         // of HIDE_NAVIGATION and FLAG_FULLSCREEN, so all three flags are toggled together.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
