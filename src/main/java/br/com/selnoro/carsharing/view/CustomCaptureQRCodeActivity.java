@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import br.com.selnoro.carsharing.R;
+import br.com.selnoro.carsharing.util.ConstantesApp;
 
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -29,11 +30,11 @@ public class CustomCaptureQRCodeActivity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_scanner);
 
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
         // The torch is switched on as soon as the scanner opens.
         barcodeScannerView.setTorchOn();
-        manualInputButton = (Button) findViewById(R.id.btn_manual_imput);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        manualInputButton = findViewById(R.id.btn_manual_imput);
+        iv_back = findViewById(R.id.iv_back);
 
         manualInputButton.setOnClickListener(this);
 
@@ -86,9 +87,9 @@ public class CustomCaptureQRCodeActivity extends Activity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Result 123 asks DevolverActivity to open manual station choice instead of reading a
+        // RESULT_MANUAL_INPUT asks DevolverActivity to open manual station choice instead of reading a
         // scan.
-        setResult(123, new Intent());
+        setResult(ConstantesApp.RESULT_MANUAL_INPUT, new Intent());
         finish();
     }
 

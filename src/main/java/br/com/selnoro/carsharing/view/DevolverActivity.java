@@ -26,6 +26,7 @@ import br.com.selnoro.carsharing.model.entity.Estacao;
 import br.com.selnoro.carsharing.model.entity.ItemSearchStation;
 import br.com.selnoro.carsharing.model.entity.Vaga;
 import br.com.selnoro.carsharing.util.AppSession;
+import br.com.selnoro.carsharing.util.ConstantesApp;
 import br.com.selnoro.carsharing.util.LogUtil;
 import br.com.selnoro.carsharing.util.MethodTagEnum;
 import br.com.selnoro.carsharing.util.Util;
@@ -75,16 +76,16 @@ public class DevolverActivity extends AppCompatActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_devolver);
 
-		Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+		Toolbar myToolbar = findViewById(R.id.my_toolbar);
 		setSupportActionBar(myToolbar);
 
 		setActionBarProperties();
 
-		chkBoxDesligouVeiculo = (CheckBox) findViewById(R.id.chkDesligouCarro);
-		chkBoxRetirouObjetos = (CheckBox) findViewById(R.id.chkRetirouObj);
-		chkBoxSaiuDoVeiculo = (CheckBox) findViewById(R.id.chkSaiuDoCarro);
-		imageViewLoadPadrao = (ImageView) findViewById(R.id.image_view_loading);
-		Button bcDevolucao = (Button) findViewById(R.id.buttonConfirmarDevolucao);
+		chkBoxDesligouVeiculo = findViewById(R.id.chkDesligouCarro);
+		chkBoxRetirouObjetos = findViewById(R.id.chkRetirouObj);
+		chkBoxSaiuDoVeiculo = findViewById(R.id.chkSaiuDoCarro);
+		imageViewLoadPadrao = findViewById(R.id.image_view_loading);
+		Button bcDevolucao = findViewById(R.id.buttonConfirmarDevolucao);
 
 		chkBoxDesligouVeiculo.setOnCheckedChangeListener(this);
 		chkBoxRetirouObjetos.setOnCheckedChangeListener(this);
@@ -186,9 +187,9 @@ public class DevolverActivity extends AppCompatActivity implements
 				startLoadAnimation();
 				showDialogWaveVehicle();
 			}
-		// 123 comes from the manual-input button of CustomCaptureQRCodeActivity. It is checked
+		// RESULT_MANUAL_INPUT comes from the manual-input button of CustomCaptureQRCodeActivity. It is checked
 		// before the result is parsed as a scan.
-		} else if (resultCode == 123) {
+		} else if (resultCode == ConstantesApp.RESULT_MANUAL_INPUT) {
 
 			Log.d(TAG, " -> onActivityResult() -> resultCode = " + resultCode);
 
@@ -258,15 +259,15 @@ public class DevolverActivity extends AppCompatActivity implements
 
 		// The spinner is looked up before the request so the callback can fill it. The dialog is
 		// shown only after the vacancies arrive.
-		mSpinnerSelectWaze = (Spinner) dialog.findViewById(R.id.spinner_wave);
+		mSpinnerSelectWaze = dialog.findViewById(R.id.spinner_wave);
 
 		requestParkingAvailable(dialog);
 	}
 
 	private void requestParkingAvailable(final Dialog dialog) {
 		// station id
-		String[] p = {AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao()};
-		AppSession.controllerWebService.recuperarVagasDisponiveis(p, new VolleyCallback() {
+		String[] params = {AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao()};
+		AppSession.controllerWebService.recuperarVagasDisponiveis(params, new VolleyCallback() {
 			@Override
 			public void retornoVolleyCallback(String tag, String json) {
 				Log.d(TAG, " retornoVolleyCallback retorno >>> " + json + tag);
@@ -288,9 +289,9 @@ public class DevolverActivity extends AppCompatActivity implements
 			}
 
 			@Override
-			public void erroVolleyCallback(String tag, String json) {
-				Log.d(TAG, " retornoVolleyCallback erro >>> " + tag + json);
-				if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+			public void erroVolleyCallback(String erro, String tag) {
+				Log.d(TAG, " retornoVolleyCallback erro >>> " + erro + tag);
+				if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
 
 					AppSession.controllerWebService.startSession(new VolleyCallback() {
 
@@ -306,15 +307,15 @@ public class DevolverActivity extends AppCompatActivity implements
 						}
 
 						@Override
-						public void erroVolleyCallback(String tag, String json) {
+						public void erroVolleyCallback(String erro, String tag) {
 							AppSession.sharedPreferencesApp.clear();
-							showMessage(tag);
+							showMessage(erro);
 							Util.removerLoadBotao();
 						}
 
 					}, DevolverActivity.this);
 				} else {
-					showMessage(tag);
+					showMessage(erro);
 					Util.removerLoadBotao();
 				}
 			}
@@ -325,8 +326,8 @@ public class DevolverActivity extends AppCompatActivity implements
 
 	private void devolverCarroNaPosicaoIndicada() {
 		// station id e posição
-		String[] p = {AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao(), AppSession.numPosition};
-		AppSession.controllerWebService.devolverVeiculo(p, this, this);
+		String[] params = {AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao(), AppSession.numPosition};
+		AppSession.controllerWebService.devolverVeiculo(params, this, this);
 		startLoadAnimation();
 	}
 
@@ -421,11 +422,11 @@ public class DevolverActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void erroVolleyCallback(String tag, String json) {
+	public void erroVolleyCallback(String erro, String tag) {
 
 		// After a new session, only a failed DEVOLVER request is repeated. The preferences are
 		// cleared only if the session restart itself fails.
-		if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+		if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
 
 			AppSession.controllerWebService.startSession(new VolleyCallback() {
 
@@ -436,9 +437,9 @@ public class DevolverActivity extends AppCompatActivity implements
 
 					if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.DEVOLVER.getDescription())) {					
 
-						String[] p = { AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao(), AppSession.numPosition };
+						String[] params = { AppSession.jornadaAtual.getEstacaoDestino().getIdEstacao(), AppSession.numPosition };
 
-						AppSession.controllerWebService.devolverVeiculo(p,
+						AppSession.controllerWebService.devolverVeiculo(params,
 								DevolverActivity.this,
 								DevolverActivity.this);	
 					}
@@ -446,16 +447,16 @@ public class DevolverActivity extends AppCompatActivity implements
 				}
 
 				@Override
-				public void erroVolleyCallback(String tag, String json) {
+				public void erroVolleyCallback(String erro, String tag) {
 					AppSession.sharedPreferencesApp.clear();
-					showMessage(tag);
+					showMessage(erro);
 					Util.removerLoadBotao();
 					Util.closeDialog();
 				}
 
 			}, this);
 		} else {
-			showMessage(tag);
+			showMessage(erro);
 			Util.removerLoadBotao();
 			Util.closeDialog();
 		}

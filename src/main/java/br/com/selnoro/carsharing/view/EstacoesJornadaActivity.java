@@ -6,12 +6,12 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.model.entity.Estacao;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.ControllerFragment;
+import br.com.selnoro.carsharing.util.EspecificConstantsApp;
 import br.com.selnoro.carsharing.util.MethodTagEnum;
 import br.com.selnoro.carsharing.util.Util;
 import br.com.selnoro.carsharing.view.callback.VolleyCallback;
@@ -44,7 +44,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_estacoes_jornada);
-        setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
+        setSupportActionBar(findViewById(R.id.my_toolbar));
         setActionBarProperties();
 
         // Kept so that fragments added later from map and network callbacks receive the same saved
@@ -67,7 +67,7 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
     private void updateLocationConfig(boolean showPin) {
         LatLng coordenadas = new LatLng(AppSession.latitudeCarro, AppSession.longitudeCarro);
         // Centres on the car position stored in AppSession, at zoom level 13.
-        CameraUpdate newCoordenadas = CameraUpdateFactory.newLatLngZoom(coordenadas, 13);
+        CameraUpdate newCoordenadas = CameraUpdateFactory.newLatLngZoom(coordenadas, EspecificConstantsApp.initialZoom);
         mGoogleMap.animateCamera(newCoordenadas);
 
         if (showPin) {
@@ -198,8 +198,8 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String return_json) {
-        Log.d("Erro do volley", tag);
+    public void erroVolleyCallback(String erro, String tag) {
+        Log.d("Erro do volley", erro);
     }
 
     @Override

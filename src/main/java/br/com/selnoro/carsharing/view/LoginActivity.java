@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
         setActionBarProperties();
 
 
-        TextView apkDateTimeCreated = (TextView) findViewById(R.id.apkDateTimeCreated);
+        TextView apkDateTimeCreated = findViewById(R.id.apkDateTimeCreated);
         apkDateTimeCreated.setText(AppSession.buildTime);
 
         editTextPhone = findViewById(R.id.phone);
@@ -259,10 +259,10 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
             // Crash reports are tagged like "GlobalID - 42".
             crashlytics.setUserId("GlobalID - " + userId);
 
-            String[] strings = new String[1];
-            strings[0] = userId;
+            String[] params = new String[1];
+            params[0] = userId;
 
-            AppSession.controllerWebService.getPassesAndJourneys(strings, this, this);
+            AppSession.controllerWebService.getPassesAndJourneys(params, this, this);
 
         } else if (tag.equalsIgnoreCase(MethodTagEnum.RECUPERAR_PASSES_JORNADAS.getDescription())) {
 
@@ -273,16 +273,16 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
             // jornadaAtual is dereferenced only when isJornada is true. Types are compared
             // case-insensitively, and any other type, or no journey, yields
             // RESULT_LOGIN_NO_JOURNEY.
-            boolean jornadaAtual = Util.isJornada(AppSession.passeAtual);
-            if(jornadaAtual && (AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_com_carona") || AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_sem_carona"))) {
+            boolean isJornada = Util.isJornada(AppSession.passeAtual);
+            if(isJornada && (AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_com_carona") || AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carro_sem_carona"))) {
                 // Each setResult replaces the previous one, so the caller receives the
                 // AcceptRideActivity intent as data. Only the code tells the cases apart.
                 setResult(RESULT_LOGIN_RIDE_JOURNEY, intentHome);
                 setResult(RESULT_LOGIN_RIDE_JOURNEY, intentMinhaCarona);
-            } else if (jornadaAtual && AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carona")) {
+            } else if (isJornada && AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carona")) {
                 setResult(RESULT_LOGIN_PASSENGER_JOURNEY, intentHome);
                 setResult(RESULT_LOGIN_PASSENGER_JOURNEY, intentMinhaCarona);
-            } else if (jornadaAtual && AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carona_pendente")) {
+            } else if (isJornada && AppSession.jornadaAtual.getTipoJornada().equalsIgnoreCase("Carona_pendente")) {
                 setResult(RESULT_LOGIN_PASSENGER_JOURNEY_ON_HOLD, intentHome);
                 setResult(RESULT_LOGIN_PASSENGER_JOURNEY_ON_HOLD, intentMinhaCarona);
             } else {
@@ -296,11 +296,11 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
 
 
     @Override
-    public void erroVolleyCallback(final String tag, final String error) {
+    public void erroVolleyCallback(final String erro, final String tag) {
         // On a gateway session failure, stored preferences are cleared and a new session is
         // started. Only a failed LOGIN call is retried, using the params the web service kept. Any
-        // other tag just shows an error.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        // other error just shows its text.
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
                 AppSession.sharedPreferencesApp.clear();
                 AppSession.controllerWebService.startSession(new VolleyCallback() {
                     @Override
@@ -317,13 +317,13 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
                     }
 
                     @Override
-                    public void erroVolleyCallback(String tag, final String error) {
+                    public void erroVolleyCallback(String erro, final String tag) {
 
-                        LoginActivity.this.showErrorMessage(tag);
+                        LoginActivity.this.showErrorMessage(erro);
                     }
                 }, LoginActivity.this);
         } else {
-            showErrorMessage(tag);
+            showErrorMessage(erro);
         }
     }
 
@@ -345,16 +345,16 @@ public class LoginActivity extends AppCompatActivity implements VolleyCallback, 
             }
 
             @Override
-            public void erroVolleyCallback(String tag, final String error) {
+            public void erroVolleyCallback(String erro, final String tag) {
 
-                LoginActivity.this.showErrorMessage(tag);
+                LoginActivity.this.showErrorMessage(erro);
             }
         }, this);
     }
 
     /**
      * The text shown is whatever string the caller passes. The error callbacks here pass their
-     * first argument, the error text (named tag there).
+     * first argument, the error text.
      */
     private void showErrorMessage(String erro) {
 

@@ -52,10 +52,10 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ride_details);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
-        relativeLayoutSemCarona = (RelativeLayout) findViewById(R.id.layoutSemCarona);
-        mImageViewLoading = (ImageView) findViewById(R.id.image_view_loading);
+        relativeLayoutSemCarona = findViewById(R.id.layoutSemCarona);
+        mImageViewLoading = findViewById(R.id.image_view_loading);
         if (mFrameAnimation == null) {
             mFrameAnimation = (AnimationDrawable) mImageViewLoading.getBackground();
         }
@@ -70,9 +70,9 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
         // onDestroy removes this observer.
         AppSession.rideDetailsObservable.addObserver(this);
 
-        listViewCarona = (ListView) findViewById(R.id.listViewCaronas);
+        listViewCarona = findViewById(R.id.listViewCaronas);
 
-        Button btn = (Button) findViewById(R.id.invite_button);
+        Button btn = findViewById(R.id.invite_button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,10 +83,10 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
                 dialogEnterEmail.setCancelable(false);
                 dialogEnterEmail.notificationDialog = new DialogEnterEmail.NotificationDialog() {
                     @Override
-                    public void simDialogNotification(String e) {
+                    public void simDialogNotification(String email) {
 
                         // The parameter order is journey id, then the entered email.
-                        String[] params = {String.valueOf(AppSession.jornadaAtual.getIdJornada()), e};
+                        String[] params = {String.valueOf(AppSession.jornadaAtual.getIdJornada()), email};
 
                         AppSession.controllerWebService.enviarCoviteCarona
                                 (params, RideDetailsActivity.this, RideDetailsActivity.this);
@@ -130,9 +130,9 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
 
         // Sends the current journey id. AppSession.jornadaAtual must be set before this screen
         // opens.
-        final String numberPassesJourney = String.valueOf(AppSession.jornadaAtual.getIdJornada());
+        final String idJornada = String.valueOf(AppSession.jornadaAtual.getIdJornada());
         String[] params = new String[1];
-        params[0] = numberPassesJourney;
+        params[0] = idJornada;
         AppSession.controllerWebService.recuperarDadosCarona(params, this, this);
         activateLoading();
     }
@@ -140,7 +140,7 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
 
     @Override
     public void cancelarCarona(final Carona carona) {
-        final String str;
+        final String mensagem;
         final String name;
         final String email = carona.getEmailCarona();
 
@@ -155,8 +155,8 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
         }
 
         // cancel_ride_confirmation must take one string argument, the name or email.
-        str = String.format(getString(R.string.cancel_ride_confirmation), name);
-        DialogSimOuNao dialogSimOuNao = DialogSimOuNao.newInstance(R.drawable.icon_alert_dialog, str);
+        mensagem = String.format(getString(R.string.cancel_ride_confirmation), name);
+        DialogSimOuNao dialogSimOuNao = DialogSimOuNao.newInstance(R.drawable.icon_alert_dialog, mensagem);
         dialogSimOuNao.notificationDialog = new DialogSimOuNao.NotificationDialog() {
             @Override
             public void simDialogNotification() {
@@ -293,9 +293,9 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String retorno) {
-        // The first argument, named tag here, is the error text; the dialog shows it.
-        Util.showDialogWithMessage(tag, getSupportFragmentManager());
+    public void erroVolleyCallback(String erro, String tag) {
+        // The first argument is the error text; the dialog shows it.
+        Util.showDialogWithMessage(erro, getSupportFragmentManager());
     }
 
     @Override

@@ -134,30 +134,29 @@ public class VehicleDetailRunning extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String retorno) {
+    public void erroVolleyCallback(String erro, String tag) {
         // On a gateway failure, stored preferences are cleared and a new session is started. The
         // failed call is repeated only when it was login; any other call is not retried.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
             AppSession.controllerWebService.startSession(new VolleyCallback() {
                 @Override
                 public void retornoVolleyCallback(String tag, String retorno) {
-                    Gson gson = new Gson();
                     // The target type is the runtime class of the current sessionGatewayMethods,
                     // so that field must be non-null before this runs.
-                    AppSession.sessionGatewayMethods = gson.fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
+                    AppSession.sessionGatewayMethods = new Gson().fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
                     if (AppSession.tagBeforeSessionFail.equals(MethodTagEnum.LOGIN.getDescription())) {
                         AppSession.controllerWebService.login(AppSession.controllerWebService.getParams(), VehicleDetailRunning.this, VehicleDetailRunning.this);
                     }
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String retorno) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String erro, String tag) {
+                    showErrorMessage(erro);
                 }
             }, this);
         } else {
-            this.showErrorMessage(tag);
+            this.showErrorMessage(erro);
         }
     }
 
@@ -170,20 +169,19 @@ public class VehicleDetailRunning extends AppCompatActivity implements View.OnCl
             @Override
             public void retornoVolleyCallback(String tag, String retorno) {
                 LogUtil.d(getClass().getSimpleName(), " iniciarSessao() -> retornoVolleyCallback() -> retorno = " + retorno);
-                Gson gson = new Gson();
-                AppSession.sessionGatewayMethods = gson.fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
+                AppSession.sessionGatewayMethods = new Gson().fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
             }
 
             @Override
-            public void erroVolleyCallback(String tag, String retorno) {
-                showErrorMessage(tag);
+            public void erroVolleyCallback(String erro, String tag) {
+                showErrorMessage(erro);
             }
         }, this);
     }
 
-    private void showErrorMessage(String tag) {
+    private void showErrorMessage(String erro) {
         // Replaces any dialog previously stored in AppSession.dialogFragment.
-        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, tag);
+        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, erro);
         AppSession.dialogFragment.show(getSupportFragmentManager(), "");
         Util.removerLoadBotao();
     }

@@ -35,8 +35,8 @@ public class DialogTresOpcoes extends DialogFragment implements View.OnClickList
     private String MSG;
     private Dialog dialog;
     private Button mButtonOk;
-    private Button mButtonAlugar;
-    private Button mButtonComprar;
+    private Button mButtonLigar;
+    private Button mButtonRealizar;
     private int mTitleImageResId;
     public NotificationDialog notificationDialog;
     private List<Button> btnList;
@@ -73,11 +73,11 @@ public class DialogTresOpcoes extends DialogFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.custom_dialog_tres_opcoes, container, false);
-        TextView mDialogText = (TextView) v.findViewById(R.id.dialogTexto);
-        TextView mDialogTitulo = (TextView) v.findViewById(R.id.dialogtitulo);
-        ImageView mImageView = (ImageView) v.findViewById(R.id.title_image_popup_sim_nao);
+        TextView mDialogText = v.findViewById(R.id.dialogTexto);
+        TextView mDialogTitulo = v.findViewById(R.id.dialogtitulo);
+        ImageView mImageView = v.findViewById(R.id.title_image_popup_sim_nao);
 
-        LinearLayout ll = (LinearLayout)v.findViewById(R.id.containerButtons);
+        LinearLayout ll = v.findViewById(R.id.containerButtons);
 
         // Extra buttons go into containerButtons in the order they were added, ahead of the lookup
         // of the three fixed buttons. Only buttons added before the view is created appear.
@@ -89,12 +89,12 @@ public class DialogTresOpcoes extends DialogFragment implements View.OnClickList
             }
         }
 
-        mButtonComprar = (Button) v.findViewById(R.id.dialogBotaoRealizar);
-        mButtonAlugar = (Button) v.findViewById(R.id.dialogBotaoLigar);
-        mButtonOk = (Button) v.findViewById(R.id.dialogBotaoOk);
+        mButtonRealizar = v.findViewById(R.id.dialogBotaoRealizar);
+        mButtonLigar = v.findViewById(R.id.dialogBotaoLigar);
+        mButtonOk = v.findViewById(R.id.dialogBotaoOk);
         mButtonOk.setOnClickListener(this);
-        mButtonComprar.setOnClickListener(this);
-        mButtonAlugar.setOnClickListener(this);
+        mButtonRealizar.setOnClickListener(this);
+        mButtonLigar.setOnClickListener(this);
 
         // imageId must name a drawable resource, because getDrawable throws for an id it cannot
         // resolve.
