@@ -76,9 +76,8 @@ public class TermosDeUsoFragment extends Fragment {
 
             webView.getSettings().setJavaScriptEnabled(true);
 
-            // This is the inner class extending WebChromeClient, not android.webkit.WebViewClient,
-            // so only progress reporting is customised.
-            webView.setWebChromeClient(new WebViewClient());
+            // ChromeClient extends WebChromeClient, so only progress reporting is customised.
+            webView.setWebChromeClient(new ChromeClient());
 
             webView.loadUrl("https://www.app.example/legal/termo.html");
 
@@ -100,7 +99,7 @@ public class TermosDeUsoFragment extends Fragment {
         }
     }
 
-    public class WebViewClient extends WebChromeClient {
+    public class ChromeClient extends WebChromeClient {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
