@@ -63,9 +63,9 @@ public class WebViewActivity extends AppCompatActivity {
             File file = new File(
                     imageStorageDir + File.separator + "IMG_" + System.currentTimeMillis()
                             + ".jpg");
-            Uri mCapturedImageURI = Uri.fromFile(file);
+            Uri capturedImageUri = Uri.fromFile(file);
             final Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("image/*");
@@ -178,10 +178,10 @@ public class WebViewActivity extends AppCompatActivity {
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        boolean hasPermission1 = (ContextCompat.checkSelfPermission(activity, permissions[0]) == PackageManager.PERMISSION_GRANTED);
-        boolean hasPermission2 = (ContextCompat.checkSelfPermission(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED);
+        boolean hasCameraPermission = (ContextCompat.checkSelfPermission(activity, permissions[0]) == PackageManager.PERMISSION_GRANTED);
+        boolean hasStoragePermission = (ContextCompat.checkSelfPermission(activity, permissions[1]) == PackageManager.PERMISSION_GRANTED);
 
-        if(!hasPermission1 || !hasPermission2) {
+        if(!hasCameraPermission || !hasStoragePermission) {
               ActivityCompat.requestPermissions(activity, permissions, MY_PERMISSIONS_REQUEST);
         }
     }
