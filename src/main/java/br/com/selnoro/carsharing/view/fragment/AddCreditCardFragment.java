@@ -569,12 +569,12 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String barra) {
+    public void erroVolleyCallback(String message, String tag) {
         Util.closeDialog();
         // On a gateway session failure, the stored preferences are cleared and a new session is
         // started. Then the request recorded in AppSession.tagBeforeSessionFail is replayed, but
         // only for brands or plans. CPS and any other tag are not resent.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (message.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
             AppSession.controllerWebService.startSession(new VolleyCallback() {
                 @Override
@@ -601,25 +601,25 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String response) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String message, String tag) {
+                    showErrorMessage(message);
                 }
             }, getActivity());
         } else {
-            // NAO_APROVADO is turned into the localized refusal text. Any other tag is shown to
-            // the user as the message itself.
-            if (tag.equalsIgnoreCase("NAO_APROVADO")) {
-                tag = getString(R.string.msg_compra_nao_aprovada);
+            // NAO_APROVADO is turned into the localized refusal text. Any other message is shown
+            // to the user as it is.
+            if (message.equalsIgnoreCase("NAO_APROVADO")) {
+                message = getString(R.string.msg_compra_nao_aprovada);
             }
-            showErrorMessage(tag);
+            showErrorMessage(message);
         }
     }
 
     /**
      * Besides showing the error, this also removes the button loading indicator.
      */
-    private void showErrorMessage(String tag) {
-        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, tag);
+    private void showErrorMessage(String message) {
+        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, message);
         AppSession.dialogFragment.show(getFragmentManager(), "");
         Util.removerLoadBotao();
     }

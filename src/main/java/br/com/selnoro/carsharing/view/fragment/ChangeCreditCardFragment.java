@@ -305,11 +305,11 @@ public class ChangeCreditCardFragment extends Fragment
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String message) {
+    public void erroVolleyCallback(String message, String tag) {
         Util.closeDialog();
         // A gateway failure clears stored preferences and starts a new session. Only a failed
         // brand-list request (BANDEIRA_CARTAOS) is retried.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (message.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
             (AppSession.controllerWebService).startSession(new VolleyCallback() {
                 @Override
@@ -324,17 +324,17 @@ public class ChangeCreditCardFragment extends Fragment
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String message) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String message, String tag) {
+                    showErrorMessage(message);
                 }
             }, getActivity());
         } else {
-            // Only "NAO_APROVADO" is mapped to a localized message. Any other tag is shown to the
-            // user as received.
-            if (tag.equalsIgnoreCase("NAO_APROVADO")) {
-                tag = getString(R.string.msg_compra_nao_aprovada);
+            // Only "NAO_APROVADO" is mapped to a localized message. Any other message is shown to
+            // the user as received.
+            if (message.equalsIgnoreCase("NAO_APROVADO")) {
+                message = getString(R.string.msg_compra_nao_aprovada);
             }
-            showErrorMessage(tag);
+            showErrorMessage(message);
         }
     }
 

@@ -203,12 +203,12 @@ public class TravelHistoryFragment extends BaseFragment implements Observer, Ada
      * Recupera o catch do Volley
      */
     @Override
-    public void erroVolleyCallback(String tag, String retorno) {
+    public void erroVolleyCallback(String erro, String tag) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        // The tag, not the response body, becomes the dialog message.
-        showMessage(tag);
+        // The error text, not the request tag, becomes the dialog message.
+        showMessage(erro);
     }
 
     private void showMessage(String mensagem) {
