@@ -193,20 +193,20 @@ public class ChangeCreditCardFragment extends Fragment
     }
 
     @Override
-    public void cadastroCallback(String str, int flagError) {
+    public void cadastroCallback(String msg, int code) {
         // "DIALOG_OK" comes back from the DialogOk shown after a "CPS" response and opens drawer
         // item 6. "IMG" is ignored.
-        if (str.equalsIgnoreCase("DIALOG_OK")) {
+        if (msg.equalsIgnoreCase("DIALOG_OK")) {
             if (mCallbacks != null) {
                 mCallbacks.onNavigationDrawerItemSelected(6);
             }
         } else {
-            if (!str.equalsIgnoreCase("IMG")) {
-                if (flagError == 1) {
-                    // str is a brand description, compared ignoring case. The first match wins;
+            if (!msg.equalsIgnoreCase("IMG")) {
+                if (code == 1) {
+                    // msg is a brand description, compared ignoring case. The first match wins;
                     // with no match the previous selection and image stay.
                     for (int i = 0; i < AppSession.listaBandeiraCartaos.size(); i++) {
-                        if (AppSession.listaBandeiraCartaos.get(i).getDescBandeira().equalsIgnoreCase(str)) {
+                        if (AppSession.listaBandeiraCartaos.get(i).getDescBandeira().equalsIgnoreCase(msg)) {
                             bandeiraCartaoSelecionado = AppSession.listaBandeiraCartaos.get(i);
                             Bitmap bitmap = bandeiraCartaoSelecionado.getImagem();
                             mImageViewCCFlag.setImageBitmap(bitmap);
@@ -214,7 +214,7 @@ public class ChangeCreditCardFragment extends Fragment
                         }
                     }
 
-                } else if (flagError == -1) {
+                } else if (code == -1) {
                     // The brand chooser (where the layout has one) and the unknown-brand image
                     // are shown only while no brand has been selected.
                     if (bandeiraCartaoSelecionado == null) {
