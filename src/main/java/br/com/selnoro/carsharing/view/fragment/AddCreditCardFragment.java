@@ -301,11 +301,11 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
         mSpinnerExpiredMonth.setAdapter(mMonthExpirationAdapter);
         mSpinnerExpiredMonth.setOnItemSelectedListener(this);
 
-        setExpirationList();
+        getExpirationList();
 
         mYearExpirationAdapter = new ArrayAdapter<>(
                 getActivity().getBaseContext(),
-                    android.R.layout.simple_spinner_item, setExpirationList());
+                    android.R.layout.simple_spinner_item, getExpirationList());
 
         mYearExpirationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Once laid out, a spinner reports its initial selection (position 0) through
@@ -326,7 +326,7 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
                 "</font>"));
     }
 
-    private ArrayList<String> setExpirationList() {
+    private ArrayList<String> getExpirationList() {
 
         ArrayList<String> expirationList = new ArrayList<>();
 

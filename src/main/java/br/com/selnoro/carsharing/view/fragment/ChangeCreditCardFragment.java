@@ -150,10 +150,10 @@ public class ChangeCreditCardFragment extends Fragment
         mSpinnerExpiredMonth.setOnItemSelectedListener(this);
 
         // Spinner Year expiration adapter
-        setExpirationList();
+        getExpirationList();
         // Holds the current year plus the next YEAR_INTERVAL years inclusive, which is 13 entries
         // with the current year first.
-        mYearExpirationAdapter = new ArrayAdapter(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, setExpirationList());
+        mYearExpirationAdapter = new ArrayAdapter(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, getExpirationList());
         mYearExpirationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerExpiredYear.setAdapter(mYearExpirationAdapter);
         mSpinnerExpiredYear.setOnItemSelectedListener(this);
@@ -169,7 +169,7 @@ public class ChangeCreditCardFragment extends Fragment
                 getActivity().getResources().getString(R.string.change_creditcard_title_fragment) + "</font>"));
     }
 
-    private ArrayList<String> setExpirationList() {
+    private ArrayList<String> getExpirationList() {
         ArrayList<String> array = new ArrayList<>();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int currentYear = year;
