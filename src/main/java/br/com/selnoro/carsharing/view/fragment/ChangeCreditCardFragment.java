@@ -171,9 +171,8 @@ public class ChangeCreditCardFragment extends Fragment
 
     private ArrayList<String> getExpirationList() {
         ArrayList<String> array = new ArrayList<>();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        int currentYear = year;
-        for (int i = currentYear; i <= year + YEAR_INTERVAL; i++) {
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        for (int i = currentYear; i <= currentYear + YEAR_INTERVAL; i++) {
             array.add(Integer.toString(i));
         }
         return array;
