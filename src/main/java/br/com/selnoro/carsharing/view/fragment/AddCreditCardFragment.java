@@ -474,8 +474,7 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
                     // Entry 5 of erro_compra is the message for a card with no brand. This depends
                     // on the order of that array.
                     if (mCreditCard.getFlagCode() == 0) {
-                        String mMsgsError = getResources().getStringArray(R.array.erro_compra)[5];
-                        showErrorMessage(mMsgsError);
+                        showErrorMessage(getResources().getStringArray(R.array.erro_compra)[5]);
 
                     } else {
                         // Mask and punctuation characters are stripped, so "4111 1111 1111 1111"
