@@ -262,7 +262,7 @@ public class ChangeCreditCardFragment extends Fragment
                     // The loading dialog opened here is closed by Util.closeDialog in either
                     // Volley callback.
                     Util.startLoading(getFragmentManager());
-                    (AppSession.controllerWebService).saveCreditCard(mCreditCard, this, getActivity());
+                    AppSession.controllerWebService.saveCreditCard(mCreditCard, this, getActivity());
                 }
             }
         }
@@ -310,7 +310,7 @@ public class ChangeCreditCardFragment extends Fragment
         // brand-list request (BANDEIRA_CARTAOS) is retried.
         if (message.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
-            (AppSession.controllerWebService).startSession(new VolleyCallback() {
+            AppSession.controllerWebService.startSession(new VolleyCallback() {
                 @Override
                 public void retornoVolleyCallback(String tag, String result) {
                     // The class of the existing object is used as the Gson type, so
@@ -318,7 +318,7 @@ public class ChangeCreditCardFragment extends Fragment
                     AppSession.sessionGatewayMethods = new Gson().fromJson(result, AppSession.sessionGatewayMethods.getClass());
                     if (!AppSession.tagBeforeSessionFail.equals(MethodTagEnum.CPS.getDescription())
                             && AppSession.tagBeforeSessionFail.equals(MethodTagEnum.BANDEIRA_CARTAOS.getDescription())) {
-                        (AppSession.controllerWebService).getBandeiraCartaos(ChangeCreditCardFragment.this, getActivity());
+                        AppSession.controllerWebService.getBandeiraCartaos(ChangeCreditCardFragment.this, getActivity());
                     }
                 }
 

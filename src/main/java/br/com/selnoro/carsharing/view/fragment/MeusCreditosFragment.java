@@ -316,7 +316,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
         // A plan must be selected. setPasse keeps the button disabled while the spinner is empty,
         // where the position would be -1.
         int position = spinnerTipoAssinatura.getSelectedItemPosition();
-        String codPlano = String.valueOf((AppSession.listaPlanos.get(position).getIdPassePlano()));
+        String codPlano = String.valueOf(AppSession.listaPlanos.get(position).getIdPassePlano());
         // The service expects "S" or "N" for auto-renewal.
         String renovacaoAutomatica = checkBoxRenovacaoAutomatica.isChecked() ? "S" : "N";
 
