@@ -144,7 +144,7 @@ public class ChangeCreditCardFragment extends Fragment
     private void setSpinnerExpiredDate() {
 
         /** MONTH */
-        mMonthExpirationAdapter = new ArrayAdapter(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, CreditCardMonthEnum.values());
+        mMonthExpirationAdapter = new ArrayAdapter<>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, CreditCardMonthEnum.values());
         mMonthExpirationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerExpiredMonth.setAdapter(mMonthExpirationAdapter);
         mSpinnerExpiredMonth.setOnItemSelectedListener(this);
@@ -153,7 +153,7 @@ public class ChangeCreditCardFragment extends Fragment
         getExpirationList();
         // Holds the current year plus the next YEAR_INTERVAL years inclusive, which is 13 entries
         // with the current year first.
-        mYearExpirationAdapter = new ArrayAdapter(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, getExpirationList());
+        mYearExpirationAdapter = new ArrayAdapter<>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, getExpirationList());
         mYearExpirationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerExpiredYear.setAdapter(mYearExpirationAdapter);
         mSpinnerExpiredYear.setOnItemSelectedListener(this);

@@ -179,7 +179,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
             listPlans.add(AppSession.listaPlanos.get(i).getDescTipo());
         }
 
-        adapter = new ArrayAdapter(this.getActivity().getBaseContext(), android.R.layout.simple_spinner_item, listPlans);
+        adapter = new ArrayAdapter<>(this.getActivity().getBaseContext(), android.R.layout.simple_spinner_item, listPlans);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerTipoAssinatura.setAdapter(adapter);
 
