@@ -431,7 +431,7 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
         // image are shown only while no brand is selected. Other numbers re-run validation.
         if (tag.equalsIgnoreCase("DIALOG_OK")) {
             if (mCallbacks != null) {
-                mCallbacks.onNavigationDrawerItemSelected(6);
+                mCallbacks.onNavigationDrawerItemSelected(Util.MenuItemTermos);
             }
         } else if (!tag.equalsIgnoreCase("IMG")) {
             if (number == 1) {

@@ -197,7 +197,7 @@ public class ChangeCreditCardFragment extends Fragment
         // item 6. "IMG" is ignored.
         if (msg.equalsIgnoreCase("DIALOG_OK")) {
             if (mCallbacks != null) {
-                mCallbacks.onNavigationDrawerItemSelected(6);
+                mCallbacks.onNavigationDrawerItemSelected(Util.MenuItemTermos);
             }
         } else {
             if (!msg.equalsIgnoreCase("IMG")) {

@@ -192,7 +192,7 @@ public class MeusCartoesFragment extends Fragment implements VolleyCallback, Vie
             @Override
             public void cadastroCallback(String retorno, int position) {
 
-                ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(0);
+                ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(Util.MenuItemEstacao);
             }
         });
 

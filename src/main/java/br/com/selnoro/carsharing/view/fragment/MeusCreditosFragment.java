@@ -345,7 +345,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
                 if (AppSession.backToStationsScreen) {
                     AppSession.backToStationsScreen = false;
 
-                    ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(0);
+                    ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(Util.MenuItemEstacao);
                 }
             }
         });
@@ -363,7 +363,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
             @Override
             public void cadastroCallback(String retorno, int position) {
 
-                ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(0);
+                ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(Util.MenuItemEstacao);
             }
         });
 

@@ -19,6 +19,7 @@ import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.controller.adapter.MenuAdapter;
 import br.com.selnoro.carsharing.model.ItensMenu;
 import br.com.selnoro.carsharing.util.AppSession;
+import br.com.selnoro.carsharing.util.Util;
 import br.com.selnoro.carsharing.view.HomeActivity;
 import br.com.selnoro.carsharing.view.LoginActivity;
 
@@ -83,7 +84,7 @@ public class NavigationDrawerFragment extends Fragment {
             public void onClick(View v) {
                 AppSession.logoff();
                 ((HomeActivity) getActivity()).checkAcessLogin();
-                selectItem(0);
+                selectItem(Util.MenuItemEstacao);
             }
         });
         return view;
