@@ -66,7 +66,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
      */
     private boolean comprouPasse = false;
 
-    public static MeusCreditosFragment newInstance(int sectionNumberView, NavigationDrawerFragment.NavigationDrawerCallbacks navigationDrawerCallbackss) {
+    public static MeusCreditosFragment newInstance(int sectionNumber, NavigationDrawerFragment.NavigationDrawerCallbacks navigationDrawerCallbacks) {
         MeusCreditosFragment meusCreditosFragment = new MeusCreditosFragment();
         Bundle args = new Bundle();
         meusCreditosFragment.setArguments(args);
