@@ -138,7 +138,7 @@ public class SobreFragment extends Fragment implements View.OnClickListener {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayUseLogoEnabled(false);
         // The font tag renders the title in white.
-        actionBar.setTitle(Html.fromHtml("<font color=\"#" + "FFFFFF" + "\">" + getActivity().getResources().getString(R.string.about) + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" + getActivity().getResources().getString(R.string.about) + "</font>"));
     }
 
     @Override

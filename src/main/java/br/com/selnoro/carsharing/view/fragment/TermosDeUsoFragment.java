@@ -126,6 +126,6 @@ public class TermosDeUsoFragment extends Fragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayUseLogoEnabled(false);
-        actionBar.setTitle(Html.fromHtml("<font color=\"#" + "FFFFFF" + "\">" + getActivity().getResources().getString(R.string.button_termo_compra) + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" + getActivity().getResources().getString(R.string.button_termo_compra) + "</font>"));
     }
 }

@@ -92,7 +92,7 @@ public class TravelHistoryFragment extends BaseFragment implements Observer, Ada
     private void setFragmentTitle() {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#" + "FFFFFF" + "\">" + Objects.requireNonNull(getActivity()).getString(R.string.title_activity_journey) + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" + Objects.requireNonNull(getActivity()).getString(R.string.title_activity_journey) + "</font>"));
     }
 
     @Override
