@@ -253,15 +253,15 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
             // AppCompatActivity with a non-null support action bar.
             setFragmentTitle();
 
-            mImageViewLoadPadrao = (ImageView) view.findViewById(R.id.image_view_loading);
-            mEditTextUserName = (EditText) view.findViewById(R.id.user_name);
-            mEditTextCardNumber = (EditText) view.findViewById(R.id.card_number);
-            mImageViewCCFlag = (ImageView) view.findViewById(R.id.image_view_cc_flag);
-            mEditTextCVCCode = (EditText) view.findViewById(R.id.cvc_code);
-            mSpinnerExpiredMonth = (Spinner) view.findViewById(R.id.expiration_month);
-            mSpinnerExpiredYear = (Spinner) view.findViewById(R.id.expiration_year);
+            mImageViewLoadPadrao = view.findViewById(R.id.image_view_loading);
+            mEditTextUserName = view.findViewById(R.id.user_name);
+            mEditTextCardNumber = view.findViewById(R.id.card_number);
+            mImageViewCCFlag = view.findViewById(R.id.image_view_cc_flag);
+            mEditTextCVCCode = view.findViewById(R.id.cvc_code);
+            mSpinnerExpiredMonth = view.findViewById(R.id.expiration_month);
+            mSpinnerExpiredYear = view.findViewById(R.id.expiration_year);
 
-            mButtonAddCreditCard = (Button) view.findViewById(R.id.button_add_cc);
+            mButtonAddCreditCard = view.findViewById(R.id.button_add_cc);
             mButtonAddCreditCard.setOnClickListener(this);
 
             // Two watchers are attached to the card number: the mask formatter, and a wrapper that

@@ -113,13 +113,13 @@ public class ChangeCreditCardFragment extends Fragment
 
             setFragmentTitle();
 
-            mEditTextUserName = (EditText) view.findViewById(R.id.user_name);
-            mEditTextCardNumber = (EditText) view.findViewById(R.id.card_number);
-            mImageViewCCFlag = (ImageView) view.findViewById(R.id.image_view_cc_flag);
-            mEditTextCVCCode = (EditText) view.findViewById(R.id.cvc_code);
-            mSpinnerExpiredMonth = (Spinner) view.findViewById(R.id.expiration_month);
-            mSpinnerExpiredYear = (Spinner) view.findViewById(R.id.expiration_year);
-            mButtonAddCreditCard = (Button) view.findViewById(R.id.button_add_cc);
+            mEditTextUserName = view.findViewById(R.id.user_name);
+            mEditTextCardNumber = view.findViewById(R.id.card_number);
+            mImageViewCCFlag = view.findViewById(R.id.image_view_cc_flag);
+            mEditTextCVCCode = view.findViewById(R.id.cvc_code);
+            mSpinnerExpiredMonth = view.findViewById(R.id.expiration_month);
+            mSpinnerExpiredYear = view.findViewById(R.id.expiration_year);
+            mButtonAddCreditCard = view.findViewById(R.id.button_add_cc);
 
             mButtonAddCreditCard.setOnClickListener(this);
             // The mask watcher is registered before the wrapper watcher, so it runs first on each

@@ -67,15 +67,15 @@ public class MeuCadastroFragment extends Fragment implements View.OnClickListene
 		context = container.getContext();
 		
 		/* Carregando componentes */
-		editTextCelular = (EditText) view.findViewById(R.id.editTextCelular);
-		spinnerUf = (Spinner) view.findViewById(R.id.spinnerUf);
-		editTextEmail = (EditText) view.findViewById(R.id.editTextEmail);
-		editTextNome = (EditText) view.findViewById(R.id.editTextNome);
-		editTextCpf = (EditText) view.findViewById(R.id.editTextCpf);
-		radioGroupGenero = (RadioGroup) view.findViewById(R.id.radioGroupGenero);
-		editTextSenha = (EditText) view.findViewById(R.id.editTextSenha);
-		editTextConfSenha = (EditText) view.findViewById(R.id.editTextConfirmaSenha);
-		buttonSalvar = (Button) view.findViewById(R.id.buttonSalvar);
+		editTextCelular = view.findViewById(R.id.editTextCelular);
+		spinnerUf = view.findViewById(R.id.spinnerUf);
+		editTextEmail = view.findViewById(R.id.editTextEmail);
+		editTextNome = view.findViewById(R.id.editTextNome);
+		editTextCpf = view.findViewById(R.id.editTextCpf);
+		radioGroupGenero = view.findViewById(R.id.radioGroupGenero);
+		editTextSenha = view.findViewById(R.id.editTextSenha);
+		editTextConfSenha = view.findViewById(R.id.editTextConfirmaSenha);
+		buttonSalvar = view.findViewById(R.id.buttonSalvar);
 		
 		// Shared animation from AppSession runs on the save button at every view creation.
 		buttonSalvar.startAnimation(AppSession.alphaDow);

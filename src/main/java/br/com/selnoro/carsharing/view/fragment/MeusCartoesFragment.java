@@ -72,9 +72,9 @@ public class MeusCartoesFragment extends Fragment implements VolleyCallback, Vie
 
             view = inflater.inflate(R.layout.fragment_meus_cartoes, container, false);
 
-            imageViewBandeiraCartao = (ImageView) view.findViewById(R.id.bandeira_cartao_image);
-            textViewUltimosDigitosCartao = (TextView) view.findViewById(R.id.ultimos_digitos_cartao_text);
-            buttonTrocarCartao = (Button) view.findViewById(R.id.trocar_cartao_button);
+            imageViewBandeiraCartao = view.findViewById(R.id.bandeira_cartao_image);
+            textViewUltimosDigitosCartao = view.findViewById(R.id.ultimos_digitos_cartao_text);
+            buttonTrocarCartao = view.findViewById(R.id.trocar_cartao_button);
             buttonTrocarCartao.setOnClickListener(this);
 
             loadUltimosCartoes();

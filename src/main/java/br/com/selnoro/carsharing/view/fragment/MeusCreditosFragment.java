@@ -87,18 +87,18 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
 
             view = inflater.inflate(R.layout.fragment_meus_creditos, container, false);
 
-            spinnerTipoAssinatura = (Spinner) view.findViewById(R.id.planos_spinner);
-            textViewUltimosDigitosCartao = (TextView) view.findViewById(R.id.ultimos_digitos_cartao_text);
-            textViewExpirarPasse = (TextView) view.findViewById(R.id.expirar_passe_text);
-            imageViewBandeiraCartao = (ImageView) view.findViewById(R.id.bandeira_cartao_image);
-            checkBoxRenovacaoAutomatica = (CheckBox) view.findViewById(R.id.renovacao_automatica_checkbox);
+            spinnerTipoAssinatura = view.findViewById(R.id.planos_spinner);
+            textViewUltimosDigitosCartao = view.findViewById(R.id.ultimos_digitos_cartao_text);
+            textViewExpirarPasse = view.findViewById(R.id.expirar_passe_text);
+            imageViewBandeiraCartao = view.findViewById(R.id.bandeira_cartao_image);
+            checkBoxRenovacaoAutomatica = view.findViewById(R.id.renovacao_automatica_checkbox);
 
-            buttonTrocarCartao = (Button) view.findViewById(R.id.trocar_cartao);
+            buttonTrocarCartao = view.findViewById(R.id.trocar_cartao);
             // Hidden, though still wired to onClick.
             buttonTrocarCartao.setVisibility(View.GONE);
             buttonTrocarCartao.setOnClickListener(this);
 
-            buttonComprarPasse = (Button) view.findViewById(R.id.comprar_passe_button);
+            buttonComprarPasse = view.findViewById(R.id.comprar_passe_button);
             buttonComprarPasse.setOnClickListener(this);
 
 

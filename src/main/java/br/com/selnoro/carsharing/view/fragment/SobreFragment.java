@@ -88,10 +88,10 @@ public class SobreFragment extends Fragment implements View.OnClickListener {
         try {
             view = inflater.inflate(R.layout.fragment_sobre, container, false);
 
-            buttonCall = (Button) view.findViewById(R.id.buttonCall);
+            buttonCall = view.findViewById(R.id.buttonCall);
             buttonCall.setOnClickListener(this);
 
-            buttonContactUs = (Button) view.findViewById(R.id.buttonContactUs);
+            buttonContactUs = view.findViewById(R.id.buttonContactUs);
             buttonContactUs.setOnClickListener(this);
 
             setFragmentTitle();

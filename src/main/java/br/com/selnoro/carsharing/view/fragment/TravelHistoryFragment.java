@@ -60,10 +60,10 @@ public class TravelHistoryFragment extends BaseFragment implements Observer, Ada
         Util.filterObservable.addObserver(this);
 
 
-        listViewMyJourneys = (ListView) v.findViewById(R.id.list_view_journeys);
-        textViewSelect = (TextView) v.findViewById(R.id.text_view_select);
-        linearLayoutEmpty = (LinearLayout) v.findViewById(R.id.linear_layout_empty);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        listViewMyJourneys = v.findViewById(R.id.list_view_journeys);
+        textViewSelect = v.findViewById(R.id.text_view_select);
+        linearLayoutEmpty = v.findViewById(R.id.linear_layout_empty);
+        refreshLayout = v.findViewById(R.id.swipe_container);
 
         listViewMyJourneys.setEmptyView(v.findViewById(R.id.linear_layout_empty));
 

@@ -156,9 +156,9 @@ public class WebViewActivity extends AppCompatActivity {
 
         setToolBar();
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setMax(100);
         progressBar.setProgress(0);
 
