@@ -365,9 +365,9 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
 
         // AppSession.listaPlanos must already be filled by the planos parser. Each plan's
         // description becomes one spinner entry, in list order.
-        for (int PlanosCont = 0; PlanosCont < AppSession.listaPlanos.size(); PlanosCont++) {
+        for (int i = 0; i < AppSession.listaPlanos.size(); i++) {
 
-            listaAssinaturaInflada.add(AppSession.listaPlanos.get(PlanosCont).getDescTipo());
+            listaAssinaturaInflada.add(AppSession.listaPlanos.get(i).getDescTipo());
         }
 
         adapter = new ArrayAdapter<>(getActivity().getBaseContext(),
@@ -435,11 +435,11 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
             }
         } else if (!tag.equalsIgnoreCase("IMG")) {
             if (number == 1) {
-                for (int BandNum = 0; BandNum < AppSession.listaBandeiraCartaos.size(); BandNum++) {
-                    if (AppSession.listaBandeiraCartaos.get(BandNum).
+                for (int i = 0; i < AppSession.listaBandeiraCartaos.size(); i++) {
+                    if (AppSession.listaBandeiraCartaos.get(i).
                             getDescBandeira().equalsIgnoreCase(tag)) {
 
-                        bandeiraCartaoSelecionado = AppSession.listaBandeiraCartaos.get(BandNum);
+                        bandeiraCartaoSelecionado = AppSession.listaBandeiraCartaos.get(i);
 
                         Bitmap bitmap = bandeiraCartaoSelecionado.getImagem();
                         mImageViewCCFlag.setImageBitmap(bitmap);

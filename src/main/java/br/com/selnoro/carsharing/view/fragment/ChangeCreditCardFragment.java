@@ -382,8 +382,8 @@ public class ChangeCreditCardFragment extends Fragment
     @Override
     public void notifyCardFlag(int flagDrawableRes, int flagCode) {
         // flagCode is stored on the card; a value of 0 makes onClick refuse to submit.
-        Drawable d = getResources().getDrawable(flagDrawableRes);
-        mImageViewCCFlag.setImageDrawable(d);
+        Drawable cardFlagImage = getResources().getDrawable(flagDrawableRes);
+        mImageViewCCFlag.setImageDrawable(cardFlagImage);
         if(mCreditCard != null)
             mCreditCard.setFlagCode(flagCode);
     }
