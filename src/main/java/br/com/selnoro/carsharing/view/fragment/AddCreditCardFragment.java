@@ -253,15 +253,15 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
             // AppCompatActivity with a non-null support action bar.
             setFragmentTitle();
 
-            mImageViewLoadPadrao = (ImageView) view.findViewById(R.id.image_view_loading);
-            mEditTextUserName = (EditText) view.findViewById(R.id.user_name);
-            mEditTextCardNumber = (EditText) view.findViewById(R.id.card_number);
-            mImageViewCCFlag = (ImageView) view.findViewById(R.id.image_view_cc_flag);
-            mEditTextCVCCode = (EditText) view.findViewById(R.id.cvc_code);
-            mSpinnerExpiredMonth = (Spinner) view.findViewById(R.id.expiration_month);
-            mSpinnerExpiredYear = (Spinner) view.findViewById(R.id.expiration_year);
+            mImageViewLoadPadrao = view.findViewById(R.id.image_view_loading);
+            mEditTextUserName = view.findViewById(R.id.user_name);
+            mEditTextCardNumber = view.findViewById(R.id.card_number);
+            mImageViewCCFlag = view.findViewById(R.id.image_view_cc_flag);
+            mEditTextCVCCode = view.findViewById(R.id.cvc_code);
+            mSpinnerExpiredMonth = view.findViewById(R.id.expiration_month);
+            mSpinnerExpiredYear = view.findViewById(R.id.expiration_year);
 
-            mButtonAddCreditCard = (Button) view.findViewById(R.id.button_add_cc);
+            mButtonAddCreditCard = view.findViewById(R.id.button_add_cc);
             mButtonAddCreditCard.setOnClickListener(this);
 
             // Two watchers are attached to the card number: the mask formatter, and a wrapper that
@@ -301,11 +301,11 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
         mSpinnerExpiredMonth.setAdapter(mMonthExpirationAdapter);
         mSpinnerExpiredMonth.setOnItemSelectedListener(this);
 
-        setExpirationList();
+        getExpirationList();
 
         mYearExpirationAdapter = new ArrayAdapter<>(
                 getActivity().getBaseContext(),
-                    android.R.layout.simple_spinner_item, setExpirationList());
+                    android.R.layout.simple_spinner_item, getExpirationList());
 
         mYearExpirationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Once laid out, a spinner reports its initial selection (position 0) through
@@ -326,7 +326,7 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
                 "</font>"));
     }
 
-    private ArrayList<String> setExpirationList() {
+    private ArrayList<String> getExpirationList() {
 
         ArrayList<String> expirationList = new ArrayList<>();
 
@@ -365,9 +365,9 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
 
         // AppSession.listaPlanos must already be filled by the planos parser. Each plan's
         // description becomes one spinner entry, in list order.
-        for (int PlanosCont = 0; PlanosCont < AppSession.listaPlanos.size(); PlanosCont++) {
+        for (int i = 0; i < AppSession.listaPlanos.size(); i++) {
 
-            listaAssinaturaInflada.add(AppSession.listaPlanos.get(PlanosCont).getDescTipo());
+            listaAssinaturaInflada.add(AppSession.listaPlanos.get(i).getDescTipo());
         }
 
         adapter = new ArrayAdapter<>(getActivity().getBaseContext(),
@@ -431,15 +431,15 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
         // image are shown only while no brand is selected. Other numbers re-run validation.
         if (tag.equalsIgnoreCase("DIALOG_OK")) {
             if (mCallbacks != null) {
-                mCallbacks.onNavigationDrawerItemSelected(6);
+                mCallbacks.onNavigationDrawerItemSelected(Util.MenuItemTermos);
             }
         } else if (!tag.equalsIgnoreCase("IMG")) {
             if (number == 1) {
-                for (int BandNum = 0; BandNum < AppSession.listaBandeiraCartaos.size(); BandNum++) {
-                    if (AppSession.listaBandeiraCartaos.get(BandNum).
+                for (int i = 0; i < AppSession.listaBandeiraCartaos.size(); i++) {
+                    if (AppSession.listaBandeiraCartaos.get(i).
                             getDescBandeira().equalsIgnoreCase(tag)) {
 
-                        bandeiraCartaoSelecionado = AppSession.listaBandeiraCartaos.get(BandNum);
+                        bandeiraCartaoSelecionado = AppSession.listaBandeiraCartaos.get(i);
 
                         Bitmap bitmap = bandeiraCartaoSelecionado.getImagem();
                         mImageViewCCFlag.setImageBitmap(bitmap);
@@ -474,8 +474,7 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
                     // Entry 5 of erro_compra is the message for a card with no brand. This depends
                     // on the order of that array.
                     if (mCreditCard.getFlagCode() == 0) {
-                        String mMsgsError = getResources().getStringArray(R.array.erro_compra)[5];
-                        showErrorMessage(mMsgsError);
+                        showErrorMessage(getResources().getStringArray(R.array.erro_compra)[5]);
 
                     } else {
                         // Mask and punctuation characters are stripped, so "4111 1111 1111 1111"
@@ -569,12 +568,12 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String barra) {
+    public void erroVolleyCallback(String message, String tag) {
         Util.closeDialog();
         // On a gateway session failure, the stored preferences are cleared and a new session is
         // started. Then the request recorded in AppSession.tagBeforeSessionFail is replayed, but
         // only for brands or plans. CPS and any other tag are not resent.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (message.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
             AppSession.controllerWebService.startSession(new VolleyCallback() {
                 @Override
@@ -601,25 +600,25 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String response) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String message, String tag) {
+                    showErrorMessage(message);
                 }
             }, getActivity());
         } else {
-            // NAO_APROVADO is turned into the localized refusal text. Any other tag is shown to
-            // the user as the message itself.
-            if (tag.equalsIgnoreCase("NAO_APROVADO")) {
-                tag = getString(R.string.msg_compra_nao_aprovada);
+            // NAO_APROVADO is turned into the localized refusal text. Any other message is shown
+            // to the user as it is.
+            if (message.equalsIgnoreCase("NAO_APROVADO")) {
+                message = getString(R.string.msg_compra_nao_aprovada);
             }
-            showErrorMessage(tag);
+            showErrorMessage(message);
         }
     }
 
     /**
      * Besides showing the error, this also removes the button loading indicator.
      */
-    private void showErrorMessage(String tag) {
-        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, tag);
+    private void showErrorMessage(String message) {
+        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, message);
         AppSession.dialogFragment.show(getFragmentManager(), "");
         Util.removerLoadBotao();
     }

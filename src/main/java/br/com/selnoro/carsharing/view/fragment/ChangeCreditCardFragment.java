@@ -113,13 +113,13 @@ public class ChangeCreditCardFragment extends Fragment
 
             setFragmentTitle();
 
-            mEditTextUserName = (EditText) view.findViewById(R.id.user_name);
-            mEditTextCardNumber = (EditText) view.findViewById(R.id.card_number);
-            mImageViewCCFlag = (ImageView) view.findViewById(R.id.image_view_cc_flag);
-            mEditTextCVCCode = (EditText) view.findViewById(R.id.cvc_code);
-            mSpinnerExpiredMonth = (Spinner) view.findViewById(R.id.expiration_month);
-            mSpinnerExpiredYear = (Spinner) view.findViewById(R.id.expiration_year);
-            mButtonAddCreditCard = (Button) view.findViewById(R.id.button_add_cc);
+            mEditTextUserName = view.findViewById(R.id.user_name);
+            mEditTextCardNumber = view.findViewById(R.id.card_number);
+            mImageViewCCFlag = view.findViewById(R.id.image_view_cc_flag);
+            mEditTextCVCCode = view.findViewById(R.id.cvc_code);
+            mSpinnerExpiredMonth = view.findViewById(R.id.expiration_month);
+            mSpinnerExpiredYear = view.findViewById(R.id.expiration_year);
+            mButtonAddCreditCard = view.findViewById(R.id.button_add_cc);
 
             mButtonAddCreditCard.setOnClickListener(this);
             // The mask watcher is registered before the wrapper watcher, so it runs first on each
@@ -144,16 +144,16 @@ public class ChangeCreditCardFragment extends Fragment
     private void setSpinnerExpiredDate() {
 
         /** MONTH */
-        mMonthExpirationAdapter = new ArrayAdapter(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, CreditCardMonthEnum.values());
+        mMonthExpirationAdapter = new ArrayAdapter<>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, CreditCardMonthEnum.values());
         mMonthExpirationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerExpiredMonth.setAdapter(mMonthExpirationAdapter);
         mSpinnerExpiredMonth.setOnItemSelectedListener(this);
 
         // Spinner Year expiration adapter
-        setExpirationList();
+        getExpirationList();
         // Holds the current year plus the next YEAR_INTERVAL years inclusive, which is 13 entries
         // with the current year first.
-        mYearExpirationAdapter = new ArrayAdapter(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, setExpirationList());
+        mYearExpirationAdapter = new ArrayAdapter<>(getActivity().getBaseContext(), android.R.layout.simple_spinner_item, getExpirationList());
         mYearExpirationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mSpinnerExpiredYear.setAdapter(mYearExpirationAdapter);
         mSpinnerExpiredYear.setOnItemSelectedListener(this);
@@ -169,11 +169,10 @@ public class ChangeCreditCardFragment extends Fragment
                 getActivity().getResources().getString(R.string.change_creditcard_title_fragment) + "</font>"));
     }
 
-    private ArrayList<String> setExpirationList() {
+    private ArrayList<String> getExpirationList() {
         ArrayList<String> array = new ArrayList<>();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        int currentYear = year;
-        for (int i = currentYear; i <= year + YEAR_INTERVAL; i++) {
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        for (int i = currentYear; i <= currentYear + YEAR_INTERVAL; i++) {
             array.add(Integer.toString(i));
         }
         return array;
@@ -193,20 +192,20 @@ public class ChangeCreditCardFragment extends Fragment
     }
 
     @Override
-    public void cadastroCallback(String str, int flagError) {
+    public void cadastroCallback(String msg, int code) {
         // "DIALOG_OK" comes back from the DialogOk shown after a "CPS" response and opens drawer
         // item 6. "IMG" is ignored.
-        if (str.equalsIgnoreCase("DIALOG_OK")) {
+        if (msg.equalsIgnoreCase("DIALOG_OK")) {
             if (mCallbacks != null) {
-                mCallbacks.onNavigationDrawerItemSelected(6);
+                mCallbacks.onNavigationDrawerItemSelected(Util.MenuItemTermos);
             }
         } else {
-            if (!str.equalsIgnoreCase("IMG")) {
-                if (flagError == 1) {
-                    // str is a brand description, compared ignoring case. The first match wins;
+            if (!msg.equalsIgnoreCase("IMG")) {
+                if (code == 1) {
+                    // msg is a brand description, compared ignoring case. The first match wins;
                     // with no match the previous selection and image stay.
                     for (int i = 0; i < AppSession.listaBandeiraCartaos.size(); i++) {
-                        if (AppSession.listaBandeiraCartaos.get(i).getDescBandeira().equalsIgnoreCase(str)) {
+                        if (AppSession.listaBandeiraCartaos.get(i).getDescBandeira().equalsIgnoreCase(msg)) {
                             bandeiraCartaoSelecionado = AppSession.listaBandeiraCartaos.get(i);
                             Bitmap bitmap = bandeiraCartaoSelecionado.getImagem();
                             mImageViewCCFlag.setImageBitmap(bitmap);
@@ -214,7 +213,7 @@ public class ChangeCreditCardFragment extends Fragment
                         }
                     }
 
-                } else if (flagError == -1) {
+                } else if (code == -1) {
                     // The brand chooser (where the layout has one) and the unknown-brand image
                     // are shown only while no brand has been selected.
                     if (bandeiraCartaoSelecionado == null) {
@@ -263,7 +262,7 @@ public class ChangeCreditCardFragment extends Fragment
                     // The loading dialog opened here is closed by Util.closeDialog in either
                     // Volley callback.
                     Util.startLoading(getFragmentManager());
-                    (AppSession.controllerWebService).saveCreditCard(mCreditCard, this, getActivity());
+                    AppSession.controllerWebService.saveCreditCard(mCreditCard, this, getActivity());
                 }
             }
         }
@@ -305,13 +304,13 @@ public class ChangeCreditCardFragment extends Fragment
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String message) {
+    public void erroVolleyCallback(String message, String tag) {
         Util.closeDialog();
         // A gateway failure clears stored preferences and starts a new session. Only a failed
         // brand-list request (BANDEIRA_CARTAOS) is retried.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (message.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
-            (AppSession.controllerWebService).startSession(new VolleyCallback() {
+            AppSession.controllerWebService.startSession(new VolleyCallback() {
                 @Override
                 public void retornoVolleyCallback(String tag, String result) {
                     // The class of the existing object is used as the Gson type, so
@@ -319,22 +318,22 @@ public class ChangeCreditCardFragment extends Fragment
                     AppSession.sessionGatewayMethods = new Gson().fromJson(result, AppSession.sessionGatewayMethods.getClass());
                     if (!AppSession.tagBeforeSessionFail.equals(MethodTagEnum.CPS.getDescription())
                             && AppSession.tagBeforeSessionFail.equals(MethodTagEnum.BANDEIRA_CARTAOS.getDescription())) {
-                        (AppSession.controllerWebService).getBandeiraCartaos(ChangeCreditCardFragment.this, getActivity());
+                        AppSession.controllerWebService.getBandeiraCartaos(ChangeCreditCardFragment.this, getActivity());
                     }
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String message) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String message, String tag) {
+                    showErrorMessage(message);
                 }
             }, getActivity());
         } else {
-            // Only "NAO_APROVADO" is mapped to a localized message. Any other tag is shown to the
-            // user as received.
-            if (tag.equalsIgnoreCase("NAO_APROVADO")) {
-                tag = getString(R.string.msg_compra_nao_aprovada);
+            // Only "NAO_APROVADO" is mapped to a localized message. Any other message is shown to
+            // the user as received.
+            if (message.equalsIgnoreCase("NAO_APROVADO")) {
+                message = getString(R.string.msg_compra_nao_aprovada);
             }
-            showErrorMessage(tag);
+            showErrorMessage(message);
         }
     }
 
@@ -383,8 +382,8 @@ public class ChangeCreditCardFragment extends Fragment
     @Override
     public void notifyCardFlag(int flagDrawableRes, int flagCode) {
         // flagCode is stored on the card; a value of 0 makes onClick refuse to submit.
-        Drawable d = getResources().getDrawable(flagDrawableRes);
-        mImageViewCCFlag.setImageDrawable(d);
+        Drawable cardFlagImage = getResources().getDrawable(flagDrawableRes);
+        mImageViewCCFlag.setImageDrawable(cardFlagImage);
         if(mCreditCard != null)
             mCreditCard.setFlagCode(flagCode);
     }

@@ -66,7 +66,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
      */
     private boolean comprouPasse = false;
 
-    public static MeusCreditosFragment newInstance(int sectionNumberView, NavigationDrawerFragment.NavigationDrawerCallbacks navigationDrawerCallbackss) {
+    public static MeusCreditosFragment newInstance(int sectionNumber, NavigationDrawerFragment.NavigationDrawerCallbacks navigationDrawerCallbacks) {
         MeusCreditosFragment meusCreditosFragment = new MeusCreditosFragment();
         Bundle args = new Bundle();
         meusCreditosFragment.setArguments(args);
@@ -87,18 +87,18 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
 
             view = inflater.inflate(R.layout.fragment_meus_creditos, container, false);
 
-            spinnerTipoAssinatura = (Spinner) view.findViewById(R.id.planos_spinner);
-            textViewUltimosDigitosCartao = (TextView) view.findViewById(R.id.ultimos_digitos_cartao_text);
-            textViewExpirarPasse = (TextView) view.findViewById(R.id.expirar_passe_text);
-            imageViewBandeiraCartao = (ImageView) view.findViewById(R.id.bandeira_cartao_image);
-            checkBoxRenovacaoAutomatica = (CheckBox) view.findViewById(R.id.renovacao_automatica_checkbox);
+            spinnerTipoAssinatura = view.findViewById(R.id.planos_spinner);
+            textViewUltimosDigitosCartao = view.findViewById(R.id.ultimos_digitos_cartao_text);
+            textViewExpirarPasse = view.findViewById(R.id.expirar_passe_text);
+            imageViewBandeiraCartao = view.findViewById(R.id.bandeira_cartao_image);
+            checkBoxRenovacaoAutomatica = view.findViewById(R.id.renovacao_automatica_checkbox);
 
-            buttonTrocarCartao = (Button) view.findViewById(R.id.trocar_cartao);
+            buttonTrocarCartao = view.findViewById(R.id.trocar_cartao);
             // Hidden, though still wired to onClick.
             buttonTrocarCartao.setVisibility(View.GONE);
             buttonTrocarCartao.setOnClickListener(this);
 
-            buttonComprarPasse = (Button) view.findViewById(R.id.comprar_passe_button);
+            buttonComprarPasse = view.findViewById(R.id.comprar_passe_button);
             buttonComprarPasse.setOnClickListener(this);
 
 
@@ -179,7 +179,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
             listPlans.add(AppSession.listaPlanos.get(i).getDescTipo());
         }
 
-        adapter = new ArrayAdapter(this.getActivity().getBaseContext(), android.R.layout.simple_spinner_item, listPlans);
+        adapter = new ArrayAdapter<>(this.getActivity().getBaseContext(), android.R.layout.simple_spinner_item, listPlans);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerTipoAssinatura.setAdapter(adapter);
 
@@ -316,7 +316,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
         // A plan must be selected. setPasse keeps the button disabled while the spinner is empty,
         // where the position would be -1.
         int position = spinnerTipoAssinatura.getSelectedItemPosition();
-        String codPlano = String.valueOf((AppSession.listaPlanos.get(position).getIdPassePlano()));
+        String codPlano = String.valueOf(AppSession.listaPlanos.get(position).getIdPassePlano());
         // The service expects "S" or "N" for auto-renewal.
         String renovacaoAutomatica = checkBoxRenovacaoAutomatica.isChecked() ? "S" : "N";
 
@@ -345,7 +345,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
                 if (AppSession.backToStationsScreen) {
                     AppSession.backToStationsScreen = false;
 
-                    ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(0);
+                    ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(Util.MenuItemEstacao);
                 }
             }
         });
@@ -363,7 +363,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
             @Override
             public void cadastroCallback(String retorno, int position) {
 
-                ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(0);
+                ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(Util.MenuItemEstacao);
             }
         });
 

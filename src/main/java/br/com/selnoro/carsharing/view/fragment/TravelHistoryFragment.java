@@ -60,10 +60,10 @@ public class TravelHistoryFragment extends BaseFragment implements Observer, Ada
         Util.filterObservable.addObserver(this);
 
 
-        listViewMyJourneys = (ListView) v.findViewById(R.id.list_view_journeys);
-        textViewSelect = (TextView) v.findViewById(R.id.text_view_select);
-        linearLayoutEmpty = (LinearLayout) v.findViewById(R.id.linear_layout_empty);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_container);
+        listViewMyJourneys = v.findViewById(R.id.list_view_journeys);
+        textViewSelect = v.findViewById(R.id.text_view_select);
+        linearLayoutEmpty = v.findViewById(R.id.linear_layout_empty);
+        refreshLayout = v.findViewById(R.id.swipe_container);
 
         listViewMyJourneys.setEmptyView(v.findViewById(R.id.linear_layout_empty));
 
@@ -92,7 +92,7 @@ public class TravelHistoryFragment extends BaseFragment implements Observer, Ada
     private void setFragmentTitle() {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#" + "FFFFFF" + "\">" + Objects.requireNonNull(getActivity()).getString(R.string.title_activity_journey) + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" + Objects.requireNonNull(getActivity()).getString(R.string.title_activity_journey) + "</font>"));
     }
 
     @Override
@@ -203,12 +203,12 @@ public class TravelHistoryFragment extends BaseFragment implements Observer, Ada
      * Recupera o catch do Volley
      */
     @Override
-    public void erroVolleyCallback(String tag, String retorno) {
+    public void erroVolleyCallback(String erro, String tag) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        // The tag, not the response body, becomes the dialog message.
-        showMessage(tag);
+        // The error text, not the request tag, becomes the dialog message.
+        showMessage(erro);
     }
 
     private void showMessage(String mensagem) {
