@@ -444,11 +444,11 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String erro) {
-        LogUtil.d(TAG, " -> erroVolleyCallback() -> tag | erro = " + erro + " | " + tag);
+    public void erroVolleyCallback(String erro, String tag) {
+        LogUtil.d(TAG, " -> erroVolleyCallback() -> tag | erro = " + tag + " | " + erro);
         // A gateway failure clears stored preferences and opens a new session. It then retries
         // only the request recorded in tagBeforeSessionFail, and only for stations or car details.
-        if ( tag.equals ( "WSGATEWAY-REQUEST-FAIL" ) ) {
+        if ( erro.equals ( "WSGATEWAY-REQUEST-FAIL" ) ) {
             AppSession.sharedPreferencesApp.clear();
             AppSession.controllerWebService.startSession ( new VolleyCallback () {
                 @Override
@@ -464,8 +464,8 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
                 }
 
                 @Override
-                public void erroVolleyCallback ( String tag, String erro ) {
-                    Util.showDialogWithMessage ( tag, getFragmentManager () );
+                public void erroVolleyCallback ( String erro, String tag ) {
+                    Util.showDialogWithMessage ( erro, getFragmentManager () );
                 }
             } , getActivity () );
         } else {
@@ -477,7 +477,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
                 }
                 AppSession.dialogFragment = null;
             }
-            Util.showDialogWithMessage(tag, getFragmentManager());
+            Util.showDialogWithMessage(erro, getFragmentManager());
         }
     }
 

@@ -246,14 +246,14 @@ public class HowToDriveFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String erro) {
-        LogUtil.d(TAG, " -> erroVolleyCallback() -> tag | erro = " + erro + " | " + tag);
+    public void erroVolleyCallback(String erro, String tag) {
+        LogUtil.d(TAG, " -> erroVolleyCallback() -> tag | erro = " + tag + " | " + erro);
         // Every error leaves the switch unchecked.
         this.sw_video.setChecked(false);
         // Gateway failure: stored preferences are cleared, a new session is started, and the
         // request named in AppSession.tagBeforeSessionFail is repeated. Only confirm test drive
         // and car details are repeated.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
 
             AppSession.controllerWebService.startSession(new VolleyCallback() {
@@ -273,9 +273,9 @@ public class HowToDriveFragment extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String erro) {
-                    // The tag, not the error text, is shown.
-                    Util.showDialogWithMessage(tag, getFragmentManager());
+                public void erroVolleyCallback(String erro, String tag) {
+                    // The error text, not the tag, is shown.
+                    Util.showDialogWithMessage(erro, getFragmentManager());
                 }
 
             }, getActivity());
@@ -290,7 +290,7 @@ public class HowToDriveFragment extends Fragment implements View.OnClickListener
 
                 AppSession.dialogFragment = null;
             }
-            Util.showDialogWithMessage(tag, getFragmentManager());
+            Util.showDialogWithMessage(erro, getFragmentManager());
         }
     }
 

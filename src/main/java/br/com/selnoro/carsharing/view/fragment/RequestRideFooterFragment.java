@@ -343,13 +343,13 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String erro) {
-        LogUtil.d(getClass().getSimpleName(), " -> erroVolleyCallback() -> tag | erro = " + erro + " | " + tag);
+    public void erroVolleyCallback(String erro, String tag) {
+        LogUtil.d(getClass().getSimpleName(), " -> erroVolleyCallback() -> tag | erro = " + tag + " | " + erro);
 
         // On a gateway session failure, the stored preferences are cleared and a new session is
         // opened. Then only an ESTACOES or DETALHES_CARRO call recorded in tagBeforeSessionFail is
         // repeated. Any other tag is not retried.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
             // Reabre a sessao e repete a chamada que falhou
             AppSession.controllerWebService.startSession(new VolleyCallback() {
@@ -368,8 +368,8 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String erro) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String erro, String tag) {
+                    showErrorMessage(erro);
                 }
             }, getActivity());
         } else {
@@ -382,7 +382,7 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
                 AppSession.dialogFragment = null;
             }
 
-            showErrorMessage(tag);
+            showErrorMessage(erro);
         }
     }
 

@@ -147,9 +147,9 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
         String[] params = {globalId, stationKey, passeAtualId, "00_00"};
         AppSession.controllerWebService.recuperarVeiculosDisponiveis(params, new VolleyCallback() {
             @Override
-            public void retornoVolleyCallback(String of, String retorno) {
+            public void retornoVolleyCallback(String tag, String retorno) {
                 Util.closeDialog();
-                Log.d("Testeretorn", " retornoVolleyCallback retorno >>> " + retorno + of);
+                Log.d("Testeretorn", " retornoVolleyCallback retorno >>> " + retorno + tag);
                 // The previous list is emptied in place before the reference is replaced. Anything
                 // still holding the old list sees it empty.
                 if (AppSession.mAvailableVehicleList != null) {
@@ -159,13 +159,13 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
             }
 
             @Override
-            public void erroVolleyCallback(String of, String erro) {
+            public void erroVolleyCallback(String erro, String tag) {
                 Util.closeDialog();
-                Log.d("Testeretorn", " retornoVolleyCallback erro >>> " + of + erro);
+                Log.d("Testeretorn", " retornoVolleyCallback erro >>> " + erro + tag);
                 // No list from an earlier fetch stays selectable, and the failure is shown.
                 AppSession.mAvailableVehicleList = null;
                 if (isAdded()) {
-                    showErrorMessage(of);
+                    showErrorMessage(erro);
                 }
             }
         }, activity);
@@ -343,17 +343,17 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
     }
 
     @Override
-    public void erroVolleyCallback(String of, String erro) {
-        LogUtil.d(getClass().getSimpleName(), " -> erroVolleyCallback() -> tag | erro = " + erro + " | " + of);
+    public void erroVolleyCallback(String erro, String tag) {
+        LogUtil.d(getClass().getSimpleName(), " -> erroVolleyCallback() -> tag | erro = " + tag + " | " + erro);
         Util.closeDialog();
-        // On this tag the stored preferences are cleared and a new session is started. Then only
+        // On this error the stored preferences are cleared and a new session is started. Then only
         // the call named by AppSession.tagBeforeSessionFail is replayed. Only ESTACOES and
         // DETALHES_CARRO are replayed; any other tag ends with no further request.
-        if (of.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
             AppSession.controllerWebService.startSession(new VolleyCallback() {
                 @Override
-                public void retornoVolleyCallback(String of, String retorno) {
+                public void retornoVolleyCallback(String tag, String retorno) {
                     Gson gson = new Gson();
                     // The target type comes from the current AppSession.sessionGatewayMethods
                     // instance, so that field must already be non-null here, or getClass throws.
@@ -368,8 +368,8 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
                 }
 
                 @Override
-                public void erroVolleyCallback(String of, String erro) {
-                    showErrorMessage(of);
+                public void erroVolleyCallback(String erro, String tag) {
+                    showErrorMessage(erro);
                 }
             }, getActivity());
         } else {
@@ -380,7 +380,7 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
                 }
                 AppSession.dialogFragment = null;
             }
-            showErrorMessage(of);
+            showErrorMessage(erro);
         }
     }
 

@@ -195,9 +195,9 @@ public class RideInProgressFooterFragment extends Fragment implements HomeActivi
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String retorno) {
-        // The tag, not the response body, becomes the dialog message.
-        showMessage(tag);
+    public void erroVolleyCallback(String erro, String tag) {
+        // The error text becomes the dialog message.
+        showMessage(erro);
     }
 
     private void updateJourneyParticipantsNotificationIcon() {

@@ -187,12 +187,12 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String response) {
+    public void erroVolleyCallback(String erro, String tag) {
         Util.closeDialog();
         //a solicitação falhou, o botão pode ser usado de novo
         jaSolicitouCarro = false;
 
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
 
             AppSession.controllerWebService.startSession(new VolleyCallback() {
@@ -208,12 +208,12 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String response) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String erro, String tag) {
+                    showErrorMessage(erro);
                 }
             }, getActivity());
         } else {
-            showErrorMessage(tag.equalsIgnoreCase("NAO_APROVADO") ? getString(R.string.msg_compra_nao_aprovada) : tag);
+            showErrorMessage(erro.equalsIgnoreCase("NAO_APROVADO") ? getString(R.string.msg_compra_nao_aprovada) : erro);
         }
     }
 
