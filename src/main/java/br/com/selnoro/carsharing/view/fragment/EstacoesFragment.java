@@ -134,7 +134,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
             loadActionBar();
             view = inflater.inflate(R.layout.fragment_estacoes, container, false);
             rootView = view;
-            mCarImage = (ImageView) view.findViewById(R.id.iv_car_brand);
+            mCarImage = view.findViewById(R.id.iv_car_brand);
 
             // When Play Services is unavailable, no map is requested and locationManager stays
             // null. requestPermissions is reached only from onMapReady, so it is not called in
@@ -153,7 +153,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
                 locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             }
 
-            DrawerLayout mDrawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+            DrawerLayout mDrawer = getActivity().findViewById(R.id.drawer_layout);
             mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } catch (InflateException e) {
             LogUtil.e ( TAG, " -> onCreateView() -> InflateException: " + Arrays.toString(e.getStackTrace()) + " " + e.getMessage() );
@@ -546,7 +546,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            final Fragment mapaFragment = (Fragment) Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentById(R.id.mapFragment);
+            final Fragment mapaFragment = Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentById(R.id.mapFragment);
 
             if (!isFragmentUIActive()) {
                 stopPolling();

@@ -96,8 +96,8 @@ public class HowToDriveFragment extends Fragment implements View.OnClickListener
         // current settings.
         alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog));
 
-        first_car_layout = (LinearLayout) view.findViewById(R.id.first_car_layout);
-        second_car_layout = (LinearLayout) view.findViewById(R.id.second_car_layout);
+        first_car_layout = view.findViewById(R.id.first_car_layout);
+        second_car_layout = view.findViewById(R.id.second_car_layout);
         sw_video = view.findViewById(R.id.sw_video);
 
         first_car_layout.setOnClickListener(this);

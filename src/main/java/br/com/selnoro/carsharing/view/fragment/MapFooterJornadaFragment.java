@@ -50,12 +50,12 @@ public class MapFooterJornadaFragment extends Fragment {
 		// Free parking positions, not cars available to rent.
 		long mCarSpotsAvailable = station.getQtdPosicaoLivre();
 
-		mTextViewVehicleLabel = (TextView) view.findViewById(R.id.textView_vehicle);
-		mTextViewStationNumber = (TextView) view.findViewById(R.id.textView_station_number);
-		mTextViewStationAddress = (TextView) view.findViewById(R.id.textView_station_address);
-		mTextViewStationName = (TextView) view.findViewById(R.id.textView_station_name);
-		mTextViewAvailableVehicle = (TextView) view.findViewById(R.id.textView_vehicle_number);
-		buttonNavegacao = (Button) view.findViewById(R.id.buttonNavegacao);
+		mTextViewVehicleLabel = view.findViewById(R.id.textView_vehicle);
+		mTextViewStationNumber = view.findViewById(R.id.textView_station_number);
+		mTextViewStationAddress = view.findViewById(R.id.textView_station_address);
+		mTextViewStationName = view.findViewById(R.id.textView_station_name);
+		mTextViewAvailableVehicle = view.findViewById(R.id.textView_vehicle_number);
+		buttonNavegacao = view.findViewById(R.id.buttonNavegacao);
 
 		mTextViewStationNumber.setText(station.getIdEstacao());
 		mTextViewStationAddress.setText(station.getEndereco());

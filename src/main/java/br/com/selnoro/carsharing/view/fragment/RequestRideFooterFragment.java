@@ -71,15 +71,15 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
 
         EstacoesFragment.status = StationStatus.RIDE;
 
-        mConfirmButton = (Button) footerView.findViewById(R.id.request_ride_confirm);
+        mConfirmButton = footerView.findViewById(R.id.request_ride_confirm);
         mConfirmButton.setOnClickListener(this);
 
-        mSpinnerRideOrigin = (Spinner) footerView.findViewById(R.id.spinner_ride_origin);
+        mSpinnerRideOrigin = footerView.findViewById(R.id.spinner_ride_origin);
         // Origin is fixed to the station passed in the arguments, so the user cannot change it
         // here.
         mSpinnerRideOrigin.setEnabled(false);
 
-        mSpinnerRideDestination = (Spinner) footerView.findViewById(R.id.spinner_ride_destination);
+        mSpinnerRideDestination = footerView.findViewById(R.id.spinner_ride_destination);
         // The tag lets the shared touch listener tell this spinner apart and is reused as the
         // request code.
         mSpinnerRideDestination.setTag(ConstantesApp.SPINNER_DESTINATION_TAG);

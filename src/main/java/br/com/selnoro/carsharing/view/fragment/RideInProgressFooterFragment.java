@@ -48,11 +48,11 @@ public class RideInProgressFooterFragment extends Fragment implements HomeActivi
         // The views and cancel button are bound only when a current journey exists.
         // fillDataRideFooter checks the same condition before it touches these fields.
         if (AppSession.jornadaAtual != null) {
-            mTxtOriginRide = (TextView) v.findViewById(R.id.txtOriginRide);
-            mTxtDestinationRide = (TextView) v.findViewById(R.id.txtDestinationRide);
-            mTxtStartDateTimeRide = (TextView) v.findViewById(R.id.txtStartDateTime);
+            mTxtOriginRide = v.findViewById(R.id.txtOriginRide);
+            mTxtDestinationRide = v.findViewById(R.id.txtDestinationRide);
+            mTxtStartDateTimeRide = v.findViewById(R.id.txtStartDateTime);
 
-            mBtnCancelRide = (Button) v.findViewById(R.id.btnCancelRide);
+            mBtnCancelRide = v.findViewById(R.id.btnCancelRide);
             mBtnCancelRide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -64,19 +64,19 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
             //tenta pegar a view inflada
             view = inflater.inflate(R.layout.fragment_vehicle_detail,container,false);
             //captura o click no botão
-            Button buttonRequest = (Button) view.findViewById(R.id.finalize_request_vehicle);
+            Button buttonRequest = view.findViewById(R.id.finalize_request_vehicle);
             buttonRequest.setOnClickListener(this);
             setFragmentTitle();
 
-            TextView lblOrigem = (TextView) view.findViewById(R.id.lbl_origen);
+            TextView lblOrigem = view.findViewById(R.id.lbl_origen);
             lblOrigem.setText(itemSolicitation.getOridenDescription());
 
-            TextView lblSolicitationDetail = (TextView) view.findViewById(R.id.lbl_solicitation_detail);
-            TextView lblRaceValue = (TextView) view.findViewById(R.id.lbl_race_value);
+            TextView lblSolicitationDetail = view.findViewById(R.id.lbl_solicitation_detail);
+            TextView lblRaceValue = view.findViewById(R.id.lbl_race_value);
 
-            TextView carPosition = (TextView) view.findViewById(R.id.car_position);
-            TextView carSelectPlate =  (TextView) view.findViewById(R.id.car_select_plate);
-            TextView carAutonomia = (TextView) view.findViewById(R.id.car_autonomia);
+            TextView carPosition = view.findViewById(R.id.car_position);
+            TextView carSelectPlate = view.findViewById(R.id.car_select_plate);
+            TextView carAutonomia = view.findViewById(R.id.car_autonomia);
 
             ImageView imgCar = view.findViewById(R.id.ico_car_medium);
 

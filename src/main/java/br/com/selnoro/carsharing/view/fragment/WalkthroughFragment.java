@@ -50,13 +50,13 @@ public class WalkthroughFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_walkthrough, container, false);
 
-        mWalkthroughImage = (ImageView) rootView.findViewById(R.id.walkthrough_image);
+        mWalkthroughImage = rootView.findViewById(R.id.walkthrough_image);
         mWalkthroughImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mImageResId, null));
 
-        mWalkthroughTitle = (TextView)rootView.findViewById(R.id.walkthrough_title);
+        mWalkthroughTitle = rootView.findViewById(R.id.walkthrough_title);
         mWalkthroughTitle.setText(getString(mTitleResId));
 
-        mWalkthroughText = (TextView)rootView.findViewById(R.id.walkthrough_text);
+        mWalkthroughText = rootView.findViewById(R.id.walkthrough_text);
         mWalkthroughText.setText(getString(mtextResId));
 
         return rootView;
