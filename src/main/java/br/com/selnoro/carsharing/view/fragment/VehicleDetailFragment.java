@@ -101,22 +101,22 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
                 carAutonomia.setText("");
             }
             //pegar a pre-reserva correspondente
-            PreReserva p2 = checkExiste(AppSession.preReservaCarro);
+            PreReserva preReserva = checkExiste(AppSession.preReservaCarro);
 
             //verifica o tipo de carona
             String stringEmptyRide = getResources().getString(R.string.ride_empty_returned_detail);
             String stringRide = getResources().getString(R.string.ride_returned_detail);
             String stringAuto = getResources().getString(R.string.ride_label);
 
-            if(p2.getTipoPreReserva().equalsIgnoreCase(stringRide))
+            if(preReserva.getTipoPreReserva().equalsIgnoreCase(stringRide))
                 isCarona = "S";
-            else if(p2.getTipoPreReserva().equalsIgnoreCase(stringEmptyRide))
+            else if(preReserva.getTipoPreReserva().equalsIgnoreCase(stringEmptyRide))
                 isCarona = "N";
-            else if(p2.getTipoPreReserva().equalsIgnoreCase(stringAuto))
+            else if(preReserva.getTipoPreReserva().equalsIgnoreCase(stringAuto))
                 isCarona = "";
 
-            lblRaceValue.setText(getResources().getString(R.string.currency_prefix_detail) + " " + p2.getValorPreReserva());
-            lblSolicitationDetail.setText(Util.convertStringInHoraData(p2.getDataHoraSolicitacaoReserva(), "dd/MM/yyyy hh:mm:ss"));
+            lblRaceValue.setText(getResources().getString(R.string.currency_prefix_detail) + " " + preReserva.getValorPreReserva());
+            lblSolicitationDetail.setText(Util.convertStringInHoraData(preReserva.getDataHoraSolicitacaoReserva(), "dd/MM/yyyy hh:mm:ss"));
 
         }catch (InflateException e){
             LogUtil.e(this.getClass().getSimpleName() , " -> onCreateView() -> InflateException: " + Arrays.toString(e.getStackTrace()) + " " + e.getMessage());
@@ -243,19 +243,19 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
         ((HomeActivity)Objects.requireNonNull(getActivity())).setmEstacoesActivityListener(null);
     }
 
-    private PreReserva checkExiste(PreReserva temp){
+    private PreReserva checkExiste(PreReserva preReserva){
         //se não existe preReserva, então cria uma pre-Reserva baseado na jornada selecionada
         if(AppSession.preReservaCarro == null){
-            PreReserva p = new PreReserva();
-            p.setEstacaoDestino(AppSession.jornadaAtual.getEstacaoDestino());
-            p.setEstacaoOrigem(AppSession.jornadaAtual.getEstacaoOrigem());
-            p.setVeiculo(AppSession.mSelectedVehicle);
-            p.setPasse(AppSession.jornadaAtual.getPasse());
-            p.setDataHoraSolicitacaoCarona(AppSession.jornadaAtual.getDataHoraCriacao());
-            p.setTipoPreReserva(AppSession.jornadaAtual.getTipoJornada());
-            temp = p;
+            PreReserva novaPreReserva = new PreReserva();
+            novaPreReserva.setEstacaoDestino(AppSession.jornadaAtual.getEstacaoDestino());
+            novaPreReserva.setEstacaoOrigem(AppSession.jornadaAtual.getEstacaoOrigem());
+            novaPreReserva.setVeiculo(AppSession.mSelectedVehicle);
+            novaPreReserva.setPasse(AppSession.jornadaAtual.getPasse());
+            novaPreReserva.setDataHoraSolicitacaoCarona(AppSession.jornadaAtual.getDataHoraCriacao());
+            novaPreReserva.setTipoPreReserva(AppSession.jornadaAtual.getTipoJornada());
+            preReserva = novaPreReserva;
         }
-        return temp;
+        return preReserva;
     }
 
     @Override
@@ -264,12 +264,12 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
         if(v.getId() == R.id.finalize_request_vehicle){
             //verifica se alguma das solicitações do veiculo ou carona ja acontenceu
             if(!jaSolicitouCarro){
-                PreReserva p2 = checkExiste(AppSession.preReservaCarro);
-                String passeId = ""+p2.getPasse().getIdPasse();
+                PreReserva preReserva = checkExiste(AppSession.preReservaCarro);
+                String passeId = ""+preReserva.getPasse().getIdPasse();
                 String placa = ""+ AppSession.mSelectedVehicle.getPlaca();
-                String idEstacaoOrigem = ""+p2.getEstacaoOrigem().getIdEstacao();
+                String idEstacaoOrigem = ""+preReserva.getEstacaoOrigem().getIdEstacao();
                 String userId = ""+AppSession.usuarioLogado.getGlobalId();
-                String preReservaId = ""+p2.getIdPreReserva();
+                String preReservaId = ""+preReserva.getIdPreReserva();
 
                 //foi for uma preReserva com Carona
                 if(itemSolicitation.getCarona().equalsIgnoreCase("")){
