@@ -273,11 +273,11 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
 
                 //foi for uma preReserva com Carona
                 if(itemSolicitation.getCarona().equalsIgnoreCase("")){
-                    String[] solicitarCaronaParams = {"" + passeId, "" + placa, "" + idEstacaoOrigem, "" + userId, "" + preReservaId};
+                    String[] solicitarCaronaParams = {passeId, placa, idEstacaoOrigem, userId, preReservaId};
                     Util.startLoading(Objects.requireNonNull(getActivity()).getSupportFragmentManager());
                     AppSession.controllerWebService.solicitarCarona(solicitarCaronaParams, this, getActivity());
                 }else{
-                    String[] solicitarReservaParams = {"" + passeId, "" + placa, "" + idEstacaoOrigem, "" + userId, "" + isCarona};
+                    String[] solicitarReservaParams = {passeId, placa, idEstacaoOrigem, userId, isCarona};
                     AppSession.controllerWebService.solicitarReserva(solicitarReservaParams, this, getActivity());
                 }
                 jaSolicitouCarro = true;
