@@ -192,9 +192,9 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // Ocorre apenas no spiner de Origin
-        boolean selected = parent.getId() == R.id.spinner_ride_origin;
+        boolean origem = parent.getId() == R.id.spinner_ride_origin;
 
-        if (selected) {
+        if (origem) {
             for (int i = 0; i < AppSession.listaEstacoes.size(); i++) {
                 if (position + 1 == Integer.parseInt(AppSession.listaEstacoes.get(i).getIdEstacao())) {
                     AppSession.listaEstacoes.get(i).getQtdCarDisponiveisEstacao();
@@ -434,13 +434,13 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
             // Parameter order, as getDetalhesDoCarro reads it: user global id, origin station id,
             // pass id, then the fixed values "00_00" and "CARONA". The reply comes back in
             // retornoVolleyCallback under DETALHES_CARRO.
-            String p[] = new String[5];
-            p[0] = String.valueOf(AppSession.usuarioLogado.getGlobalId());
-            p[1] = idEstacaoOrigem;
-            p[2] = String.valueOf(AppSession.passeAtual.getIdPasse());
-            p[3] = "00_00";
-            p[4] = "CARONA";
-            AppSession.controllerWebService.getDetalhesDoCarro(p, this, getActivity());
+            String[] params = new String[5];
+            params[0] = String.valueOf(AppSession.usuarioLogado.getGlobalId());
+            params[1] = idEstacaoOrigem;
+            params[2] = String.valueOf(AppSession.passeAtual.getIdPasse());
+            params[3] = "00_00";
+            params[4] = "CARONA";
+            AppSession.controllerWebService.getDetalhesDoCarro(params, this, getActivity());
         }
     }
 
