@@ -312,16 +312,14 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
 
             // An id of "" or "0" means no pre-reservation came back, so no ride is on offer.
             if (idPreReserva.equals("") || idPreReserva.equals("0")) {
-                String msgOuErro = "Desculpe, mas não existe nenhuma carona sendo oferecida no momento.";
-                showErrorMessage(msgOuErro);
+                showErrorMessage("Desculpe, mas não existe nenhuma carona sendo oferecida no momento.");
             } else {
-                String idPreReserva1 = String.valueOf(AppSession.preReservaCarro.getIdPreReserva());
                 String idUsuario = String.valueOf(AppSession.usuarioLogado.getGlobalId());
                 String idEstacaoOrigem = AppSession.preReservaCarro.getEstacaoOrigem().getIdEstacao();
                 String idEstacaoDestino = AppSession.preReservaCarro.getEstacaoDestino().getIdEstacao();
                 String idPasseOucaronaId = String.valueOf(AppSession.passeAtual.getIdPasse());
                 String placaDoCarro = AppSession.preReservaCarro.getVeiculo().getPlaca();
-                AppSession.controllerWebService.solicitarCarona(new String[]{idPreReserva1, idUsuario, idEstacaoOrigem,
+                AppSession.controllerWebService.solicitarCarona(new String[]{idPreReserva, idUsuario, idEstacaoOrigem,
                         idEstacaoDestino, idPasseOucaronaId, placaDoCarro}, this, getActivity());
             }
         } else if (tag.equalsIgnoreCase(MethodTagEnum.SOLICITAR_CARONA.getDescription())) {
@@ -388,10 +386,8 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
 
     public void showErrorMessage(String msgOuErro) {
         LogUtil.d(getClass().getSimpleName(), " -> showErrorMessage()");
-        String msg = msgOuErro;
-        int icon = R.drawable.icon_alert_dialog;   // Alert dialog
         // Kept in AppSession so a later error can dismiss it.
-        AppSession.dialogFragment = DialogOk.newInstance(icon, msg);
+        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, msgOuErro);
         AppSession.dialogFragment.show(getFragmentManager(), "");
     }
 
