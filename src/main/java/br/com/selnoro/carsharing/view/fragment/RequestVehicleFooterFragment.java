@@ -237,8 +237,8 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
         if (origem) {
             // The plural string is used only above 1. Both 0 and 1 use the singular form, so 2
             // gives available_vehicles and 0 gives available_vehicle.
-            int id2 = (carrosDisponiveis > 1 ? R.string.available_vehicles : R.string.available_vehicle);
-            String vehicleCount = Objects.requireNonNull(getActivity()).getString(id2, String.valueOf(carrosDisponiveis));
+            int stringId = (carrosDisponiveis > 1 ? R.string.available_vehicles : R.string.available_vehicle);
+            String vehicleCount = Objects.requireNonNull(getActivity()).getString(stringId, String.valueOf(carrosDisponiveis));
             mTextViewAvailableVehicleOrigin.setText(vehicleCount);
         }
     }
