@@ -100,7 +100,7 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
         mVehiclesAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.simple_spinner_dropdown_item, mVehicleList);
 
         mSpinnerOrigin.setAdapter(originAdapter);
-        mSpinnerOrigin.setTag(Integer.valueOf(ConstantesApp.SPINNER_ORIGIN_TAG));
+        mSpinnerOrigin.setTag(ConstantesApp.SPINNER_ORIGIN_TAG);
         mSpinnerOrigin.setOnItemSelectedListener(this);
 
         // The station id must parse as an int, or Integer.parseInt throws NumberFormatException.
