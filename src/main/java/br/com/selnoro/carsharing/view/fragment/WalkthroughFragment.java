@@ -20,7 +20,7 @@ public class WalkthroughFragment extends Fragment {
 
     private int mImageResId;
     private int mTitleResId;
-    private int mtextResId;
+    private int mTextResId;
 
     public static WalkthroughFragment newInstance(int imageResId, int titleResId, int textResId) {
         Bundle args = new Bundle();
@@ -44,7 +44,7 @@ public class WalkthroughFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mImageResId = getArguments().getInt("imageResId");
         mTitleResId = getArguments().getInt("titleResId");
-        mtextResId = getArguments().getInt("textResId");
+        mTextResId = getArguments().getInt("textResId");
 
         // Inflate the layout for this fragment
         ViewGroup rootView = (ViewGroup) inflater.inflate(
@@ -57,7 +57,7 @@ public class WalkthroughFragment extends Fragment {
         mWalkthroughTitle.setText(getString(mTitleResId));
 
         mWalkthroughText = rootView.findViewById(R.id.walkthrough_text);
-        mWalkthroughText.setText(getString(mtextResId));
+        mWalkthroughText.setText(getString(mTextResId));
 
         return rootView;
     }
