@@ -46,7 +46,7 @@ public class MapFooterFragment extends Fragment implements HomeActivity.Estacoes
             station = args.getParcelable("estacao");
         }
     
-        long mCarSpotsAvailable = Objects.requireNonNull(station).getQtdCarDisponiveisEstacao();
+        long carsAvailable = Objects.requireNonNull(station).getQtdCarDisponiveisEstacao();
     
         // Each time the footer is created, the shared status on EstacoesFragment is set to
         // CHOOSEOPTIONS.
@@ -112,7 +112,7 @@ public class MapFooterFragment extends Fragment implements HomeActivity.Estacoes
         textViewVehicleNumber.setText(String.valueOf(station.getQtdCarDisponiveisEstacao()));
     
         // More than one vehicle appends "s" to the label; 0 and 1 keep it singular.
-        if (mCarSpotsAvailable > 1) {
+        if (carsAvailable > 1) {
         	textViewVehicle.setText(String.format("%ss", Objects.requireNonNull(getActivity()).getString(R.string.textview_label_vehicle)));
         } else {
         	textViewVehicle.setText(Objects.requireNonNull(getActivity()).getString(R.string.textview_label_vehicle));
@@ -120,7 +120,7 @@ public class MapFooterFragment extends Fragment implements HomeActivity.Estacoes
     
         // Requesting needs at least one available car and operation status "EO"; the status must
         // be non-null.
-        if (mCarSpotsAvailable >= 1 && station.getStatusOperacao().equals("EO")) {
+        if (carsAvailable >= 1 && station.getStatusOperacao().equals("EO")) {
             buttonSolicitarVeiculo.setEnabled(true);
             buttonSolicitarVeiculo.setAlpha(1.0f);
         } else {
