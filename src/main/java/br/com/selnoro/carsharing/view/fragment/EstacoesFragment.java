@@ -680,12 +680,12 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
         if (!TextUtils.isEmpty(Util.URL_IMAGEM)) {
             try {
                 /* Instanciamos o nosso DialogFragment */
-                DialogFragment editNameDialog = new PopUpDialogFragment();
+                DialogFragment popUpDialog = new PopUpDialogFragment();
                 /*
                  * Define um fragment de destino com um código de solicitação
                  */
-                editNameDialog.setTargetFragment(this, DIALOG_FRAGMENT);
-                editNameDialog.show(getFragmentManager(), "fragment_edit_name");
+                popUpDialog.setTargetFragment(this, DIALOG_FRAGMENT);
+                popUpDialog.show(getFragmentManager(), "fragment_edit_name");
             } catch (Exception ignore) {
                 // Intentionally empty
             }
