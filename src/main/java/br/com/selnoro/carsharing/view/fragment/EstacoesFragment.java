@@ -134,7 +134,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
             loadActionBar();
             view = inflater.inflate(R.layout.fragment_estacoes, container, false);
             rootView = view;
-            mCarImage = (ImageView) view.findViewById(R.id.iv_car_brand);
+            mCarImage = view.findViewById(R.id.iv_car_brand);
 
             // When Play Services is unavailable, no map is requested and locationManager stays
             // null. requestPermissions is reached only from onMapReady, so it is not called in
@@ -153,7 +153,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
                 locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             }
 
-            DrawerLayout mDrawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+            DrawerLayout mDrawer = getActivity().findViewById(R.id.drawer_layout);
             mDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } catch (InflateException e) {
             LogUtil.e ( TAG, " -> onCreateView() -> InflateException: " + Arrays.toString(e.getStackTrace()) + " " + e.getMessage() );
@@ -444,11 +444,11 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String erro) {
-        LogUtil.d(TAG, " -> erroVolleyCallback() -> tag | erro = " + erro + " | " + tag);
+    public void erroVolleyCallback(String erro, String tag) {
+        LogUtil.d(TAG, " -> erroVolleyCallback() -> tag | erro = " + tag + " | " + erro);
         // A gateway failure clears stored preferences and opens a new session. It then retries
         // only the request recorded in tagBeforeSessionFail, and only for stations or car details.
-        if ( tag.equals ( "WSGATEWAY-REQUEST-FAIL" ) ) {
+        if ( erro.equals ( "WSGATEWAY-REQUEST-FAIL" ) ) {
             AppSession.sharedPreferencesApp.clear();
             AppSession.controllerWebService.startSession ( new VolleyCallback () {
                 @Override
@@ -464,8 +464,8 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
                 }
 
                 @Override
-                public void erroVolleyCallback ( String tag, String erro ) {
-                    Util.showDialogWithMessage ( tag, getFragmentManager () );
+                public void erroVolleyCallback ( String erro, String tag ) {
+                    Util.showDialogWithMessage ( erro, getFragmentManager () );
                 }
             } , getActivity () );
         } else {
@@ -477,7 +477,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
                 }
                 AppSession.dialogFragment = null;
             }
-            Util.showDialogWithMessage(tag, getFragmentManager());
+            Util.showDialogWithMessage(erro, getFragmentManager());
         }
     }
 
@@ -546,7 +546,7 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
     public void onDestroyView() {
         super.onDestroyView();
         try {
-            final Fragment mapaFragment = (Fragment) Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentById(R.id.mapFragment);
+            final Fragment mapaFragment = Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentById(R.id.mapFragment);
 
             if (!isFragmentUIActive()) {
                 stopPolling();
@@ -680,12 +680,12 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
         if (!TextUtils.isEmpty(Util.URL_IMAGEM)) {
             try {
                 /* Instanciamos o nosso DialogFragment */
-                DialogFragment editNameDialog = new PopUpDialogFragment();
+                DialogFragment popUpDialog = new PopUpDialogFragment();
                 /*
                  * Define um fragment de destino com um código de solicitação
                  */
-                editNameDialog.setTargetFragment(this, DIALOG_FRAGMENT);
-                editNameDialog.show(getFragmentManager(), "fragment_edit_name");
+                popUpDialog.setTargetFragment(this, DIALOG_FRAGMENT);
+                popUpDialog.show(getFragmentManager(), "fragment_edit_name");
             } catch (Exception ignore) {
                 // Intentionally empty
             }

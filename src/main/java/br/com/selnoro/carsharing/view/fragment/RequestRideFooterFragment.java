@@ -71,15 +71,15 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
 
         EstacoesFragment.status = StationStatus.RIDE;
 
-        mConfirmButton = (Button) footerView.findViewById(R.id.request_ride_confirm);
+        mConfirmButton = footerView.findViewById(R.id.request_ride_confirm);
         mConfirmButton.setOnClickListener(this);
 
-        mSpinnerRideOrigin = (Spinner) footerView.findViewById(R.id.spinner_ride_origin);
+        mSpinnerRideOrigin = footerView.findViewById(R.id.spinner_ride_origin);
         // Origin is fixed to the station passed in the arguments, so the user cannot change it
         // here.
         mSpinnerRideOrigin.setEnabled(false);
 
-        mSpinnerRideDestination = (Spinner) footerView.findViewById(R.id.spinner_ride_destination);
+        mSpinnerRideDestination = footerView.findViewById(R.id.spinner_ride_destination);
         // The tag lets the shared touch listener tell this spinner apart and is reused as the
         // request code.
         mSpinnerRideDestination.setTag(ConstantesApp.SPINNER_DESTINATION_TAG);
@@ -192,9 +192,9 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // Ocorre apenas no spiner de Origin
-        boolean selected = parent.getId() == R.id.spinner_ride_origin;
+        boolean origem = parent.getId() == R.id.spinner_ride_origin;
 
-        if (selected) {
+        if (origem) {
             for (int i = 0; i < AppSession.listaEstacoes.size(); i++) {
                 if (position + 1 == Integer.parseInt(AppSession.listaEstacoes.get(i).getIdEstacao())) {
                     AppSession.listaEstacoes.get(i).getQtdCarDisponiveisEstacao();
@@ -312,16 +312,14 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
 
             // An id of "" or "0" means no pre-reservation came back, so no ride is on offer.
             if (idPreReserva.equals("") || idPreReserva.equals("0")) {
-                String msgOuErro = "Desculpe, mas não existe nenhuma carona sendo oferecida no momento.";
-                showErrorMessage(msgOuErro);
+                showErrorMessage("Desculpe, mas não existe nenhuma carona sendo oferecida no momento.");
             } else {
-                String idPreReserva1 = String.valueOf(AppSession.preReservaCarro.getIdPreReserva());
                 String idUsuario = String.valueOf(AppSession.usuarioLogado.getGlobalId());
                 String idEstacaoOrigem = AppSession.preReservaCarro.getEstacaoOrigem().getIdEstacao();
                 String idEstacaoDestino = AppSession.preReservaCarro.getEstacaoDestino().getIdEstacao();
                 String idPasseOucaronaId = String.valueOf(AppSession.passeAtual.getIdPasse());
                 String placaDoCarro = AppSession.preReservaCarro.getVeiculo().getPlaca();
-                AppSession.controllerWebService.solicitarCarona(new String[]{idPreReserva1, idUsuario, idEstacaoOrigem,
+                AppSession.controllerWebService.solicitarCarona(new String[]{idPreReserva, idUsuario, idEstacaoOrigem,
                         idEstacaoDestino, idPasseOucaronaId, placaDoCarro}, this, getActivity());
             }
         } else if (tag.equalsIgnoreCase(MethodTagEnum.SOLICITAR_CARONA.getDescription())) {
@@ -343,13 +341,13 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String erro) {
-        LogUtil.d(getClass().getSimpleName(), " -> erroVolleyCallback() -> tag | erro = " + erro + " | " + tag);
+    public void erroVolleyCallback(String erro, String tag) {
+        LogUtil.d(getClass().getSimpleName(), " -> erroVolleyCallback() -> tag | erro = " + tag + " | " + erro);
 
         // On a gateway session failure, the stored preferences are cleared and a new session is
         // opened. Then only an ESTACOES or DETALHES_CARRO call recorded in tagBeforeSessionFail is
         // repeated. Any other tag is not retried.
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
             // Reabre a sessao e repete a chamada que falhou
             AppSession.controllerWebService.startSession(new VolleyCallback() {
@@ -368,8 +366,8 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String erro) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String erro, String tag) {
+                    showErrorMessage(erro);
                 }
             }, getActivity());
         } else {
@@ -382,16 +380,14 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
                 AppSession.dialogFragment = null;
             }
 
-            showErrorMessage(tag);
+            showErrorMessage(erro);
         }
     }
 
     public void showErrorMessage(String msgOuErro) {
         LogUtil.d(getClass().getSimpleName(), " -> showErrorMessage()");
-        String msg = msgOuErro;
-        int icon = R.drawable.icon_alert_dialog;   // Alert dialog
         // Kept in AppSession so a later error can dismiss it.
-        AppSession.dialogFragment = DialogOk.newInstance(icon, msg);
+        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, msgOuErro);
         AppSession.dialogFragment.show(getFragmentManager(), "");
     }
 
@@ -434,13 +430,13 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
             // Parameter order, as getDetalhesDoCarro reads it: user global id, origin station id,
             // pass id, then the fixed values "00_00" and "CARONA". The reply comes back in
             // retornoVolleyCallback under DETALHES_CARRO.
-            String p[] = new String[5];
-            p[0] = String.valueOf(AppSession.usuarioLogado.getGlobalId());
-            p[1] = idEstacaoOrigem;
-            p[2] = String.valueOf(AppSession.passeAtual.getIdPasse());
-            p[3] = "00_00";
-            p[4] = "CARONA";
-            AppSession.controllerWebService.getDetalhesDoCarro(p, this, getActivity());
+            String[] params = new String[5];
+            params[0] = String.valueOf(AppSession.usuarioLogado.getGlobalId());
+            params[1] = idEstacaoOrigem;
+            params[2] = String.valueOf(AppSession.passeAtual.getIdPasse());
+            params[3] = "00_00";
+            params[4] = "CARONA";
+            AppSession.controllerWebService.getDetalhesDoCarro(params, this, getActivity());
         }
     }
 

@@ -64,19 +64,19 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
             //tenta pegar a view inflada
             view = inflater.inflate(R.layout.fragment_vehicle_detail,container,false);
             //captura o click no botão
-            Button buttonRequest = (Button) view.findViewById(R.id.finalize_request_vehicle);
+            Button buttonRequest = view.findViewById(R.id.finalize_request_vehicle);
             buttonRequest.setOnClickListener(this);
             setFragmentTitle();
 
-            TextView lblOrigem = (TextView) view.findViewById(R.id.lbl_origen);
+            TextView lblOrigem = view.findViewById(R.id.lbl_origen);
             lblOrigem.setText(itemSolicitation.getOridenDescription());
 
-            TextView lblSolicitationDetail = (TextView) view.findViewById(R.id.lbl_solicitation_detail);
-            TextView lblRaceValue = (TextView) view.findViewById(R.id.lbl_race_value);
+            TextView lblSolicitationDetail = view.findViewById(R.id.lbl_solicitation_detail);
+            TextView lblRaceValue = view.findViewById(R.id.lbl_race_value);
 
-            TextView carPosition = (TextView) view.findViewById(R.id.car_position);
-            TextView carSelectPlate =  (TextView) view.findViewById(R.id.car_select_plate);
-            TextView carAutonomia = (TextView) view.findViewById(R.id.car_autonomia);
+            TextView carPosition = view.findViewById(R.id.car_position);
+            TextView carSelectPlate = view.findViewById(R.id.car_select_plate);
+            TextView carAutonomia = view.findViewById(R.id.car_autonomia);
 
             ImageView imgCar = view.findViewById(R.id.ico_car_medium);
 
@@ -101,22 +101,22 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
                 carAutonomia.setText("");
             }
             //pegar a pre-reserva correspondente
-            PreReserva p2 = checkExiste(AppSession.preReservaCarro);
+            PreReserva preReserva = checkExiste(AppSession.preReservaCarro);
 
             //verifica o tipo de carona
             String stringEmptyRide = getResources().getString(R.string.ride_empty_returned_detail);
             String stringRide = getResources().getString(R.string.ride_returned_detail);
             String stringAuto = getResources().getString(R.string.ride_label);
 
-            if(p2.getTipoPreReserva().equalsIgnoreCase(stringRide))
+            if(preReserva.getTipoPreReserva().equalsIgnoreCase(stringRide))
                 isCarona = "S";
-            else if(p2.getTipoPreReserva().equalsIgnoreCase(stringEmptyRide))
+            else if(preReserva.getTipoPreReserva().equalsIgnoreCase(stringEmptyRide))
                 isCarona = "N";
-            else if(p2.getTipoPreReserva().equalsIgnoreCase(stringAuto))
+            else if(preReserva.getTipoPreReserva().equalsIgnoreCase(stringAuto))
                 isCarona = "";
 
-            lblRaceValue.setText(getResources().getString(R.string.currency_prefix_detail) + " " + p2.getValorPreReserva());
-            lblSolicitationDetail.setText(Util.convertStringInHoraData(p2.getDataHoraSolicitacaoReserva(), "dd/MM/yyyy hh:mm:ss"));
+            lblRaceValue.setText(getResources().getString(R.string.currency_prefix_detail) + " " + preReserva.getValorPreReserva());
+            lblSolicitationDetail.setText(Util.convertStringInHoraData(preReserva.getDataHoraSolicitacaoReserva(), "dd/MM/yyyy hh:mm:ss"));
 
         }catch (InflateException e){
             LogUtil.e(this.getClass().getSimpleName() , " -> onCreateView() -> InflateException: " + Arrays.toString(e.getStackTrace()) + " " + e.getMessage());
@@ -187,12 +187,12 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
     }
 
     @Override
-    public void erroVolleyCallback(String tag, String response) {
+    public void erroVolleyCallback(String erro, String tag) {
         Util.closeDialog();
         //a solicitação falhou, o botão pode ser usado de novo
         jaSolicitouCarro = false;
 
-        if (tag.equals("WSGATEWAY-REQUEST-FAIL")) {
+        if (erro.equals("WSGATEWAY-REQUEST-FAIL")) {
             AppSession.sharedPreferencesApp.clear();
 
             AppSession.controllerWebService.startSession(new VolleyCallback() {
@@ -208,12 +208,12 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
                 }
 
                 @Override
-                public void erroVolleyCallback(String tag, String response) {
-                    showErrorMessage(tag);
+                public void erroVolleyCallback(String erro, String tag) {
+                    showErrorMessage(erro);
                 }
             }, getActivity());
         } else {
-            showErrorMessage(tag.equalsIgnoreCase("NAO_APROVADO") ? getString(R.string.msg_compra_nao_aprovada) : tag);
+            showErrorMessage(erro.equalsIgnoreCase("NAO_APROVADO") ? getString(R.string.msg_compra_nao_aprovada) : erro);
         }
     }
 
@@ -243,19 +243,19 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
         ((HomeActivity)Objects.requireNonNull(getActivity())).setmEstacoesActivityListener(null);
     }
 
-    private PreReserva checkExiste(PreReserva temp){
+    private PreReserva checkExiste(PreReserva preReserva){
         //se não existe preReserva, então cria uma pre-Reserva baseado na jornada selecionada
         if(AppSession.preReservaCarro == null){
-            PreReserva p = new PreReserva();
-            p.setEstacaoDestino(AppSession.jornadaAtual.getEstacaoDestino());
-            p.setEstacaoOrigem(AppSession.jornadaAtual.getEstacaoOrigem());
-            p.setVeiculo(AppSession.mSelectedVehicle);
-            p.setPasse(AppSession.jornadaAtual.getPasse());
-            p.setDataHoraSolicitacaoReserva(AppSession.jornadaAtual.getDataHoraCriacao());
-            p.setTipoPreReserva(AppSession.jornadaAtual.getTipoJornada());
-            temp = p;
+            PreReserva novaPreReserva = new PreReserva();
+            novaPreReserva.setEstacaoDestino(AppSession.jornadaAtual.getEstacaoDestino());
+            novaPreReserva.setEstacaoOrigem(AppSession.jornadaAtual.getEstacaoOrigem());
+            novaPreReserva.setVeiculo(AppSession.mSelectedVehicle);
+            novaPreReserva.setPasse(AppSession.jornadaAtual.getPasse());
+            novaPreReserva.setDataHoraSolicitacaoReserva(AppSession.jornadaAtual.getDataHoraCriacao());
+            novaPreReserva.setTipoPreReserva(AppSession.jornadaAtual.getTipoJornada());
+            preReserva = novaPreReserva;
         }
-        return temp;
+        return preReserva;
     }
 
     @Override
@@ -264,20 +264,20 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
         if(v.getId() == R.id.finalize_request_vehicle){
             //verifica se alguma das solicitações do veiculo ou carona ja acontenceu
             if(!jaSolicitouCarro){
-                PreReserva p2 = checkExiste(AppSession.preReservaCarro);
-                String passeId = ""+p2.getPasse().getIdPasse();
+                PreReserva preReserva = checkExiste(AppSession.preReservaCarro);
+                String passeId = ""+preReserva.getPasse().getIdPasse();
                 String placa = ""+ AppSession.mSelectedVehicle.getPlaca();
-                String idEstacaoOrigem = ""+p2.getEstacaoOrigem().getIdEstacao();
+                String idEstacaoOrigem = ""+preReserva.getEstacaoOrigem().getIdEstacao();
                 String userId = ""+AppSession.usuarioLogado.getGlobalId();
-                String preReservaId = ""+p2.getIdPreReserva();
+                String preReservaId = ""+preReserva.getIdPreReserva();
 
                 //foi for uma preReserva com Carona
                 if(itemSolicitation.getCarona().equalsIgnoreCase("")){
-                    String[] solicitarCaronaParams = {"" + passeId, "" + placa, "" + idEstacaoOrigem, "" + userId, "" + preReservaId};
+                    String[] solicitarCaronaParams = {passeId, placa, idEstacaoOrigem, userId, preReservaId};
                     Util.startLoading(Objects.requireNonNull(getActivity()).getSupportFragmentManager());
                     AppSession.controllerWebService.solicitarCarona(solicitarCaronaParams, this, getActivity());
                 }else{
-                    String[] solicitarReservaParams = {"" + passeId, "" + placa, "" + idEstacaoOrigem, "" + userId, "" + isCarona};
+                    String[] solicitarReservaParams = {passeId, placa, idEstacaoOrigem, userId, isCarona};
                     AppSession.controllerWebService.solicitarReserva(solicitarReservaParams, this, getActivity());
                 }
                 jaSolicitouCarro = true;

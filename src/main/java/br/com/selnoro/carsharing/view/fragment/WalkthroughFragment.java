@@ -20,7 +20,7 @@ public class WalkthroughFragment extends Fragment {
 
     private int mImageResId;
     private int mTitleResId;
-    private int mtextResId;
+    private int mTextResId;
 
     public static WalkthroughFragment newInstance(int imageResId, int titleResId, int textResId) {
         Bundle args = new Bundle();
@@ -44,20 +44,20 @@ public class WalkthroughFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mImageResId = getArguments().getInt("imageResId");
         mTitleResId = getArguments().getInt("titleResId");
-        mtextResId = getArguments().getInt("textResId");
+        mTextResId = getArguments().getInt("textResId");
 
         // Inflate the layout for this fragment
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_walkthrough, container, false);
 
-        mWalkthroughImage = (ImageView) rootView.findViewById(R.id.walkthrough_image);
+        mWalkthroughImage = rootView.findViewById(R.id.walkthrough_image);
         mWalkthroughImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), mImageResId, null));
 
-        mWalkthroughTitle = (TextView)rootView.findViewById(R.id.walkthrough_title);
+        mWalkthroughTitle = rootView.findViewById(R.id.walkthrough_title);
         mWalkthroughTitle.setText(getString(mTitleResId));
 
-        mWalkthroughText = (TextView)rootView.findViewById(R.id.walkthrough_text);
-        mWalkthroughText.setText(getString(mtextResId));
+        mWalkthroughText = rootView.findViewById(R.id.walkthrough_text);
+        mWalkthroughText.setText(getString(mTextResId));
 
         return rootView;
     }
