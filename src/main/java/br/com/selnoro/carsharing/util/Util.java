@@ -254,28 +254,27 @@ public class Util {
     }
 
     public static boolean hasInternetConnection(Activity activity) {
-        ConnectivityManager localConnectivityManager = null;
+        ConnectivityManager connectivityManager = null;
         boolean temInternet = false;
         try {
-            localConnectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // In ConnectivityManager, 1 is TYPE_WIFI and 0 is TYPE_MOBILE.
-            final NetworkInfo localNetworkInfo1 = localConnectivityManager.getNetworkInfo(1);
-            final NetworkInfo localNetworkInfo2 = localConnectivityManager.getNetworkInfo(0);
+            connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            final NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             // True when Wi-Fi is available and connected; otherwise mobile must be both. Any
             // exception, including one from a null NetworkInfo, returns false.
-            if (!localNetworkInfo1.isAvailable() || !localNetworkInfo1.isConnected()) {
-                if (!localNetworkInfo2.isAvailable()) {
+            if (!wifiInfo.isAvailable() || !wifiInfo.isConnected()) {
+                if (!mobileInfo.isAvailable()) {
                     return temInternet;
                 }
-                if (!localNetworkInfo2.isConnected()) {
+                if (!mobileInfo.isConnected()) {
                     return temInternet;
                 }
                 temInternet = true;
             } else {
                 temInternet = true;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.i(TAG, "Problema de conexao ");
             return false;
         }
