@@ -96,7 +96,7 @@ public class Validacao
 		return matcher.matches();
 	}
 
-	public static boolean checkEmail(String senha)
+	public static boolean checkEmail(String email)
 	{
 		String EMAIL_MATCHER = "^[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-]+)*@"
 				+ "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
@@ -104,7 +104,7 @@ public class Validacao
 		Matcher matcher;
 
 		pattern = Pattern.compile(EMAIL_MATCHER);
-		matcher = pattern.matcher(senha);
+		matcher = pattern.matcher(email);
 
 		return matcher.matches();
 	}
