@@ -220,7 +220,7 @@ public class ConstantesApp {
 		return nameValuePairs;
 	}
 
-	public static List<NameValuePair> paramsToGetRide(String idPass, String licensePlate, String idDepartureStation, String idReturnStation, String globalid, String goodWishRide, String idioma, String metodoWS) {
+	public static List<NameValuePair> paramsToGetRide(String idPass, String licensePlate, String idDepartureStation, String idReturnStation, String globalid, String idJourney, String idioma, String metodoWS) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws7");
@@ -230,7 +230,7 @@ public class ConstantesApp {
 		nameValuePairs.add(new BasicNameValuePair("idEstacaoDestino", idReturnStation));
 		nameValuePairs.add(new BasicNameValuePair("idPasse", idPass));
 		nameValuePairs.add(new BasicNameValuePair("placa", licensePlate));
-		nameValuePairs.add(new BasicNameValuePair("idJornada", goodWishRide));
+		nameValuePairs.add(new BasicNameValuePair("idJornada", idJourney));
 		nameValuePairs.add(new BasicNameValuePair("idioma", idioma));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", metodoWS));
 
@@ -595,12 +595,12 @@ public class ConstantesApp {
 		return nameValuePairs;
 	}
 	
-	public static List<NameValuePair> paramsToAcceptInviteRide(String jouneyPlace, String driverId, String tagMethod, String language) {
+	public static List<NameValuePair> paramsToAcceptInviteRide(String journeyId, String driverId, String tagMethod, String language) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws7");
 		
-		nameValuePairs.add(new BasicNameValuePair("id_jornada", jouneyPlace));
+		nameValuePairs.add(new BasicNameValuePair("id_jornada", journeyId));
 		nameValuePairs.add(new BasicNameValuePair("idPasse_Caroneiro", driverId));
 		nameValuePairs.add(new BasicNameValuePair("idioma", language));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", tagMethod));
@@ -611,12 +611,12 @@ public class ConstantesApp {
 		return nameValuePairs;		
 	}
 	
-	public static List<NameValuePair> paramsToRefuseInviteRide(String jouneyPlace, String driverId, String tagMethod, String language) {
+	public static List<NameValuePair> paramsToRefuseInviteRide(String journeyId, String driverId, String tagMethod, String language) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws18");
 		
-		nameValuePairs.add(new BasicNameValuePair("id_jornada", jouneyPlace));
+		nameValuePairs.add(new BasicNameValuePair("id_jornada", journeyId));
 		nameValuePairs.add(new BasicNameValuePair("idPasse_Caroneiro", driverId));
 		nameValuePairs.add(new BasicNameValuePair("idioma", language));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", tagMethod));
@@ -627,13 +627,13 @@ public class ConstantesApp {
 		return nameValuePairs;
 	}
 	
-	public static List<NameValuePair> paramsToInviteRide(String jouneyPlace, String driverId, String tagMethod, String language) {
+	public static List<NameValuePair> paramsToInviteRide(String journeyId, String rideEmail, String tagMethod, String language) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws17");
 		
-		nameValuePairs.add(new BasicNameValuePair("id_jornada", jouneyPlace));
-		nameValuePairs.add(new BasicNameValuePair("email_carona", driverId));
+		nameValuePairs.add(new BasicNameValuePair("id_jornada", journeyId));
+		nameValuePairs.add(new BasicNameValuePair("email_carona", rideEmail));
 		nameValuePairs.add(new BasicNameValuePair("idioma", language));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", tagMethod));
 		
@@ -643,12 +643,12 @@ public class ConstantesApp {
 		return nameValuePairs;
 	}
 	
-	public static List<NameValuePair> paramsToCancelRide(String jouneyPlace, String driverId, String tagMethod, String language) {
+	public static List<NameValuePair> paramsToCancelRide(String journeyId, String driverId, String tagMethod, String language) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws8");
 		
-		nameValuePairs.add(new BasicNameValuePair("id_jornada", jouneyPlace));
+		nameValuePairs.add(new BasicNameValuePair("id_jornada", journeyId));
 		nameValuePairs.add(new BasicNameValuePair("idPasse_Caroneiro", driverId));
 		nameValuePairs.add(new BasicNameValuePair("idioma", language));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", tagMethod));
