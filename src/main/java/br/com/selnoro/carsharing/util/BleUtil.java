@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.example.jimiblesdk.Code;
 import com.example.jimiblesdk.Constant;
 import com.example.jimiblesdk.IBleExcute;
 import com.mtlun.crypt.MtlunCrypt;
@@ -235,7 +236,7 @@ public class BleUtil {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // A drop reports failure, clears isConnected and closes the client, so the next
                 // unLock reconnects with a new one.
-                bleUtil.mBleExcute.onFail(0);
+                bleUtil.mBleExcute.onFail(Code.TYPE_BLE);
                 bleUtil.isConnected = false;
                 gatt.close();
                 bleUtil.mGatt = null;
@@ -286,17 +287,17 @@ public class BleUtil {
                 }
                 // Replies of any other length or code are ignored.
                 switch (hexString) {
-                    case "4254520300":
-                        bleUtil.mBleExcute.onFail(0);
+                    case Constant.FAIL_CODE:
+                        bleUtil.mBleExcute.onFail(Code.TYPE_BLE);
                         break;
-                    case "4254520301":
+                    case Constant.CLOSE_CODE:
                         bleUtil.mBleExcute.onCloseLock();
                         break;
-                    case "4254520302":
-                        bleUtil.mBleExcute.onSuccess(0);
+                    case Constant.SUCCESS_BLE_CODE:
+                        bleUtil.mBleExcute.onSuccess(Code.TYPE_BLE);
                         break;
-                    case "4254520307":
-                        bleUtil.mBleExcute.onSuccess(1);
+                    case Constant.SUCCESS_GPRS_CODE:
+                        bleUtil.mBleExcute.onSuccess(Code.TYPE_GPRS);
                         break;
                 }
             }
