@@ -272,17 +272,15 @@ public class BleUtil {
             // A 20-char string is a 10-byte reply; its last 6 bytes are kept for the unlock
             // command. Example: "01020304112233445566" keeps "112233445566".
             if (hexString.length() == 20) {
-                String d = hexString.substring(8, 20);
-                bleUtil.mData = d;
+                bleUtil.mData = hexString.substring(8, 20);
                 mHandler.sendEmptyMessage(OPEN_LOCK);
             } else {
                 // A 14-char (7-byte) reply carries two extra bytes. They are stored in swapped
                 // order, then cut off so the switch sees only the first 5 bytes. Example: an
                 // ending of "1234" gives onlySign "3412".
                 if (hexString.length() == 14) {
-                    String sign = hexString.substring(12, 14)
+                    bleUtil.onlySign = hexString.substring(12, 14)
                             + hexString.substring(10, 12);
-                    bleUtil.onlySign = sign;
                     hexString = hexString.substring(0, 10);
                 }
                 // Replies of any other length or code are ignored.
