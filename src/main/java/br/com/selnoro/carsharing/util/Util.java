@@ -348,10 +348,10 @@ public class Util {
             porcentagem = Integer.parseInt(veiculo.getNivelBateria());
         }
 
-        ImageView primeiro = (ImageView) v.findViewById(R.id.battery_first_block);
-        ImageView segundo = (ImageView) v.findViewById(R.id.battery_secnd_block);
-        ImageView terceiro = (ImageView) v.findViewById(R.id.battery_third_block);
-        ImageView quarto = (ImageView) v.findViewById(R.id.battery_forty_block);
+        ImageView primeiro = v.findViewById(R.id.battery_first_block);
+        ImageView segundo = v.findViewById(R.id.battery_secnd_block);
+        ImageView terceiro = v.findViewById(R.id.battery_third_block);
+        ImageView quarto = v.findViewById(R.id.battery_forty_block);
 
         if (porcentagem == 0) {
             return;
