@@ -216,11 +216,8 @@ public class Util {
      * in the format's time zone.
      */
     public static long parseTimeToMillis(String date, SimpleDateFormat format) throws ParseException {
-        long ret = 0; //in milliseconds
-
         Date d = format.parse(date);
-        ret = d.getTime();
-        return ret;
+        return d.getTime();
     }
 
     /**
