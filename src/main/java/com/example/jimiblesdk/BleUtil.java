@@ -66,7 +66,7 @@ public class BleUtil {
     /**
      * Unlock service
      */
-    private BluetoothGattService mClickService;
+    private BluetoothGattService mLockService;
     /**
      * Unlock async callback interface
      */
@@ -304,11 +304,11 @@ public class BleUtil {
 
         @Override
         public void run() {
-            mClickService = mGatt.getService(Constant.LOCK_SERVICE_UUID);
-            if (mClickService == null) {
+            mLockService = mGatt.getService(Constant.LOCK_SERVICE_UUID);
+            if (mLockService == null) {
                 return;
             }
-            BluetoothGattCharacteristic notifyChar = mClickService.getCharacteristic(Constant.LOCK_READ_UUID);
+            BluetoothGattCharacteristic notifyChar = mLockService.getCharacteristic(Constant.LOCK_READ_UUID);
             if (notifyChar == null) {
                 return;
             }
@@ -327,8 +327,8 @@ public class BleUtil {
             return;
         }
         BluetoothGattCharacteristic operateCharacteristic = null;
-        if (mClickService != null) {
-            operateCharacteristic = mClickService.getCharacteristic(Constant.LOCK_WRITE_UUID);
+        if (mLockService != null) {
+            operateCharacteristic = mLockService.getCharacteristic(Constant.LOCK_WRITE_UUID);
         }
         if (null == operateCharacteristic) {
             return;

@@ -38,7 +38,7 @@ public class BleUtil {
 
     private BluetoothGattCallback mBluetoothGattCallback;
 
-    private BluetoothGattService mClickService;
+    private BluetoothGattService mLockService;
 
     private BluetoothDevice mDevice;
 
@@ -199,8 +199,8 @@ public class BleUtil {
     private void operateLock(byte[] data) {
         if (bleUtil.mGatt != null) {
             BluetoothGattCharacteristic characteristic = null;
-            if (bleUtil.mClickService != null) {
-                characteristic = bleUtil.mClickService
+            if (bleUtil.mLockService != null) {
+                characteristic = bleUtil.mLockService
                         .getCharacteristic(Constant.LOCK_WRITE_UUID);
             }
             if (characteristic != null) {
@@ -305,9 +305,9 @@ public class BleUtil {
     private Runnable notifyRunnable = new Runnable() {
         @Override
         public void run() {
-            bleUtil.mClickService = bleUtil.mGatt.getService(Constant.LOCK_SERVICE_UUID);
-            if (bleUtil.mClickService != null) {
-                BluetoothGattCharacteristic characteristic = bleUtil.mClickService
+            bleUtil.mLockService = bleUtil.mGatt.getService(Constant.LOCK_SERVICE_UUID);
+            if (bleUtil.mLockService != null) {
+                BluetoothGattCharacteristic characteristic = bleUtil.mLockService
                         .getCharacteristic(Constant.LOCK_READ_UUID);
                 if (characteristic != null) {
                     // This only enables delivery on this side. Writing the descriptor asks the
