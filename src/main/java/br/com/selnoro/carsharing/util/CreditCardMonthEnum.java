@@ -38,7 +38,7 @@ public enum CreditCardMonthEnum {
      * Returns the constant, not the number. The match on the name is exact and case-sensitive, and
      * the result is null when nothing matches.
      */
-    public static CreditCardMonthEnum getMonthNumber(String mes) {
+    public static CreditCardMonthEnum fromDescription(String mes) {
         for (CreditCardMonthEnum ccme : values()) {
             if (ccme.monthDescription.equals(mes)) {
                 return ccme;

@@ -657,7 +657,7 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
         // CreditCardMonthEnum. For the year, the selected text is stored as is.
         switch (parentView.getId()) {
             case R.id.expiration_month:
-                mExpirationMonth = CreditCardMonthEnum.getMonthNumber(
+                mExpirationMonth = CreditCardMonthEnum.fromDescription(
                         mSpinnerExpiredMonth.getSelectedItem()
                                 .toString()).getCreditCardMonthNumber();
                 break;

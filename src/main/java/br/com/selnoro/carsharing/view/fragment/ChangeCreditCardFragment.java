@@ -367,7 +367,7 @@ public class ChangeCreditCardFragment extends Fragment
             case R.id.expiration_month:
                 // Converts the displayed month label back to its month number through the enum
                 // lookup.
-                mExpirationMonth = CreditCardMonthEnum.getMonthNumber(mSpinnerExpiredMonth.getSelectedItem().toString()).getCreditCardMonthNumber();
+                mExpirationMonth = CreditCardMonthEnum.fromDescription(mSpinnerExpiredMonth.getSelectedItem().toString()).getCreditCardMonthNumber();
                 break;
             case R.id.expiration_year:
                 mExpirationYear = mSpinnerExpiredYear.getSelectedItem().toString();
