@@ -19,9 +19,9 @@ public class ImageBitmap {
     /**
      * Draws the bitmap into a rounded marker with a stroke and text. The canvas is markerImageSize
      * minus 11 wide and plus 13 tall, so 100 gives 89x113, and markerImageSize must exceed 11.
-     * strokeWidth and pixels are in dp.
+     * strokeWidth and cornerRadius are in dp.
      */
-    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, String text, int convertTxtSize, int textSize, int pixels, int strokeWidth, int markerImageSize, int strokeColor, int backgroundColor, Context context) {
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, String text, int convertTxtSize, int textSize, int cornerRadius, int strokeWidth, int markerImageSize, int strokeColor, int backgroundColor, Context context) {
         int localWidth = markerImageSize - 11;
         int localHeight = markerImageSize + 13;
         Bitmap output = Bitmap.createBitmap(localWidth, localHeight,
@@ -30,7 +30,7 @@ public class ImageBitmap {
 
         final Paint paint = new Paint();
         final int borderSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, context.getResources().getDisplayMetrics());
-        final int bottomSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixels, context.getResources().getDisplayMetrics());
+        final int cornerRadiusPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, context.getResources().getDisplayMetrics());
         final Rect rect = new Rect(0, 0, localWidth, localHeight);
         final RectF rectF = new RectF(rect);
 
@@ -48,7 +48,7 @@ public class ImageBitmap {
         paint.setStyle(Paint.Style.FILL);
 
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawRoundRect(rectF, bottomSizePx, bottomSizePx, paint);
+        canvas.drawRoundRect(rectF, cornerRadiusPx, cornerRadiusPx, paint);
 
         // Scale the bitmap to fit the marker
         bitmap = Bitmap.createScaledBitmap(bitmap, localWidth, localHeight, false);
@@ -65,7 +65,7 @@ public class ImageBitmap {
         paint.setColor(strokeColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(borderSizePx);
-        canvas.drawRoundRect(rectF, bottomSizePx, bottomSizePx, paint);
+        canvas.drawRoundRect(rectF, cornerRadiusPx, cornerRadiusPx, paint);
 
         // Moves the text origin a third across plus 2 px and a quarter down; for 89x113 that is
         // (31, 28).
