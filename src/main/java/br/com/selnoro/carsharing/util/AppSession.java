@@ -126,7 +126,7 @@ public class AppSession extends MultiDexApplication {
         // Loaded means the map is non-null and non-empty, and any "erro" value is not
         // "WSGATEWAY-REQUEST-FAIL". A map holding only {"erro": "WSGATEWAY-REQUEST-FAIL"} gives
         // false; any other "erro" text still gives true.
-        return sessionGatewayMethods != null && sessionGatewayMethods.size() > 0 && (sessionGatewayMethods.get("erro") == null || !Objects.equals(sessionGatewayMethods.get("erro"), "WSGATEWAY-REQUEST-FAIL"));
+        return sessionGatewayMethods != null && sessionGatewayMethods.size() > 0 && (sessionGatewayMethods.get("erro") == null || !Objects.equals(sessionGatewayMethods.get("erro"), ConstantesApp.SESSION_FAIL));
     }
 
     public NotificationObservable getObserver() {
