@@ -324,14 +324,14 @@ public class ConstantesApp {
 		return nameValuePairs;
 	}
 	
-	public static List<NameValuePair> paramsToReturnVehicle(String globalid, String idDepartureStation, String idParkingSpace, String idPass, String licensePlate, String linguage, String idProject, String metodoWS) {
+	public static List<NameValuePair> paramsToReturnVehicle(String globalid, String idReturnStation, String idParkingSpace, String idPass, String licensePlate, String linguage, String idProject, String metodoWS) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws11");
 		
 		nameValuePairs.add(new BasicNameValuePair("senhaWs", PWD_PROJETO)); 
 		nameValuePairs.add(new BasicNameValuePair("globalId", globalid));
-		nameValuePairs.add(new BasicNameValuePair("idEstacaoDestino", idDepartureStation));
+		nameValuePairs.add(new BasicNameValuePair("idEstacaoDestino", idReturnStation));
 		nameValuePairs.add(new BasicNameValuePair("numPosicao", idParkingSpace));
 		nameValuePairs.add(new BasicNameValuePair("idPasse", idPass));
 		nameValuePairs.add(new BasicNameValuePair("placa", licensePlate));
@@ -452,13 +452,13 @@ public class ConstantesApp {
 		return nameValuePairs;
 	}
 
-	public static List<NameValuePair> paramsToWaveByStation(String idDepartureStation, String idioma, String idProjeto, String metodoWS) {
+	public static List<NameValuePair> paramsToWaveByStation(String idReturnStation, String idioma, String idProjeto, String metodoWS) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws23");
 
 		nameValuePairs.add(new BasicNameValuePair("senhaWs", PWD_PROJETO));
-		nameValuePairs.add(new BasicNameValuePair("idEstacaoDestino", idDepartureStation));
+		nameValuePairs.add(new BasicNameValuePair("idEstacaoDestino", idReturnStation));
 		nameValuePairs.add(new BasicNameValuePair("appId", idProjeto));
 		nameValuePairs.add(new BasicNameValuePair("idioma", idioma));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", metodoWS));
