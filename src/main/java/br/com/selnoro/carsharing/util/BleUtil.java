@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.example.jimiblesdk.Code;
 import com.example.jimiblesdk.Constant;
 import com.example.jimiblesdk.IBleExcute;
 import com.mtlun.crypt.MtlunCrypt;
@@ -37,7 +38,7 @@ public class BleUtil {
 
     private BluetoothGattCallback mBluetoothGattCallback;
 
-    private BluetoothGattService mClickService;
+    private BluetoothGattService mLockService;
 
     private BluetoothDevice mDevice;
 
@@ -198,8 +199,8 @@ public class BleUtil {
     private void operateLock(byte[] data) {
         if (bleUtil.mGatt != null) {
             BluetoothGattCharacteristic characteristic = null;
-            if (bleUtil.mClickService != null) {
-                characteristic = bleUtil.mClickService
+            if (bleUtil.mLockService != null) {
+                characteristic = bleUtil.mLockService
                         .getCharacteristic(Constant.LOCK_WRITE_UUID);
             }
             if (characteristic != null) {
@@ -235,7 +236,7 @@ public class BleUtil {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // A drop reports failure, clears isConnected and closes the client, so the next
                 // unLock reconnects with a new one.
-                bleUtil.mBleExcute.onFail(0);
+                bleUtil.mBleExcute.onFail(Code.TYPE_BLE);
                 bleUtil.isConnected = false;
                 gatt.close();
                 bleUtil.mGatt = null;
@@ -271,32 +272,30 @@ public class BleUtil {
             // A 20-char string is a 10-byte reply; its last 6 bytes are kept for the unlock
             // command. Example: "01020304112233445566" keeps "112233445566".
             if (hexString.length() == 20) {
-                String d = hexString.substring(8, 20);
-                bleUtil.mData = d;
+                bleUtil.mData = hexString.substring(8, 20);
                 mHandler.sendEmptyMessage(OPEN_LOCK);
             } else {
                 // A 14-char (7-byte) reply carries two extra bytes. They are stored in swapped
                 // order, then cut off so the switch sees only the first 5 bytes. Example: an
                 // ending of "1234" gives onlySign "3412".
                 if (hexString.length() == 14) {
-                    String sign = hexString.substring(12, 14)
+                    bleUtil.onlySign = hexString.substring(12, 14)
                             + hexString.substring(10, 12);
-                    bleUtil.onlySign = sign;
                     hexString = hexString.substring(0, 10);
                 }
                 // Replies of any other length or code are ignored.
                 switch (hexString) {
-                    case "4254520300":
-                        bleUtil.mBleExcute.onFail(0);
+                    case Constant.FAIL_CODE:
+                        bleUtil.mBleExcute.onFail(Code.TYPE_BLE);
                         break;
-                    case "4254520301":
+                    case Constant.CLOSE_CODE:
                         bleUtil.mBleExcute.onCloseLock();
                         break;
-                    case "4254520302":
-                        bleUtil.mBleExcute.onSuccess(0);
+                    case Constant.SUCCESS_BLE_CODE:
+                        bleUtil.mBleExcute.onSuccess(Code.TYPE_BLE);
                         break;
-                    case "4254520307":
-                        bleUtil.mBleExcute.onSuccess(1);
+                    case Constant.SUCCESS_GPRS_CODE:
+                        bleUtil.mBleExcute.onSuccess(Code.TYPE_GPRS);
                         break;
                 }
             }
@@ -306,9 +305,9 @@ public class BleUtil {
     private Runnable notifyRunnable = new Runnable() {
         @Override
         public void run() {
-            bleUtil.mClickService = bleUtil.mGatt.getService(Constant.LOCK_SERVICE_UUID);
-            if (bleUtil.mClickService != null) {
-                BluetoothGattCharacteristic characteristic = bleUtil.mClickService
+            bleUtil.mLockService = bleUtil.mGatt.getService(Constant.LOCK_SERVICE_UUID);
+            if (bleUtil.mLockService != null) {
+                BluetoothGattCharacteristic characteristic = bleUtil.mLockService
                         .getCharacteristic(Constant.LOCK_READ_UUID);
                 if (characteristic != null) {
                     // This only enables delivery on this side. Writing the descriptor asks the

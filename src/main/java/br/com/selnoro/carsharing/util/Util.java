@@ -216,11 +216,8 @@ public class Util {
      * in the format's time zone.
      */
     public static long parseTimeToMillis(String date, SimpleDateFormat format) throws ParseException {
-        long ret = 0; //in milliseconds
-
         Date d = format.parse(date);
-        ret = d.getTime();
-        return ret;
+        return d.getTime();
     }
 
     /**
@@ -254,28 +251,27 @@ public class Util {
     }
 
     public static boolean hasInternetConnection(Activity activity) {
-        ConnectivityManager localConnectivityManager = null;
+        ConnectivityManager connectivityManager = null;
         boolean temInternet = false;
         try {
-            localConnectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // In ConnectivityManager, 1 is TYPE_WIFI and 0 is TYPE_MOBILE.
-            final NetworkInfo localNetworkInfo1 = localConnectivityManager.getNetworkInfo(1);
-            final NetworkInfo localNetworkInfo2 = localConnectivityManager.getNetworkInfo(0);
+            connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            final NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            final NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             // True when Wi-Fi is available and connected; otherwise mobile must be both. Any
             // exception, including one from a null NetworkInfo, returns false.
-            if (!localNetworkInfo1.isAvailable() || !localNetworkInfo1.isConnected()) {
-                if (!localNetworkInfo2.isAvailable()) {
+            if (!wifiInfo.isAvailable() || !wifiInfo.isConnected()) {
+                if (!mobileInfo.isAvailable()) {
                     return temInternet;
                 }
-                if (!localNetworkInfo2.isConnected()) {
+                if (!mobileInfo.isConnected()) {
                     return temInternet;
                 }
                 temInternet = true;
             } else {
                 temInternet = true;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.i(TAG, "Problema de conexao ");
             return false;
         }
@@ -349,10 +345,10 @@ public class Util {
             porcentagem = Integer.parseInt(veiculo.getNivelBateria());
         }
 
-        ImageView primeiro = (ImageView) v.findViewById(R.id.battery_first_block);
-        ImageView segundo = (ImageView) v.findViewById(R.id.battery_secnd_block);
-        ImageView terceiro = (ImageView) v.findViewById(R.id.battery_third_block);
-        ImageView quarto = (ImageView) v.findViewById(R.id.battery_forty_block);
+        ImageView primeiro = v.findViewById(R.id.battery_first_block);
+        ImageView segundo = v.findViewById(R.id.battery_secnd_block);
+        ImageView terceiro = v.findViewById(R.id.battery_third_block);
+        ImageView quarto = v.findViewById(R.id.battery_forty_block);
 
         if (porcentagem == 0) {
             return;
