@@ -595,13 +595,13 @@ public class ConstantesApp {
 		return nameValuePairs;
 	}
 	
-	public static List<NameValuePair> paramsToAcceptInviteRide(String journeyId, String driverId, String tagMethod, String language) {
+	public static List<NameValuePair> paramsToAcceptInviteRide(String journeyId, String idPassRider, String tagMethod, String language) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws7");
 		
 		nameValuePairs.add(new BasicNameValuePair("id_jornada", journeyId));
-		nameValuePairs.add(new BasicNameValuePair("idPasse_Caroneiro", driverId));
+		nameValuePairs.add(new BasicNameValuePair("idPasse_Caroneiro", idPassRider));
 		nameValuePairs.add(new BasicNameValuePair("idioma", language));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", tagMethod));
 		
@@ -611,13 +611,13 @@ public class ConstantesApp {
 		return nameValuePairs;		
 	}
 	
-	public static List<NameValuePair> paramsToRefuseInviteRide(String journeyId, String driverId, String tagMethod, String language) {
+	public static List<NameValuePair> paramsToRefuseInviteRide(String journeyId, String idPassRider, String tagMethod, String language) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws18");
 		
 		nameValuePairs.add(new BasicNameValuePair("id_jornada", journeyId));
-		nameValuePairs.add(new BasicNameValuePair("idPasse_Caroneiro", driverId));
+		nameValuePairs.add(new BasicNameValuePair("idPasse_Caroneiro", idPassRider));
 		nameValuePairs.add(new BasicNameValuePair("idioma", language));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", tagMethod));
 		
@@ -643,13 +643,13 @@ public class ConstantesApp {
 		return nameValuePairs;
 	}
 	
-	public static List<NameValuePair> paramsToCancelRide(String journeyId, String driverId, String tagMethod, String language) {
+	public static List<NameValuePair> paramsToCancelRide(String journeyId, String idPassRider, String tagMethod, String language) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws8");
 		
 		nameValuePairs.add(new BasicNameValuePair("id_jornada", journeyId));
-		nameValuePairs.add(new BasicNameValuePair("idPasse_Caroneiro", driverId));
+		nameValuePairs.add(new BasicNameValuePair("idPasse_Caroneiro", idPassRider));
 		nameValuePairs.add(new BasicNameValuePair("idioma", language));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", tagMethod));
 		
