@@ -430,20 +430,21 @@ public class ControllerWebService {
 	}
 
 	/**
-	 * Needs six entries. The builder takes them in a different order: [1] goes last and [4] comes
-	 * before [3]. For example, {a,b,c,d,e,f} is passed as a,c,e,d,f,"PT",b.
+	 * Needs six entries: global id, project id, password, plan, last card code, automatic renewal.
+	 * The builder takes them in a different order: [1] goes last and [4] comes before [3]. For
+	 * example, {a,b,c,d,e,f} is passed as a,c,e,d,f,"PT",b.
 	 */
 	public void comprarPasse(String[] parameters, VolleyCallback callback, Activity activity) {
 		initConstant(callback, activity, parameters);
-		String vDate = parameters[0];
-		String wcv2 = parameters[1];
-		String passId = parameters[2];
-		String crc = parameters[3];
-		String wagw2 = parameters[4];
-		String stationId = parameters[5];
+		String globalId = parameters[0];
+		String idProjeto = parameters[1];
+		String senha = parameters[2];
+		String codPlano = parameters[3];
+		String codUltimoCC = parameters[4];
+		String recorrencia = parameters[5];
 		String methodTag = MethodTagEnum.COMPRAR_CREDITO.getDescription();
-		List<NameValuePair> pairs = ConstantesApp.paramsToBuyPass(vDate, passId, wagw2, crc, stationId,
-				"PT", wcv2, methodTag);
+		List<NameValuePair> pairs = ConstantesApp.paramsToBuyPass(globalId, senha, codUltimoCC, codPlano, recorrencia,
+				"PT", idProjeto, methodTag);
 		HashMap<String, String> params = new HashMap<String, String>();
 		fillHashMap(pairs, params);
 		execute(mUrlGatewayRequest, params, methodTag, true);
