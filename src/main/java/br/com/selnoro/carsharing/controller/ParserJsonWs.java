@@ -421,17 +421,17 @@ public class ParserJsonWs {
 
     public String dataHoraFinalizacao(String json) {
         // Returns "" when the key is missing or the payload is not JSON.
-        String msg = "";
+        String dataHoraFinalizacao = "";
 
         try {
             JSONObject jsonObject = new JSONObject(json);
 
-            msg = jsonObject.getString("dataHoraFinalizacao");
+            dataHoraFinalizacao = jsonObject.getString("dataHoraFinalizacao");
         } catch (JSONException e) {
             LogUtil.e(TAG, "JSONException: " + e.getMessage());
         }
 
-        return msg;
+        return dataHoraFinalizacao;
     }
 
     public void solicitarReserva(String json) {
