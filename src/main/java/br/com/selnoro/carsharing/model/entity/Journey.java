@@ -302,8 +302,8 @@ public class Journey implements Serializable {
         this.vehicleType = vehicleType;
     }
 
-    public void setTempoLimiteTolerancia(Integer value) {
-        this.tempoLimiteTolerancia = value;
+    public void setTempoLimiteTolerancia(Integer tempoLimiteTolerancia) {
+        this.tempoLimiteTolerancia = tempoLimiteTolerancia;
     }
 
     public Integer getTempoLimiteTolerancia() {
