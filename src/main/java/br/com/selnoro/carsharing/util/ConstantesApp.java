@@ -580,12 +580,12 @@ public class ConstantesApp {
 		return nameValuePairs;
 	}
 	
-	public static List<NameValuePair> paramsToRetrieveInviteRide(String idJourney, String tagMethod, String language) {
+	public static List<NameValuePair> paramsToRetrieveInviteRide(String idPass, String tagMethod, String language) {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		
 		ConstantesApp.paramsToAccessGateway(nameValuePairs, "ws21");
 		
-		nameValuePairs.add(new BasicNameValuePair("id_passe", idJourney));
+		nameValuePairs.add(new BasicNameValuePair("id_passe", idPass));
 		nameValuePairs.add(new BasicNameValuePair("idioma", language));
 		nameValuePairs.add(new BasicNameValuePair("tagMethod", tagMethod));
 		
