@@ -127,9 +127,9 @@ public class Util {
      * Null gives an empty string, and non-numeric text throws NumberFormatException. The currency
      * symbol follows the default locale.
      */
-    public static String convertToMoeda(String dt) {
-        if (dt != null) {
-            double preco = Double.parseDouble(dt);
+    public static String convertToMoeda(String valor) {
+        if (valor != null) {
+            double preco = Double.parseDouble(valor);
 
             NumberFormat format = NumberFormat.getCurrencyInstance();
 
@@ -321,7 +321,7 @@ public class Util {
     }
 
     public static void setUpFragmentActionBar(ActionBar actionBar, int logo, int backBar, boolean showActionBar, boolean showLogo, boolean showTitle,
-            boolean showBackBar, Spanned comment) {
+            boolean showBackBar, Spanned title) {
         actionBar.setLogo(logo);
         actionBar.setHomeAsUpIndicator(backBar);
 
@@ -329,8 +329,8 @@ public class Util {
         actionBar.setDisplayUseLogoEnabled(showLogo);
         actionBar.setDisplayShowTitleEnabled(showTitle);
         actionBar.setDisplayHomeAsUpEnabled(showBackBar);
-        // The title is left unchanged when comment is null.
-        if(comment!= null && !comment.equals("")) actionBar.setTitle(comment);
+        // The action bar keeps its title when title is null.
+        if(title!= null && !title.equals("")) actionBar.setTitle(title);
     }
 
     /**
