@@ -22,16 +22,16 @@ public class ImageBitmap {
      * strokeWidth and cornerRadius are in dp.
      */
     public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, String text, int convertTxtSize, int textSize, int cornerRadius, int strokeWidth, int markerImageSize, int strokeColor, int backgroundColor, Context context) {
-        int localWidth = markerImageSize - 11;
-        int localHeight = markerImageSize + 13;
-        Bitmap output = Bitmap.createBitmap(localWidth, localHeight,
+        int width = markerImageSize - 11;
+        int height = markerImageSize + 13;
+        Bitmap output = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final Paint paint = new Paint();
         final int borderSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, context.getResources().getDisplayMetrics());
         final int cornerRadiusPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cornerRadius, context.getResources().getDisplayMetrics());
-        final Rect rect = new Rect(0, 0, localWidth, localHeight);
+        final Rect rect = new Rect(0, 0, width, height);
         final RectF rectF = new RectF(rect);
 
         TextPaint textPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.LINEAR_TEXT_FLAG);
@@ -51,7 +51,7 @@ public class ImageBitmap {
         canvas.drawRoundRect(rectF, cornerRadiusPx, cornerRadiusPx, paint);
 
         // Scale the bitmap to fit the marker
-        bitmap = Bitmap.createScaledBitmap(bitmap, localWidth, localHeight, false);
+        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 
         float startText =  -paint.ascent() + 0.5f;
         int yPos = (int) (startText);
@@ -69,7 +69,7 @@ public class ImageBitmap {
 
         // Moves the text origin a third across plus 2 px and a quarter down; for 89x113 that is
         // (31, 28).
-        canvas.translate(localWidth/3 + 2 , localHeight/4);
+        canvas.translate(width/3 + 2 , height/4);
         textLayout.draw(canvas);
 
         return output;
