@@ -328,9 +328,9 @@ public class BleUtil {
         for (byte b : data) {
             // Masking with 0xff stops sign extension, so byte -1 gives "ff", not "ffffffff".
             // Single digits are zero-padded. Example: {0x0A, (byte) 0xFF} gives "0A FF".
-            String temp = Integer.toHexString(b & 0xff);
-            temp = temp.length() == 1 ? "0" + temp : temp;
-            text.append(temp);
+            String hex = Integer.toHexString(b & 0xff);
+            hex = hex.length() == 1 ? "0" + hex : hex;
+            text.append(hex);
             text.append(" ");
         }
         return text.toString().toUpperCase().trim();
