@@ -283,15 +283,15 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
     public void onNavigationDrawerItemSelected(int position) {
         LogUtil.d(this.getClass().getSimpleName(), " -> onNavigationDrawerItemSelected() -> position = " + position);
         // History and payments need a logged-in user: logged out, they give item 7's login prompt.
-        if ((position == 3 || position == 4) && !AppSession.sharedPreferencesApp.isLogado()) {
-            position = 7;
+        if ((position == Util.MenuItemJourney_history || position == Util.MenuItemPayment) && !AppSession.sharedPreferencesApp.isLogado()) {
+            position = Util.MenuItemHowToDrive;
         }
         // Stays null for item 7 when the user is logged out.
         Class fragment = null;
         switch (position) {
-            case 0: // ESTACOES
+            case Util.MenuItemEstacao: // ESTACOES
                 isEstacao = true;
-                onSectionAttached(0);
+                onSectionAttached(Util.MenuItemEstacao);
                 fragment = EstacoesFragment.class;
 
                 if (AppSession.pendentRide) {
@@ -299,48 +299,48 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
                 }
 
                 break;
-            case 1: // MEUS CREDITOS
+            case Util.MenuItemMeusCreditos: // MEUS CREDITOS
                 isEstacao = false;
-                onSectionAttached(1);
+                onSectionAttached(Util.MenuItemMeusCreditos);
                 // Credits and cards both fall back to the add-card screen when no card is
                 // registered.
                 fragment = AppSession.hasCreditCard() ? MeusCreditosFragment.class : AddCreditCardFragment.class;
                 break;
-            case 2: // MEUS CARTOES.
+            case Util.MenuItemMeusCartoes: // MEUS CARTOES.
                 isEstacao = false;
-                onSectionAttached(2);
+                onSectionAttached(Util.MenuItemMeusCartoes);
                 fragment = AppSession.hasCreditCard() ? MeusCartoesFragment.class : AddCreditCardFragment.class;
                 break;
-            case 3: // HISTORICO DE VIAGENS
+            case Util.MenuItemJourney_history: // HISTORICO DE VIAGENS
                 isEstacao = false;
-                onSectionAttached(3);
+                onSectionAttached(Util.MenuItemJourney_history);
                 fragment = TravelHistoryFragment.class;
                 break;
-            case 4: // CHECKOUT.
+            case Util.MenuItemPayment: // CHECKOUT.
                 isEstacao = false;
-                onSectionAttached(4);
+                onSectionAttached(Util.MenuItemPayment);
                 fragment = PaymentsFragment.class;
                 break;
-            case 5: // SOBRE
+            case Util.MenuItemSobre: // SOBRE
                 isEstacao = false;
-                onSectionAttached(5);
+                onSectionAttached(Util.MenuItemSobre);
                 fragment = SobreFragment.class;
                 break;
-            case 6: // TERMOS & USO
+            case Util.MenuItemTermos: // TERMOS & USO
                 isEstacao = false;
-                onSectionAttached(6);
+                onSectionAttached(Util.MenuItemTermos);
                 fragment = TermosDeUsoFragment.class;
                 break;
-            case 7: // COMO DIRIGIR?
+            case Util.MenuItemHowToDrive: // COMO DIRIGIR?
                 if (AppSession.sharedPreferencesApp.isLogado()) {
                     isEstacao = false;
-                    onSectionAttached(7);
+                    onSectionAttached(Util.MenuItemHowToDrive);
                     fragment = HowToDriveFragment.class;
                 } else {
                     // Re-checks the first menu item so the drawer does not show item 7 as selected
                     // while the user is logged out.
                     ListView listViewMenu = Objects.requireNonNull(mNavigationDrawerFragment.getView()).findViewById(R.id.listViewMenu);
-                    listViewMenu.setItemChecked(0, true);
+                    listViewMenu.setItemChecked(Util.MenuItemEstacao, true);
                     Util.showDialogWithMessage(getResources().getString(R.string.dialog_message_login), getSupportFragmentManager());
                 }
                 break;
@@ -351,29 +351,29 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
 
     public void onSectionAttached(int number) {
         // While isEstacao is true, the station title is used whatever number is passed.
-        switch (isEstacao ? 0 : number) {
-            case 0:
+        switch (isEstacao ? Util.MenuItemEstacao : number) {
+            case Util.MenuItemEstacao:
                 mTitle = getString(R.string.title_fragment_estacao);
                 break;
-            case 1:
+            case Util.MenuItemMeusCreditos:
                 mTitle = getString(R.string.title_activity_compra);
                 break;
-            case 2:
+            case Util.MenuItemMeusCartoes:
                 mTitle = getString(R.string.title_fragment_meus_cartoes);
                 break;
-            case 3:
+            case Util.MenuItemJourney_history:
                 mTitle = getString(R.string.title_activity_journey);
                 break;
-            case 4:
+            case Util.MenuItemPayment:
                 mTitle = getString(R.string.title_activity_payment);
                 break;
-            case 5:
+            case Util.MenuItemSobre:
                 mTitle = getString(R.string.title_activity_about);
                 break;
-            case 6:
+            case Util.MenuItemTermos:
                 mTitle = getString(R.string.title_activity_terms_use);
                 break;
-            case 7:
+            case Util.MenuItemHowToDrive:
                 mTitle = getString(R.string.title_fragment_how_to_drive);
                 break;
         }
