@@ -287,12 +287,12 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
             position = Util.MenuItemHowToDrive;
         }
         // Stays null for item 7 when the user is logged out.
-        Class fragment = null;
+        Class fragmentClass = null;
         switch (position) {
             case Util.MenuItemEstacao: // ESTACOES
                 isEstacao = true;
                 onSectionAttached(Util.MenuItemEstacao);
-                fragment = EstacoesFragment.class;
+                fragmentClass = EstacoesFragment.class;
 
                 if (AppSession.pendentRide) {
                     showDialogRideDetails("Voc\u00ea tem uma carona pendente veja os detalhes para mais informa\u00e7\u00f5es.");
@@ -304,38 +304,38 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
                 onSectionAttached(Util.MenuItemMeusCreditos);
                 // Credits and cards both fall back to the add-card screen when no card is
                 // registered.
-                fragment = AppSession.hasCreditCard() ? MeusCreditosFragment.class : AddCreditCardFragment.class;
+                fragmentClass = AppSession.hasCreditCard() ? MeusCreditosFragment.class : AddCreditCardFragment.class;
                 break;
             case Util.MenuItemMeusCartoes: // MEUS CARTOES.
                 isEstacao = false;
                 onSectionAttached(Util.MenuItemMeusCartoes);
-                fragment = AppSession.hasCreditCard() ? MeusCartoesFragment.class : AddCreditCardFragment.class;
+                fragmentClass = AppSession.hasCreditCard() ? MeusCartoesFragment.class : AddCreditCardFragment.class;
                 break;
             case Util.MenuItemJourney_history: // HISTORICO DE VIAGENS
                 isEstacao = false;
                 onSectionAttached(Util.MenuItemJourney_history);
-                fragment = TravelHistoryFragment.class;
+                fragmentClass = TravelHistoryFragment.class;
                 break;
             case Util.MenuItemPayment: // CHECKOUT.
                 isEstacao = false;
                 onSectionAttached(Util.MenuItemPayment);
-                fragment = PaymentsFragment.class;
+                fragmentClass = PaymentsFragment.class;
                 break;
             case Util.MenuItemSobre: // SOBRE
                 isEstacao = false;
                 onSectionAttached(Util.MenuItemSobre);
-                fragment = SobreFragment.class;
+                fragmentClass = SobreFragment.class;
                 break;
             case Util.MenuItemTermos: // TERMOS & USO
                 isEstacao = false;
                 onSectionAttached(Util.MenuItemTermos);
-                fragment = TermosDeUsoFragment.class;
+                fragmentClass = TermosDeUsoFragment.class;
                 break;
             case Util.MenuItemHowToDrive: // COMO DIRIGIR?
                 if (AppSession.sharedPreferencesApp.isLogado()) {
                     isEstacao = false;
                     onSectionAttached(Util.MenuItemHowToDrive);
-                    fragment = HowToDriveFragment.class;
+                    fragmentClass = HowToDriveFragment.class;
                 } else {
                     // Re-checks the first menu item so the drawer does not show item 7 as selected
                     // while the user is logged out.
@@ -345,8 +345,8 @@ public class HomeActivity extends AppCompatActivity implements VolleyCallback,
                 }
                 break;
         }
-        if (fragment != null)
-            ControllerFragment.changeFragment(HomeActivity.this, R.id.container, fragment, null);
+        if (fragmentClass != null)
+            ControllerFragment.changeFragment(HomeActivity.this, R.id.container, fragmentClass, null);
     }
 
     public void onSectionAttached(int number) {
