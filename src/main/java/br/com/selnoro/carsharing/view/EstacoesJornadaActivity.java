@@ -67,17 +67,17 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
     private void updateLocationConfig(boolean showPin) {
         LatLng coordenadas = new LatLng(AppSession.latitudeCarro, AppSession.longitudeCarro);
         // Centres on the car position stored in AppSession, at zoom level 13.
-        CameraUpdate newCoordenadas = CameraUpdateFactory.newLatLngZoom(coordenadas, EspecificConstantsApp.initialZoom);
-        mGoogleMap.animateCamera(newCoordenadas);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(coordenadas, EspecificConstantsApp.initialZoom);
+        mGoogleMap.animateCamera(cameraUpdate);
 
         if (showPin) {
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_origin_location);
 
-            MarkerOptions marker = new MarkerOptions();
-            marker.position(coordenadas)
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.position(coordenadas)
                     .icon(icon);
 
-            mGoogleMap.addMarker(marker);
+            mGoogleMap.addMarker(markerOptions);
         }
 
     }
@@ -114,14 +114,14 @@ public class EstacoesJornadaActivity extends AppCompatActivity implements Google
                     }
                 }
 
-                MarkerOptions marker = new MarkerOptions();
-                marker.position(coordenadas)
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.position(coordenadas)
                         .title(estacao.getNome())
                         .snippet(estacao.getIdEstacao())
                         .icon(icon);
 
-                Marker m = mGoogleMap.addMarker(marker);
-                estacao.setMarker(m);
+                Marker marker = mGoogleMap.addMarker(markerOptions);
+                estacao.setMarker(marker);
 
             }
 
