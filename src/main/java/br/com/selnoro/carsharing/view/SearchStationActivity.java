@@ -94,13 +94,13 @@ public class SearchStationActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void OnCustomClick(View view, int requestCode, ItemSearchStation itemSearchStation) {
+	public void OnCustomClick(View view, int position, ItemSearchStation itemSearchStation) {
 
 		try
 		{
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("station", itemSearchStation);
-			setResult(requestCode, returnIntent);
+			setResult(position, returnIntent);
 			finish();
 		}
 		catch (Exception e)
