@@ -405,9 +405,9 @@ public class AcceptRideActivity extends AppCompatActivity implements VolleyCallb
      */
     private void setTime() throws ParseException {
 
-        long date = Util.parseTimeToMillis(convite.getDataHoraServidor(), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"));
+        long serverTime = Util.parseTimeToMillis(convite.getDataHoraServidor(), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"));
         if (convite.getDataHoraInicio_Jornada() != null) {
-            long difference = date - Util.parseTimeToMillis(convite.getDataHoraInicio_Jornada(), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"));
+            long difference = serverTime - Util.parseTimeToMillis(convite.getDataHoraInicio_Jornada(), new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"));
             textViewTempoDeViagem.setText(Util.convertLongMillisToHHMMSS(difference));
         }
     }
