@@ -77,14 +77,14 @@ public class DialogTresOpcoes extends DialogFragment implements View.OnClickList
         TextView mDialogTitulo = v.findViewById(R.id.dialogtitulo);
         ImageView mImageView = v.findViewById(R.id.title_image_popup_sim_nao);
 
-        LinearLayout ll = v.findViewById(R.id.containerButtons);
+        LinearLayout containerButtons = v.findViewById(R.id.containerButtons);
 
         // Extra buttons go into containerButtons in the order they were added, ahead of the lookup
         // of the three fixed buttons. Only buttons added before the view is created appear.
         if(btnList != null){
             int c = 0;
             while(c < btnList.size()){
-                ll.addView(btnList.get(c));
+                containerButtons.addView(btnList.get(c));
                 c++;
             }
         }
