@@ -169,8 +169,6 @@ public class EsqueciMinhaSenhaActivity extends AppCompatActivity implements View
      */
     private boolean isFlags() {
 
-        boolean isPos = false;
-
         if (flagEmail) {
 
             // isConclui mirrors flagEmail. sendEmail uses it to choose between sending and showing
@@ -189,7 +187,7 @@ public class EsqueciMinhaSenhaActivity extends AppCompatActivity implements View
             btEnviarSenha.setEnabled(false);
         }
 
-        return isPos;
+        return false;
     }
 
 
