@@ -85,13 +85,13 @@ public class DevolverActivity extends AppCompatActivity implements
 		chkBoxRetirouObjetos = findViewById(R.id.chkRetirouObj);
 		chkBoxSaiuDoVeiculo = findViewById(R.id.chkSaiuDoCarro);
 		imageViewLoadPadrao = findViewById(R.id.image_view_loading);
-		Button bcDevolucao = findViewById(R.id.buttonConfirmarDevolucao);
+		Button buttonConfirmarDevolucao = findViewById(R.id.buttonConfirmarDevolucao);
 
 		chkBoxDesligouVeiculo.setOnCheckedChangeListener(this);
 		chkBoxRetirouObjetos.setOnCheckedChangeListener(this);
 		chkBoxSaiuDoVeiculo.setOnCheckedChangeListener(this);
 
-		bcDevolucao.setOnClickListener(this);
+		buttonConfirmarDevolucao.setOnClickListener(this);
 
 		// The return questions are requested before the loading dialog opens. Their callback sets
 		// the checkbox texts and closes the dialog.

@@ -72,8 +72,8 @@ public class RideDetailsActivity extends AppCompatActivity implements CaronaCall
 
         listViewCarona = findViewById(R.id.listViewCaronas);
 
-        Button btn = findViewById(R.id.invite_button);
-        btn.setOnClickListener(new View.OnClickListener() {
+        Button inviteButton = findViewById(R.id.invite_button);
+        inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogEnterEmail dialogEnterEmail = DialogEnterEmail.newInstance(R.drawable.icon_car_control,
