@@ -341,8 +341,8 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         }).show();
     }
 
-    protected void showNotifyDialog(String text, MaterialDialog.ButtonCallback button) {
-        new DialogBuilder(this).createSimpleDialog(text).callback(button).show();
+    protected void showNotifyDialog(String text, MaterialDialog.ButtonCallback callback) {
+        new DialogBuilder(this).createSimpleDialog(text).callback(callback).show();
     }
 
     /**
