@@ -66,10 +66,10 @@ public class WebViewActivity extends AppCompatActivity {
             Uri capturedImageUri = Uri.fromFile(file);
             final Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("image/*");
-            Intent chooserIntent = Intent.createChooser(i, "Image Chooser");
+            Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            contentSelectionIntent.setType("image/*");
+            Intent chooserIntent = Intent.createChooser(contentSelectionIntent, "Image Chooser");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{captureIntent});
             startActivityForResult(chooserIntent, FILE_CHOOSER_RESULT_CODE);
 
