@@ -170,12 +170,12 @@ public class ChangeCreditCardFragment extends Fragment
     }
 
     private ArrayList<String> getExpirationList() {
-        ArrayList<String> array = new ArrayList<>();
+        ArrayList<String> expirationList = new ArrayList<>();
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         for (int i = currentYear; i <= currentYear + YEAR_INTERVAL; i++) {
-            array.add(Integer.toString(i));
+            expirationList.add(Integer.toString(i));
         }
-        return array;
+        return expirationList;
     }
 
     private int validarForm() {
