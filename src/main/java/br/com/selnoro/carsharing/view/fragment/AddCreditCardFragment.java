@@ -331,10 +331,10 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
         ArrayList<String> expirationList = new ArrayList<>();
 
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-        int interval= currentYear + YEAR_INTERVAL;
+        int lastYear= currentYear + YEAR_INTERVAL;
 
         // The bound is inclusive, so the list holds YEAR_INTERVAL + 1 years.
-        for (int i=currentYear; i <= interval; i++) {
+        for (int i=currentYear; i <= lastYear; i++) {
             expirationList.add(Integer.toString(i));
         }
 
