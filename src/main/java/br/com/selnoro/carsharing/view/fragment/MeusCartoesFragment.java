@@ -190,7 +190,7 @@ public class MeusCartoesFragment extends Fragment implements VolleyCallback, Vie
         dialog.setCadastroCallback(new CadastroCallback() {
 
             @Override
-            public void cadastroCallback(String retorno, int position) {
+            public void cadastroCallback(String retorno, int codigo) {
 
                 ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(Util.MenuItemEstacao);
             }

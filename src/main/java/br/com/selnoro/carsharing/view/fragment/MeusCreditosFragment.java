@@ -338,7 +338,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
         dialog.setCadastroCallback(new CadastroCallback() {
 
             @Override
-            public void cadastroCallback(String retorno, int position) {
+            public void cadastroCallback(String retorno, int codigo) {
 
                 // The flag is cleared before navigating, so the redirect happens once per time it
                 // is set elsewhere.
@@ -361,7 +361,7 @@ public class MeusCreditosFragment extends Fragment implements VolleyCallback, Vi
         dialog.setCadastroCallback(new CadastroCallback() {
 
             @Override
-            public void cadastroCallback(String retorno, int position) {
+            public void cadastroCallback(String retorno, int codigo) {
 
                 ((HomeActivity) getActivity()).mNavigationDrawerFragment.selectItem(Util.MenuItemEstacao);
             }
