@@ -692,7 +692,7 @@ public class AddCreditCardFragment extends Fragment implements VolleyCallback,
     }
 
     private void goToMeusCreditosFragment() {
-        ControllerFragment.changeFragment(((AppCompatActivity) getActivity()),
+        ControllerFragment.changeFragment((AppCompatActivity) getActivity(),
                 R.id.container,
                 MeusCreditosFragment.class,
                 null);
