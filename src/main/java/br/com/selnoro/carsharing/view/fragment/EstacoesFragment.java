@@ -99,14 +99,14 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
 
     private Marker userMarker;
 
-    public static EstacoesFragment newInstance(int i) {
+    public static EstacoesFragment newInstance(int sectionNumber) {
         // The static field is overwritten by every newInstance call and is shared by all
         // instances. The same value is also stored in the arguments.
-        TIPO_ACESSO = i;
+        TIPO_ACESSO = sectionNumber;
 
         EstacoesFragment fragment = new EstacoesFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_SECTION_NUMBER, i);
+        args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         fragment.setArguments(args);
         return fragment;
     }
