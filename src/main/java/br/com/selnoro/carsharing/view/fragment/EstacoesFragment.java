@@ -33,6 +33,7 @@ import br.com.selnoro.carsharing.R;
 import br.com.selnoro.carsharing.model.entity.Estacao;
 import br.com.selnoro.carsharing.util.AppSession;
 import br.com.selnoro.carsharing.util.ControllerFragment;
+import br.com.selnoro.carsharing.util.EspecificConstantsApp;
 import br.com.selnoro.carsharing.util.LogUtil;
 import br.com.selnoro.carsharing.util.MethodTagEnum;
 import br.com.selnoro.carsharing.util.StationStatus;
@@ -336,9 +337,9 @@ public class EstacoesFragment extends Fragment implements VolleyCallback, MapsCa
         CameraUpdate cameraUpdate;
         if (userLocation == null) {
             // With no user location, the camera goes to a fixed point. Both branches use zoom 13.
-            cameraUpdate = CameraUpdateFactory.newLatLngZoom ( new LatLng ( -3.7488906, -38.5170487 ), 13 );
+            cameraUpdate = CameraUpdateFactory.newLatLngZoom ( new LatLng ( EspecificConstantsApp.initialLatitude, EspecificConstantsApp.initialLongitude ), EspecificConstantsApp.initialZoom );
         } else {
-            cameraUpdate = CameraUpdateFactory.newLatLngZoom ( new LatLng ( userLocation.getLatitude(), userLocation.getLongitude() ), 13 );
+            cameraUpdate = CameraUpdateFactory.newLatLngZoom ( new LatLng ( userLocation.getLatitude(), userLocation.getLongitude() ), EspecificConstantsApp.initialZoom );
         }
         // mGoogleMap must already be set; this is reached only from onMapReady after the
         // assignment.
