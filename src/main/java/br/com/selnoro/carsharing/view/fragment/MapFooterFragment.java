@@ -97,7 +97,7 @@ public class MapFooterFragment extends Fragment implements HomeActivity.Estacoes
     				} else {
     					AppSession.backToStationsScreen = true;
 
-    					((HomeActivity) Objects.requireNonNull(getActivity())).mNavigationDrawerFragment.selectItem(1);
+    					((HomeActivity) Objects.requireNonNull(getActivity())).mNavigationDrawerFragment.selectItem(Util.MenuItemMeusCreditos);
     				}
     			} else {
     				callLoginActivity();
