@@ -386,11 +386,11 @@ public class RequestVehicleFooterFragment extends Fragment implements VolleyCall
 
     /**
      * A dialog already held in AppSession.dialogFragment is dismissed first, so only one alert is
-     * referenced at a time. msg must be a valid index into the string array.
+     * referenced at a time. indiceErro must be a valid index into the string array.
      */
-    private void msgErroFrom(int msg) {
+    private void msgErroFrom(int indiceErro) {
         String[] mensagens = getResources().getStringArray(R.array.erro_solicitar_carro);
-        String mensagem = mensagens[msg];
+        String mensagem = mensagens[indiceErro];
         if (AppSession.dialogFragment != null) {
             if (AppSession.dialogFragment.isVisible()) {
                 AppSession.dialogFragment.dismiss();
