@@ -217,8 +217,8 @@ public class VehicleDetailFragment extends Fragment implements VolleyCallback, H
         }
     }
 
-    private void showErrorMessage(String response) {
-        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, response);
+    private void showErrorMessage(String msg) {
+        AppSession.dialogFragment = DialogOk.newInstance(R.drawable.icon_alert_dialog, msg);
         AppSession.dialogFragment.show(getFragmentManager(), "");
         Util.removerLoadBotao();
     }
