@@ -170,9 +170,9 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
         for (int i = 0; i < AppSession.listaEstacoes.size(); i++) {
             // Label format is "<id> - <nome>", e.g. "3 - " followed by the station name. Both
             // lists come from the same loop, so they share one order.
-            String estacao = AppSession.listaEstacoes.get(i).getIdEstacao() + " - " + AppSession.listaEstacoes.get(i).getNome();
-            mOriginList.add(estacao);
-            mDestinationList.add(estacao);
+            String label = AppSession.listaEstacoes.get(i).getIdEstacao() + " - " + AppSession.listaEstacoes.get(i).getNome();
+            mOriginList.add(label);
+            mDestinationList.add(label);
         }
     }
 
