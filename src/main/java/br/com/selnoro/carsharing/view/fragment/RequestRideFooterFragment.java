@@ -317,10 +317,10 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
                 String idUsuario = String.valueOf(AppSession.usuarioLogado.getGlobalId());
                 String idEstacaoOrigem = AppSession.preReservaCarro.getEstacaoOrigem().getIdEstacao();
                 String idEstacaoDestino = AppSession.preReservaCarro.getEstacaoDestino().getIdEstacao();
-                String idPasseOucaronaId = String.valueOf(AppSession.passeAtual.getIdPasse());
+                String idPasse = String.valueOf(AppSession.passeAtual.getIdPasse());
                 String placaDoCarro = AppSession.preReservaCarro.getVeiculo().getPlaca();
                 AppSession.controllerWebService.solicitarCarona(new String[]{idPreReserva, idUsuario, idEstacaoOrigem,
-                        idEstacaoDestino, idPasseOucaronaId, placaDoCarro}, this, getActivity());
+                        idEstacaoDestino, idPasse, placaDoCarro}, this, getActivity());
             }
         } else if (tag.equalsIgnoreCase(MethodTagEnum.SOLICITAR_CARONA.getDescription())) {
             // The journey is parsed before the footers are swapped, so
