@@ -220,7 +220,7 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
         // Same teardown as the home button: the toolbar goes back to the menu style before this
         // fragment is removed.
         resetToolbar();
-        ((HomeActivity) getActivity()).getSupportFragmentManager().removeOnBackStackChangedListener(this);
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
         ControllerFragment.removeFragmentByClass((AppCompatActivity) getActivity(), RequestRideFooterFragment.class);
     }
 
