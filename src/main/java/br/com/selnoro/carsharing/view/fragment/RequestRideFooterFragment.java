@@ -170,9 +170,9 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
         for (int i = 0; i < AppSession.listaEstacoes.size(); i++) {
             // Label format is "<id> - <nome>", e.g. "3 - " followed by the station name. Both
             // lists come from the same loop, so they share one order.
-            String estacao = AppSession.listaEstacoes.get(i).getIdEstacao() + " - " + AppSession.listaEstacoes.get(i).getNome();
-            mOriginList.add(estacao);
-            mDestinationList.add(estacao);
+            String label = AppSession.listaEstacoes.get(i).getIdEstacao() + " - " + AppSession.listaEstacoes.get(i).getNome();
+            mOriginList.add(label);
+            mDestinationList.add(label);
         }
     }
 
@@ -220,7 +220,7 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
         // Same teardown as the home button: the toolbar goes back to the menu style before this
         // fragment is removed.
         resetToolbar();
-        ((HomeActivity) getActivity()).getSupportFragmentManager().removeOnBackStackChangedListener(this);
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
         ControllerFragment.removeFragmentByClass((AppCompatActivity) getActivity(), RequestRideFooterFragment.class);
     }
 
@@ -317,10 +317,10 @@ public class RequestRideFooterFragment extends Fragment implements AdapterView.O
                 String idUsuario = String.valueOf(AppSession.usuarioLogado.getGlobalId());
                 String idEstacaoOrigem = AppSession.preReservaCarro.getEstacaoOrigem().getIdEstacao();
                 String idEstacaoDestino = AppSession.preReservaCarro.getEstacaoDestino().getIdEstacao();
-                String idPasseOucaronaId = String.valueOf(AppSession.passeAtual.getIdPasse());
+                String idPasse = String.valueOf(AppSession.passeAtual.getIdPasse());
                 String placaDoCarro = AppSession.preReservaCarro.getVeiculo().getPlaca();
                 AppSession.controllerWebService.solicitarCarona(new String[]{idPreReserva, idUsuario, idEstacaoOrigem,
-                        idEstacaoDestino, idPasseOucaronaId, placaDoCarro}, this, getActivity());
+                        idEstacaoDestino, idPasse, placaDoCarro}, this, getActivity());
             }
         } else if (tag.equalsIgnoreCase(MethodTagEnum.SOLICITAR_CARONA.getDescription())) {
             // The journey is parsed before the footers are swapped, so
